@@ -1,0 +1,4 @@
+package org.valnorex.socle.api.annuaire.business;
+
+public interface RejetAlimentationBusiness {
+}

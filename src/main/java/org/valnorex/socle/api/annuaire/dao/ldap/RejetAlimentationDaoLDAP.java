@@ -1,0 +1,5 @@
+package org.valnorex.socle.api.annuaire.dao.ldap;
+
+public interface RejetAlimentationDaoLDAP {
+
+}

@@ -1,0 +1,72 @@
+package org.valnorex.socle.api.annuaire.dao.pojo;
+
+import java.util.Date;
+
+import org.valnorex.socle.api.annuaire.dao.reference.Pojo;
+
+public class EleveAvecCodeActivation extends Pojo {
+
+	private static final long serialVersionUID = -8980314714213697194L;
+	private String codeActivation;
+    private Long parentId;
+
+	 public EleveAvecCodeActivation() {
+        }
+
+    public String getCodeActivation() {
+        return codeActivation;
+    }
+
+    public void setCodeActivation(String codeActivation) {
+        this.codeActivation = codeActivation;
+    }
+
+    /* Pattern Personne */
+
+    private Eleve eleve = new Eleve();
+
+    /* Accessors & Mutators */
+
+    public Date getDateNaissance(){
+        return eleve.getDateNaissance();
+    }
+
+    public String getNomUsage(){
+        return eleve.getNomUsage();
+    }
+
+    public String getPrenom(){
+        return eleve.getPrenom();
+    }
+
+    public Long getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(Long parentId) {
+        this.parentId = parentId;
+    }
+
+
+
+    public void setDateNaissance(Date dateNaissance) {
+        eleve.setDateNaissance(dateNaissance);
+    }
+
+    public void setNomUsage(String nomUsage) {
+        eleve.setNomUsage(nomUsage);
+    }
+
+    public void setPrenom(String prenom) {
+        eleve.setPrenom(prenom);
+    }
+
+    public Long getEleveId() {
+        return eleve.getPersonneId();
+    }
+
+    public void setEleveId(Long personneId){
+        eleve.setPersonneId(personneId);
+    }
+
+}
