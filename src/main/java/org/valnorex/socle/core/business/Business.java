@@ -1,0 +1,7 @@
+package org.valnorex.socle.core.business;
+
+/**
+ * Base des services métier.
+ */
+public class Business {
+}
