@@ -1,23 +1,22 @@
 package org.valnorex.socle.core.utils;
 
-import java.util.Map;
+import org.valnorex.socle.core.utils.config.ConfigAppli;
 
 /**
- * Libellés affichés, par clé.
+ * Libellés affichés, lus par clé dans les paramètres de l'application.
  */
 public class LibelleUtils {
 
-    private Map<String, String> libelles;
+    private ConfigAppli configAppli;
 
-    public void setLibelles(Map<String, String> libelles) {
-        this.libelles = libelles;
+    public void setConfigAppli(ConfigAppli configAppli) {
+        this.configAppli = configAppli;
     }
 
     /**
      * @return le libellé de la clé, ou la clé elle-même si elle n'en a pas
      */
     public String getLibelleParClef(String clef) {
-        String libelle = libelles.get(clef);
-        return libelle == null ? clef : libelle;
+        return configAppli.getProprieteStr(clef, clef);
     }
 }

@@ -41,6 +41,10 @@ public interface AutreBusiness {
   getAutreDtoListParEtablissementParAafFalse(Long idEtablissement)
     throws ServiceTechniqueException, ServiceFonctionnelleException;
 
+  public List<AutreDto>
+  getAutresListParEtablissementParAafFalse(Long idEtablissement)
+    throws ServiceTechniqueException, ServiceFonctionnelleException;
+
   /**
    * recupererSupprimes decides whether deleted records are included; the overload below adds a
    * profile id as a further filter.

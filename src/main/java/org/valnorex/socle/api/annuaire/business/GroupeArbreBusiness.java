@@ -14,6 +14,8 @@ package org.valnorex.socle.api.annuaire.business;
 import java.util.List;
 import java.util.Map;
 
+import org.codehaus.jettison.json.JSONArray;
+
 import org.valnorex.socle.api.annuaire.dto.CriteresRechercheDroitDto;
 import org.valnorex.socle.api.annuaire.dto.EtablissementDto;
 import org.valnorex.socle.api.annuaire.dto.GroupeAdminDto;
@@ -130,7 +132,7 @@ public interface GroupeArbreBusiness {
     /**
      * The type filter is a free String, not an enum, so the compiler checks no value passed here.
      */
-    public List<GroupeAdminDto> getGroupeParentDtoByPersonne(Long personneId, String type) throws ServiceTechniqueException, ServiceFonctionnelleException;
+    public JSONArray getGroupeParentDtoByPersonne(Long personneId, String type) throws ServiceTechniqueException, ServiceFonctionnelleException;
 
     /**
      * Removes a relation created by ajouterRelationGrpAdminPartenaire, using the same

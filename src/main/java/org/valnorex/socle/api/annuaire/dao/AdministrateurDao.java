@@ -6,9 +6,9 @@ import org.valnorex.socle.api.annuaire.dao.pojo.AdminCreateur;
 import org.valnorex.socle.api.annuaire.dao.pojo.Administrateur;
 import org.valnorex.socle.api.annuaire.dao.pojo.AdministrateurRecherche;
 import org.valnorex.socle.api.annuaire.dao.pojo.Etablissement;
-import org.valnorex.socle.api.annuaire.dao.pojo.Porteur;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Porteur;
 import org.valnorex.socle.api.annuaire.dao.pojo.ProfilAdministrateur;
-import org.valnorex.socle.api.annuaire.dao.pojo.User;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.User;
 import org.valnorex.socle.core.dao.exception.DaoFonctionnelleException;
 import org.valnorex.socle.core.dao.exception.DaoTechniqueException;
 

@@ -12,9 +12,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.valnorex.socle.api.annuaire.dao.pojo.Classe;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Classe;
 import org.valnorex.socle.api.annuaire.dao.pojo.Eleve;
-import org.valnorex.socle.api.annuaire.dao.pojo.Groupe;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Groupe;
 import org.valnorex.socle.api.annuaire.dto.CriteresRechercheAnnuaireDto;
 import org.valnorex.socle.core.dao.exception.DaoFonctionnelleException;
 import org.valnorex.socle.core.dao.exception.DaoTechniqueException;

@@ -11,17 +11,17 @@ package org.valnorex.socle.api.annuaire.dao;
 
 import java.util.List;
 
-import org.valnorex.socle.api.annuaire.dao.pojo.Academie;
-import org.valnorex.socle.api.annuaire.dao.pojo.CategorieDiscipline;
-import org.valnorex.socle.api.annuaire.dao.pojo.Classe;
-import org.valnorex.socle.api.annuaire.dao.pojo.Commune;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Academie;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.CategorieDiscipline;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Classe;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Commune;
 import org.valnorex.socle.api.annuaire.dao.pojo.Etablissement;
 import org.valnorex.socle.api.annuaire.dao.pojo.EtablissementDeploye;
-import org.valnorex.socle.api.annuaire.dao.pojo.Filiere;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Filiere;
 import org.valnorex.socle.api.annuaire.dao.pojo.MappEtablissementAlim;
-import org.valnorex.socle.api.annuaire.dao.pojo.Matiere;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Matiere;
 import org.valnorex.socle.api.annuaire.dao.pojo.Mef;
-import org.valnorex.socle.api.annuaire.dao.pojo.Porteur;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Porteur;
 import org.valnorex.socle.core.dao.exception.DaoFonctionnelleException;
 import org.valnorex.socle.core.dao.exception.DaoTechniqueException;
 

@@ -10,13 +10,13 @@ import java.util.Date;
 import java.util.List;
 
 import org.valnorex.socle.api.annuaire.dao.pojo.ExportAdminLocal;
-import org.valnorex.socle.api.annuaire.dao.pojo.ExportEleve;
-import org.valnorex.socle.api.annuaire.dao.pojo.ExportEnseignant;
-import org.valnorex.socle.api.annuaire.dao.pojo.ExportParent;
-import org.valnorex.socle.api.annuaire.dao.pojo.ExportPersEduc;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.ExportEleve;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.ExportEnseignant;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.ExportParent;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.ExportPersEduc;
 import org.valnorex.socle.api.annuaire.dao.pojo.ExportPersHorsAaf;
 import org.valnorex.socle.api.annuaire.dao.pojo.ExportPorteur;
-import org.valnorex.socle.api.annuaire.dao.pojo.PersRelation;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.PersRelation;
 import org.valnorex.socle.core.dao.exception.DaoFonctionnelleException;
 import org.valnorex.socle.core.dao.exception.DaoTechniqueException;
 

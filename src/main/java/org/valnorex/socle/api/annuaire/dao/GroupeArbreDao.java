@@ -15,8 +15,8 @@ import org.valnorex.socle.api.annuaire.dao.pojo.GroupeScolarite;
 import org.valnorex.socle.api.annuaire.dao.pojo.Personne;
 import org.valnorex.socle.api.annuaire.dao.pojo.RelGroupeAdminUtilisateur;
 import org.valnorex.socle.api.annuaire.dao.pojo.RelGroupeScolariteAdmin;
-import org.valnorex.socle.api.annuaire.dao.pojo.Utilisateur;
-import org.valnorex.socle.api.annuaire.dao.pojo.UtilisateurRecherche;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Utilisateur;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.UtilisateurRecherche;
 import org.valnorex.socle.core.dao.exception.DaoFonctionnelleException;
 import org.valnorex.socle.core.dao.exception.DaoTechniqueException;
 

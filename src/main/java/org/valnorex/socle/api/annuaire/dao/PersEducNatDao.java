@@ -12,15 +12,15 @@ package org.valnorex.socle.api.annuaire.dao;
 
 import java.util.List;
 
-import org.valnorex.socle.api.annuaire.dao.pojo.CategorieDiscipline;
-import org.valnorex.socle.api.annuaire.dao.pojo.Classe;
-import org.valnorex.socle.api.annuaire.dao.pojo.Criteres;
-import org.valnorex.socle.api.annuaire.dao.pojo.Discipline;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.CategorieDiscipline;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Classe;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Criteres;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Discipline;
 import org.valnorex.socle.api.annuaire.dao.pojo.Etablissement;
-import org.valnorex.socle.api.annuaire.dao.pojo.Filiere;
-import org.valnorex.socle.api.annuaire.dao.pojo.Fonction;
-import org.valnorex.socle.api.annuaire.dao.pojo.Groupe;
-import org.valnorex.socle.api.annuaire.dao.pojo.Matiere;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Filiere;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Fonction;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Groupe;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Matiere;
 import org.valnorex.socle.api.annuaire.dao.pojo.Mef;
 import org.valnorex.socle.api.annuaire.dao.pojo.PersEducNat;
 import org.valnorex.socle.api.annuaire.dao.pojo.Personne;

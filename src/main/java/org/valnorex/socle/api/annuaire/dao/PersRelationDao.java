@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.valnorex.socle.api.annuaire.dao.pojo.CodeActivationParent;
 import org.valnorex.socle.api.annuaire.dao.pojo.EleveAvecCodeActivation;
-import org.valnorex.socle.api.annuaire.dao.pojo.PersRelation;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.PersRelation;
 import org.valnorex.socle.api.annuaire.dto.CriteresRechercheAnnuaireDto;
 import org.valnorex.socle.core.dao.exception.DaoFonctionnelleException;
 import org.valnorex.socle.core.dao.exception.DaoTechniqueException;
@@ -33,7 +33,7 @@ public interface PersRelationDao {
    * @throws org.valnorex.socle.core.dao.exception.DaoFonctionnelleException
    * @throws org.valnorex.socle.core.dao.exception.DaoTechniqueException
    */
-  org.valnorex.socle.api.annuaire.dao.pojo.PersRelation getPersRelation(Long id) throws
+  org.valnorex.socle.api.annuaire.dao.ldap.pojo.PersRelation getPersRelation(Long id) throws
       DaoFonctionnelleException,
       DaoTechniqueException;
 
@@ -88,7 +88,7 @@ public interface PersRelationDao {
    * @throws org.valnorex.socle.core.dao.exception.DaoFonctionnelleException
    * @throws org.valnorex.socle.core.dao.exception.DaoTechniqueException
    */
-  void majPersRelation(org.valnorex.socle.api.annuaire.dao.pojo.PersRelation persRelation) throws
+  void majPersRelation(org.valnorex.socle.api.annuaire.dao.ldap.pojo.PersRelation persRelation) throws
                                                      DaoFonctionnelleException,
                                                      DaoTechniqueException;
 
@@ -100,7 +100,7 @@ public interface PersRelationDao {
    * @throws org.valnorex.socle.core.dao.exception.DaoFonctionnelleException
    * @throws org.valnorex.socle.core.dao.exception.DaoTechniqueException
    */
-  void ajoutPersRelation(org.valnorex.socle.api.annuaire.dao.pojo.PersRelation persRelation) throws DaoFonctionnelleException,
+  void ajoutPersRelation(org.valnorex.socle.api.annuaire.dao.ldap.pojo.PersRelation persRelation) throws DaoFonctionnelleException,
                                                                                                 DaoTechniqueException;
 
   /**
@@ -206,7 +206,7 @@ public interface PersRelationDao {
    * @throws org.valnorex.socle.core.dao.exception.DaoFonctionnelleException
    * @throws org.valnorex.socle.core.dao.exception.DaoTechniqueException
    */
-  org.valnorex.socle.api.annuaire.dao.pojo.PersRelation getPersRelationByLogin(String login)
+  org.valnorex.socle.api.annuaire.dao.ldap.pojo.PersRelation getPersRelationByLogin(String login)
       throws DaoFonctionnelleException, DaoTechniqueException;
 
   /**

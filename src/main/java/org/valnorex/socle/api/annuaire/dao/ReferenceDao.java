@@ -10,22 +10,22 @@ package org.valnorex.socle.api.annuaire.dao;
 
 import java.util.List;
 
-import org.valnorex.socle.api.annuaire.dao.pojo.Academie;
-import org.valnorex.socle.api.annuaire.dao.pojo.CategorieDiscipline;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Academie;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.CategorieDiscipline;
 import org.valnorex.socle.api.annuaire.dao.pojo.CentreInteret;
-import org.valnorex.socle.api.annuaire.dao.pojo.Classe;
-import org.valnorex.socle.api.annuaire.dao.pojo.Commune;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Classe;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Commune;
 import org.valnorex.socle.api.annuaire.dao.pojo.Departement;
-import org.valnorex.socle.api.annuaire.dao.pojo.Discipline;
-import org.valnorex.socle.api.annuaire.dao.pojo.Filiere;
-import org.valnorex.socle.api.annuaire.dao.pojo.Fonction;
-import org.valnorex.socle.api.annuaire.dao.pojo.Groupe;
-import org.valnorex.socle.api.annuaire.dao.pojo.Matiere;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Discipline;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Filiere;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Fonction;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Groupe;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Matiere;
 import org.valnorex.socle.api.annuaire.dao.pojo.Mef;
-import org.valnorex.socle.api.annuaire.dao.pojo.NiveauFormation;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.NiveauFormation;
 import org.valnorex.socle.api.annuaire.dao.pojo.NiveauFormationDiplome;
-import org.valnorex.socle.api.annuaire.dao.pojo.Regime;
-import org.valnorex.socle.api.annuaire.dao.pojo.Specialite;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Regime;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Specialite;
 import org.valnorex.socle.core.dao.exception.DaoFonctionnelleException;
 import org.valnorex.socle.core.dao.exception.DaoTechniqueException;
 

@@ -3,7 +3,7 @@ package org.valnorex.socle.core.dao.exception;
 /**
  * Erreur fonctionnelle, portant un code d'erreur.
  */
-public class DaoFonctionnelleException extends Exception {
+public class DaoFonctionnelleException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

@@ -3,7 +3,7 @@ package org.valnorex.socle.core.dao.exception;
 /**
  * Erreur technique (accès aux données, configuration, ...).
  */
-public class DaoTechniqueException extends Exception {
+public class DaoTechniqueException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
@@ -18,4 +18,14 @@ public class DaoTechniqueException extends Exception {
     public DaoTechniqueException(Throwable cause) {
         super(cause);
     }
+
+    /**
+     * @return le code des erreurs techniques
+     */
+    public String getErrorCode() {
+        return ERREUR_TECHNIQUE;
+    }
+
+    /** Code des erreurs techniques. */
+    public static final String ERREUR_TECHNIQUE = "ERREUR_TECHNIQUE";
 }

@@ -10,7 +10,7 @@ import org.valnorex.socle.api.annuaire.business.reference.Business;
 import org.valnorex.socle.api.annuaire.business.transactions.AnnuaireTransactional;
 import org.valnorex.socle.api.annuaire.dao.AnnuaireUtilDao;
 import org.valnorex.socle.api.annuaire.dao.AutreDao;
-import org.valnorex.socle.api.annuaire.dao.pojo.Academie;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Academie;
 import org.valnorex.socle.api.annuaire.dao.pojo.SuiviAlimentation;
 import org.valnorex.socle.api.annuaire.dto.PorteurDto;
 import org.valnorex.socle.api.annuaire.dto.SuiviAlimentationDto;

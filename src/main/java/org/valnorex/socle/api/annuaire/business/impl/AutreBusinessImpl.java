@@ -16,7 +16,7 @@ import org.valnorex.socle.api.annuaire.dao.pojo.Autre;
 import org.valnorex.socle.api.annuaire.dao.pojo.GroupeScolarite;
 import org.valnorex.socle.api.annuaire.dao.pojo.RelGroupeAnnuaireUtilisateur;
 import org.valnorex.socle.api.annuaire.dao.pojo.RelPersonneProfil;
-import org.valnorex.socle.api.annuaire.dao.pojo.Utilisateur;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Utilisateur;
 import org.valnorex.socle.api.annuaire.dto.AutreDto;
 import org.valnorex.socle.api.annuaire.dto.CriteresRechercheAnnuaireDto;
 import org.valnorex.socle.api.annuaire.dto.EtablissementDto;
@@ -835,5 +835,9 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
 
     public void setRelationDao(RelationDao relationDao) {
         this.relationDao = relationDao;
+    }
+
+    public void detacherInvite(Long personneId, Long etablissementIdLong) throws ServiceTechniqueException, ServiceFonctionnelleException {
+        LOGGER.error("Methdode non implementee dans la version SQL");
     }
 }

@@ -19,12 +19,12 @@ import org.valnorex.socle.api.annuaire.dao.PersonneDao;
 import org.valnorex.socle.api.annuaire.dao.RelationDao;
 import org.valnorex.socle.api.annuaire.dao.pojo.Eleve;
 import org.valnorex.socle.api.annuaire.dao.pojo.LienPersonneEleve;
-import org.valnorex.socle.api.annuaire.dao.pojo.PersRelation;
-import org.valnorex.socle.api.annuaire.dao.pojo.RelClasseEleve;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.PersRelation;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.RelClasseEleve;
 import org.valnorex.socle.api.annuaire.dao.pojo.RelDisciplineFonctionEtablissementEleve;
 import org.valnorex.socle.api.annuaire.dao.pojo.RelGroupeEleve;
-import org.valnorex.socle.api.annuaire.dao.pojo.RelMatiereEleve;
-import org.valnorex.socle.api.annuaire.dao.pojo.Utilisateur;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.RelMatiereEleve;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Utilisateur;
 import org.valnorex.socle.api.annuaire.dto.ClasseDto;
 import org.valnorex.socle.api.annuaire.dto.CriteresRechercheAnnuaireDto;
 import org.valnorex.socle.api.annuaire.dto.EleveDto;
@@ -515,7 +515,6 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
         }
     }
 
-    @Override
     public void detacherEleveDto(Long eleveId, Long etablissementId) throws ServiceTechniqueException, ServiceFonctionnelleException {
     }
 
@@ -982,7 +981,6 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
         }
     }
 
-    @Override
     public EleveDto getEleveDtoEtReferences(Long eleveId, String codePorteurStr)
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {

@@ -17,7 +17,7 @@ import org.valnorex.socle.api.annuaire.dao.pojo.GroupeAdmin;
 import org.valnorex.socle.api.annuaire.dao.pojo.GroupeScolarite;
 import org.valnorex.socle.api.annuaire.dao.pojo.RelGroupeAdminUtilisateur;
 import org.valnorex.socle.api.annuaire.dao.pojo.RelGroupeScolariteAdmin;
-import org.valnorex.socle.api.annuaire.dao.pojo.Utilisateur;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Utilisateur;
 import org.valnorex.socle.api.annuaire.dto.CriteresRechercheDroitDto;
 import org.valnorex.socle.api.annuaire.dto.EtablissementDto;
 import org.valnorex.socle.api.annuaire.dto.GroupeAdminDto;
@@ -2264,7 +2264,6 @@ public class GroupeArbreBusinessImpl
     /**
      * {@inheritDoc}
      */
-    @Override
     public void setGroupeScolariteBusiness(
             GroupeScolariteBusiness groupeScolariteBusiness)
     {
@@ -2356,7 +2355,6 @@ public class GroupeArbreBusinessImpl
     /**
      * {@inheritDoc}
      */
-    @Override
     public Map<Long, List<GroupeScolariteDto>> getGroupeParentDtoByPersonne(
             Long cnGroupeParent)
             throws ServiceFonctionnelleException,

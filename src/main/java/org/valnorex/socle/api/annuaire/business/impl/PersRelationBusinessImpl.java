@@ -16,9 +16,9 @@ import org.valnorex.socle.api.annuaire.dao.PersonneDao;
 import org.valnorex.socle.api.annuaire.dao.RelationDao;
 import org.valnorex.socle.api.annuaire.dao.pojo.Eleve;
 import org.valnorex.socle.api.annuaire.dao.pojo.LienPersonneEleve;
-import org.valnorex.socle.api.annuaire.dao.pojo.PersRelation;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.PersRelation;
 import org.valnorex.socle.api.annuaire.dao.pojo.RelDisciplineFonctionEtablissementPersRelEleve;
-import org.valnorex.socle.api.annuaire.dao.pojo.Utilisateur;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Utilisateur;
 import org.valnorex.socle.api.annuaire.dto.CodeActivationParentDto;
 import org.valnorex.socle.api.annuaire.dto.CriteresRechercheAnnuaireDto;
 import org.valnorex.socle.api.annuaire.dto.EleveAvecCodeActivationDto;
@@ -493,7 +493,6 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
      * @param relDtoList les relations à ajouter
      * @throws org.valnorex.socle.core.business.exception.ServiceTechniqueException en cas d'erreur
      */
-    @Override
     @AnnuaireTransactional
     public void ajoutRelDisciplineFonctionEtablissement(
         List<RelDisciplineFonctionEtablissementPersRelEleveDto> relDtoList
@@ -534,7 +533,6 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
         }
     }
 
-    @Override
     public void setPersRelationDao(PersRelationDao persRelationDao) {
         this.persRelationDao = persRelationDao;
     }
@@ -796,22 +794,18 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
         }
     }
 
-    @Override
     public void setReferentielBusiness(ReferentielBusiness referentielBusiness) {
         this.referentielBusiness = referentielBusiness;
     }
 
-    @Override
     public void setEleveDao(EleveDao eleveDao) {
         this.eleveDao = eleveDao;
     }
 
-    @Override
     public void setRelationDao(RelationDao relationDao) {
         this.relationDao = relationDao;
     }
 
-    @Override
     public void setPersonneBusiness(PersonneBusiness personneBusiness) {
         this.personneBusiness = personneBusiness;
     }

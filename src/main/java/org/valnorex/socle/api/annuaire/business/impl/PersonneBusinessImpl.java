@@ -18,7 +18,7 @@ import org.valnorex.socle.api.annuaire.dao.PersonneDao;
 import org.valnorex.socle.api.annuaire.dao.RelationDao;
 import org.valnorex.socle.api.annuaire.dao.pojo.Charte;
 import org.valnorex.socle.api.annuaire.dao.pojo.Personne;
-import org.valnorex.socle.api.annuaire.dao.pojo.Porteur;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Porteur;
 import org.valnorex.socle.api.annuaire.dto.CharteDto;
 import org.valnorex.socle.api.annuaire.dto.CriteresRechercheAnnuaireDto;
 import org.valnorex.socle.api.annuaire.dto.CriteresRechercheDroitDto;
@@ -986,7 +986,6 @@ public class PersonneBusinessImpl extends Business implements PersonneBusiness {
      * @return la relation personne/charte
      * @see PersonneBusiness#getRelChartePorteurPersonne(java.lang.Long, java.lang.String)
      */
-    @Override
     public CharteDto getRelChartePorteurPersonne(Long personneId,
                                                  String codePorteur)
             throws ServiceTechniqueException, ServiceFonctionnelleException {
@@ -1618,7 +1617,6 @@ public class PersonneBusinessImpl extends Business implements PersonneBusiness {
     }
 
     @Deprecated
-    @Override
     public void detacherPersonne(String personneIdStr, String etablissementId) {
     }
 

@@ -3,6 +3,8 @@ package org.valnorex.socle.api.annuaire.business.ldap;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.naming.InvalidNameException;
+
 import org.valnorex.socle.api.annuaire.business.GroupeScolariteBusiness;
 import org.valnorex.socle.api.annuaire.business.PersRelationBusiness;
 import org.valnorex.socle.api.annuaire.business.PersonneBusiness;
@@ -346,6 +348,37 @@ public class PersRelationBusinessImpl
       catch (Exception e)
       {
          LOGGER.error(e.getMessage(), e);
+         throw new ServiceTechniqueException(e.getMessage(), e);
+      }
+   }
+
+   /**
+    * Détache le parent de l'établissement : ses groupes, son accès et son profil dans l'établissement.
+    */
+   @AnnuaireLdapTransactional
+   public void detacherPersRelationDto(Long persRelationId, Long etablissementId)
+         throws ServiceTechniqueException, ServiceFonctionnelleException
+   {
+      try
+      {
+         groupeScolariteDao.supprimerPersonneGroupeScolarite(persRelationId, etablissementId);
+         personneDao.suppEtabAcces(persRelationId, etablissementId);
+         relationDao.suppRelProfil(persRelationId, etablissementId);
+      }
+      catch (DaoFonctionnelleException dfe)
+      {
+         LOGGER.info(dfe.getMessage());
+         throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe
+               .getMessage());
+      }
+      catch (DaoTechniqueException dte)
+      {
+         LOGGER.error(dte.getMessage());
+         throw new ServiceTechniqueException(dte.getMessage(), dte);
+      }
+      catch (InvalidNameException e)
+      {
+         LOGGER.error(e.getMessage());
          throw new ServiceTechniqueException(e.getMessage(), e);
       }
    }
@@ -1296,6 +1329,32 @@ public class PersRelationBusinessImpl
                            .getCodeActivationParentParCodeActivationEtDateDeNaissance(
                                  codeActivation, strDateNaissance),
                      CodeActivationParentDto.class);
+      }
+      catch (DaoFonctionnelleException dfe)
+      {
+         LOGGER.info(dfe.getMessage());
+         throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe
+               .getMessage());
+      }
+      catch (DaoTechniqueException dte)
+      {
+         LOGGER.error(dte.getMessage());
+         throw new ServiceTechniqueException(dte.getMessage(), dte);
+      }
+      catch (Exception e)
+      {
+         LOGGER.error(e.getMessage(), e);
+         throw new ServiceTechniqueException(e.getMessage(), e);
+      }
+   }
+
+   public CodeActivationParentDto getCodeActivationEleveParent(Long eleveId, Long parentId)
+         throws ServiceFonctionnelleException, ServiceTechniqueException
+   {
+      try
+      {
+         return adapter.map(persRelationDao.getCodeActivationEleveParent(parentId, eleveId),
+               CodeActivationParentDto.class);
       }
       catch (DaoFonctionnelleException dfe)
       {

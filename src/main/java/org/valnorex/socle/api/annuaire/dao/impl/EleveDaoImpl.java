@@ -6,9 +6,9 @@ import java.util.Map;
 import java.util.Set;
 
 import org.valnorex.socle.api.annuaire.dao.EleveDao;
-import org.valnorex.socle.api.annuaire.dao.pojo.Classe;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Classe;
 import org.valnorex.socle.api.annuaire.dao.pojo.Eleve;
-import org.valnorex.socle.api.annuaire.dao.pojo.Groupe;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Groupe;
 import org.valnorex.socle.api.annuaire.dao.reference.IbatisDaoImpl;
 import org.valnorex.socle.api.annuaire.dto.CriteresRechercheAnnuaireDto;
 import org.valnorex.socle.core.dao.exception.DaoFonctionnelleException;
@@ -460,7 +460,6 @@ public class EleveDaoImpl extends IbatisDaoImpl
         }
     }
 
-    @Override
     public String genereLienDansCodeActivationParent(Long eleveId,
                                                      Long parentId
             , boolean relationValidee) throws DaoFonctionnelleException, DaoTechniqueException {

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.valnorex.socle.api.annuaire.dao.PersRelationDao;
 import org.valnorex.socle.api.annuaire.dao.pojo.CodeActivationParent;
 import org.valnorex.socle.api.annuaire.dao.pojo.EleveAvecCodeActivation;
-import org.valnorex.socle.api.annuaire.dao.pojo.PersRelation;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.PersRelation;
 import org.valnorex.socle.api.annuaire.dao.reference.IbatisDaoImpl;
 import org.valnorex.socle.api.annuaire.dto.CriteresRechercheAnnuaireDto;
 import org.valnorex.socle.core.dao.exception.DaoFonctionnelleException;

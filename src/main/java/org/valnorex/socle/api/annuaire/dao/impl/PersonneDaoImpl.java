@@ -11,7 +11,7 @@ import org.valnorex.socle.api.annuaire.dao.pojo.DoublonPersonne;
 import org.valnorex.socle.api.annuaire.dao.pojo.Etablissement;
 import org.valnorex.socle.api.annuaire.dao.pojo.Personne;
 import org.valnorex.socle.api.annuaire.dao.pojo.PersonneDonneesPerso;
-import org.valnorex.socle.api.annuaire.dao.pojo.Porteur;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Porteur;
 import org.valnorex.socle.api.annuaire.dao.reference.IbatisDaoImpl;
 import org.valnorex.socle.core.dao.exception.DaoFonctionnelleException;
 import org.valnorex.socle.core.dao.exception.DaoTechniqueException;

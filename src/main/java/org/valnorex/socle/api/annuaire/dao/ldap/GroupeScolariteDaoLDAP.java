@@ -334,7 +334,8 @@ public interface GroupeScolariteDaoLDAP {
 
     Long getGroupeCount(String producteur) throws DaoFonctionnelleException, DaoTechniqueException;
 
-    void creFkRelGrouFkRelGrUtilisat() throws DaoFonctionnelleException, DaoTechniqueException;
+    List<GroupeScolarite> getGroupeScolariteListParPersonneIDEtablissementID(Long utilisateurId,
+            Long etablissementId) throws DaoFonctionnelleException, DaoTechniqueException;
 
     /**
      * Permet de vérifier l'existance d'un groupe Scolarité

@@ -73,5 +73,5 @@ public interface PersRelationDaoLDAP {
 
     List<PersRelation> getPersRelationList(Long eleveId, boolean isEleve) throws DaoFonctionnelleException, DaoTechniqueException;
 
-    CodeActivationParent getCodeActivationEleveParent(Long eleveLdap, Long parentLdap) throws DaoFonctionnelleException, DaoTechniqueException;
+    CodeActivationParent getCodeActivationEleveParent(Long parentLdap, Long eleveLdap) throws DaoFonctionnelleException, DaoTechniqueException;
 }

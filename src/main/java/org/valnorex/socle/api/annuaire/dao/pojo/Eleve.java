@@ -2,6 +2,12 @@ package org.valnorex.socle.api.annuaire.dao.pojo;
 
 import java.util.List;
 
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Filiere;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.NiveauFormation;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Regime;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.RelClasseEleve;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Specialite;
+
 /**
  * Implementation of the entity object
  * [OBJET METIER] Eleve

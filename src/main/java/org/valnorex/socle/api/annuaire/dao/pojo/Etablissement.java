@@ -1,5 +1,8 @@
 package org.valnorex.socle.api.annuaire.dao.pojo;
 
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Academie;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Commune;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Porteur;
 import org.valnorex.socle.api.annuaire.dao.reference.Pojo;
 
 /**

@@ -1,5 +1,6 @@
 package org.valnorex.socle.api.annuaire.dao.pojo;
 
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Academie;
 import org.valnorex.socle.api.annuaire.dao.reference.Pojo;
 
 public class MappEtablissementAlim extends Pojo {

@@ -5,6 +5,7 @@
  */
 package org.valnorex.socle.api.annuaire.dao.pojo;
 
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.PersRelation;
 import org.valnorex.socle.api.annuaire.dao.reference.Pojo;
 
 /**

@@ -7,6 +7,7 @@
  */
 package org.valnorex.socle.api.annuaire.dao.pojo;
 
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Classe;
 import org.valnorex.socle.api.annuaire.dao.reference.Pojo;
 
 /**

@@ -6,6 +6,8 @@
  */
 package org.valnorex.socle.api.annuaire.dao.pojo;
 
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Discipline;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Fonction;
 import org.valnorex.socle.api.annuaire.dao.reference.Pojo;
 
 /**

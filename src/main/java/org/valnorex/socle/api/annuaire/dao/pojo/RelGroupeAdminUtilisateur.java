@@ -5,6 +5,7 @@
  */
 package org.valnorex.socle.api.annuaire.dao.pojo;
 
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Utilisateur;
 import org.valnorex.socle.api.annuaire.dao.reference.Pojo;
 
 /**

@@ -6,6 +6,7 @@
  */
 package org.valnorex.socle.api.annuaire.dao.pojo;
 
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Matiere;
 import org.valnorex.socle.api.annuaire.dao.reference.Pojo;
 
 /**

@@ -10,6 +10,7 @@ package org.valnorex.socle.api.annuaire.dao.pojo;
 
 import java.util.Date;
 
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.Academie;
 import org.valnorex.socle.api.annuaire.dao.reference.Pojo;
 import org.valnorex.socle.api.annuaire.util.TypeReferenceEnum;
 

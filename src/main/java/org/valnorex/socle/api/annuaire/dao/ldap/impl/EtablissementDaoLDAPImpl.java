@@ -306,7 +306,6 @@ public class EtablissementDaoLDAPImpl
     }
 
 
-    @Override
     public Etablissement getEtablissementdeEtablissement(String etablissementRne)
             throws DaoFonctionnelleException, DaoTechniqueException {
 
@@ -554,7 +553,6 @@ public class EtablissementDaoLDAPImpl
         }
     }
 
-    @Override
     public void ajoutLogiqueEtablissement(Long etablissementId)
             throws DaoFonctionnelleException, DaoTechniqueException {
     }
@@ -1633,8 +1631,8 @@ public class EtablissementDaoLDAPImpl
 
             if (etablissementList != null && !etablissementList.isEmpty()) {
                 Etablissement etab = etablissementList.get(0);
-                org.valnorex.socle.api.annuaire.dao.pojo.Academie ac =
-                        new org.valnorex.socle.api.annuaire.dao.pojo.Academie();
+                org.valnorex.socle.api.annuaire.dao.ldap.pojo.Academie ac =
+                        new org.valnorex.socle.api.annuaire.dao.ldap.pojo.Academie();
                 ac.setId(etab.getAcademie().getId());
                 mappAlim.setAcademie(ac);
 

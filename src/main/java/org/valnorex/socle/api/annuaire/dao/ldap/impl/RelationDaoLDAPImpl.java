@@ -2339,7 +2339,6 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
         return relClasseEtablissement;
     }
 
-    @Override
     public TypeRelation getTypeRelation(int cn) throws DaoFonctionnelleException, DaoTechniqueException {
         TypeRelation typeRelation = null;
         try {

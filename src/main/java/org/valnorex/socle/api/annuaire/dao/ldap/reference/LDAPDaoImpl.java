@@ -105,7 +105,7 @@ public class LDAPDaoImpl
      */
     @Deprecated
     @SuppressWarnings({"unchecked"})
-    public LDAPPojo read(Class<? extends LDAPPojo> clazz, Long id) throws DaoTechniqueException
+    public <T extends LDAPPojo> T read(Class<T> clazz, Long id) throws DaoTechniqueException
     {
         Name dn = null;
         try
@@ -128,7 +128,7 @@ public class LDAPDaoImpl
      */
     @Deprecated
     @SuppressWarnings({"unchecked"})
-    public LDAPPojo read(Class<? extends LDAPPojo> clazz, Name dn)
+    public <T extends LDAPPojo> T read(Class<T> clazz, Name dn)
     {
         TraceLDAPSearch.methodeLog(clazz.getName(), 1, "read", dn.toString());
         return odmManager.read(clazz, dn);
@@ -142,7 +142,7 @@ public class LDAPDaoImpl
      * @throws DaoTechniqueException
      */
     @SuppressWarnings({"unchecked"})
-    public LDAPPojo read(Class<? extends LDAPPojo> clazz, Long id, String[] listeAttribs) throws DaoTechniqueException
+    public <T extends LDAPPojo> T read(Class<T> clazz, Long id, String[] listeAttribs) throws DaoTechniqueException
     {
         Name dn = null;
         try
@@ -165,7 +165,7 @@ public class LDAPDaoImpl
      * @return L'objet recherch\.
      */
     @SuppressWarnings({"unchecked"})
-    public LDAPPojo read(Class<? extends LDAPPojo> clazz, Name dn, String[] listeAttribs)
+    public <T extends LDAPPojo> T read(Class<T> clazz, Name dn, String[] listeAttribs)
     {
         TraceLDAPSearch.methodeLog(clazz.getName(), 1, "read", dn.toString());
         return odmManager.read(clazz, dn, listeAttribs);
@@ -205,9 +205,9 @@ public class LDAPDaoImpl
      * Recherche les entrées correspondant au filtre sous le dn donné.
      * Une SizeLimitExceededException est transformée en DaoFonctionnelleException.
      */
-    public List<? extends LDAPPojo> search(Class<? extends LDAPPojo> clazz, Name dn, String filter, SearchControls controls) throws DaoFonctionnelleException
+    public <T extends LDAPPojo> List<T> search(Class<T> clazz, Name dn, String filter, SearchControls controls) throws DaoFonctionnelleException
     {
-        List<? extends LDAPPojo> search = search(clazz, dn, filter, controls, null);
+        List<T> search = search(clazz, dn, filter, controls, null);
         return search;
     }
 
@@ -215,12 +215,12 @@ public class LDAPDaoImpl
      * Recherche les entrées correspondant au filtre sous le dn donné.
      * Une SizeLimitExceededException est transformée en DaoFonctionnelleException.
      */
-    public List<? extends LDAPPojo> search(Class<? extends LDAPPojo> clazz, Name dn, String filter, SearchControls controls, DirContextProcessor dirContextProcessor)
+    public <T extends LDAPPojo> List<T> search(Class<T> clazz, Name dn, String filter, SearchControls controls, DirContextProcessor dirContextProcessor)
             throws DaoFonctionnelleException
     {
         try
         {
-            List<? extends LDAPPojo> search = odmManager.search(clazz, dn, filter, controls, dirContextProcessor);
+            List<T> search = odmManager.search(clazz, dn, filter, controls, dirContextProcessor);
             TraceLDAPSearch.methodeLog(dn.toString(), search.size(), "search", filter.toString());
             return search;
         }
