@@ -2,6 +2,9 @@ package org.valnorex.socle.api.annuaire.dao.ldap.reference;
 
 import javax.naming.Name;
 
+import org.springframework.ldap.odm.core.impl.OdmManagerENT;
+import org.valnorex.socle.core.utils.spring.ApplicationContextHolder;
+
 /**
  * Filtre d'égalité LDAP (attribut=valeur), la valeur étant encodée comme
  * dans le filtre de Spring LDAP.
@@ -20,10 +23,24 @@ public class EqualsFilter extends org.springframework.ldap.filter.EqualsFilter
     }
 
     /**
-     * Filtre sur un attribut qui porte un DN.
+     * Filtre sur un attribut qui porte un DN. L'annuaire stocke ces DN en absolu :
+     * la valeur, relative à la base du porteur courant, est complétée par cette base.
      */
     public EqualsFilter(String attribute, Name value)
     {
-        this(attribute, (value != null) ? value.toString() : null);
+        this(attribute, dnAbsolu(value));
+    }
+
+    /**
+     * @return le DN complété par la base du porteur courant, null si dn est null
+     */
+    static String dnAbsolu(Name dn)
+    {
+        if (dn == null)
+        {
+            return null;
+        }
+        OdmManagerENT odmManager = (OdmManagerENT) ApplicationContextHolder.getContext().getBean("odmManager");
+        return odmManager.getDnAbsolu(dn.toString());
     }
 }

@@ -15,10 +15,11 @@ public class LikeFilter extends org.springframework.ldap.filter.LikeFilter
     }
 
     /**
-     * Filtre sur un attribut qui porte un DN.
+     * Filtre sur un attribut qui porte un DN, complété par la base du porteur courant
+     * comme dans EqualsFilter.
      */
     public LikeFilter(String attribute, Name value)
     {
-        this(attribute, (value != null) ? value.toString() : null);
+        this(attribute, EqualsFilter.dnAbsolu(value));
     }
 }
