@@ -163,7 +163,7 @@ public class OdmManagerENTImpl implements OdmManagerENT
     if (objet == null)
     {
       throw new OdmException(String.format(
-          "Entry %1$s does not have the required objectclasses", dn));
+          "Entry %1$s has excess object classes or lacks the required ones", dn));
     }
     return entityClass.cast(objet);
   }

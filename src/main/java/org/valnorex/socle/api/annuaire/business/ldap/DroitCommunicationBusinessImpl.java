@@ -36,7 +36,18 @@ public class DroitCommunicationBusinessImpl extends Business
 
   public RegleCommEtablissementDto getRegleCommPersDansEtab(Long presonID, Long etablissementID) throws ServiceTechniqueException,
           ServiceFonctionnelleException {
-    return null;
+    try {
+      return adapter.map(droitCommunicationDaoLdap.getRegleCommPersDansEtab(presonID, etablissementID), RegleCommEtablissementDto.class);
+    } catch (DaoFonctionnelleException dfe) {
+      LOGGER.info(dfe.getMessage());
+      throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
+    } catch (DaoTechniqueException dte) {
+      LOGGER.error(dte.getMessage());
+      throw new ServiceTechniqueException(dte.getMessage(), dte);
+    } catch (Exception e) {
+      LOGGER.error(e.getMessage(), e);
+      throw new ServiceTechniqueException(e.getMessage(), e);
+    }
   }
 
   public void activeDroitPersonneProfilParEtab(Long personneId,

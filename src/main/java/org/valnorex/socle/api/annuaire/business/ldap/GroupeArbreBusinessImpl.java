@@ -1905,7 +1905,7 @@ public class GroupeArbreBusinessImpl
 
             if ( rechercherPersonne )
             {
-                Long nbPersonneMax = new Long( 0 );
+                Long nbPersonneMax = Long.MAX_VALUE;
                 // dans le cas d'un count, on compte de toutes façon le nombre
                 // total de résultat, donc
                 // on ne precise pas le nb max

@@ -2,6 +2,7 @@ package org.valnorex.socle.api.annuaire.business.ldap;
 
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
 import org.valnorex.socle.api.annuaire.business.ReferentielBusiness;
 import org.valnorex.socle.api.annuaire.business.reference.Business;
 import org.valnorex.socle.api.annuaire.business.transactions.AnnuaireLdapTransactional;
@@ -556,7 +557,7 @@ public class ReferentielBusinessImpl extends Business
                     } else {
                         id = mefLocal.getMefId();
                         // Mise a jour du Code MEF si chaine la chaine n'est pas vide, et celle en base est vide
-                        if (!"".equals(mef.getNumeroMef()) && "".equals(mefLocal.getNumeroMef())){
+                        if (!"".equals(mef.getNumeroMef()) && StringUtils.isEmpty(mefLocal.getNumeroMef())){
                             mefLocal.setNumeroMef(mef.getNumeroMef());
                             referenceDao.majMef(mefLocal);
                         }

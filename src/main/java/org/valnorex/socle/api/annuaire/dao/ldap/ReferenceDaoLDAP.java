@@ -157,7 +157,6 @@ public interface ReferenceDaoLDAP {
     @Deprecated
     Specialite getSpecialite(Long idSpecialite) throws DaoFonctionnelleException, DaoTechniqueException;
 
-    @Deprecated
     Specialite getSpecialiteByValue(Specialite specialite) throws DaoFonctionnelleException, DaoTechniqueException;
 
     @Deprecated

@@ -652,7 +652,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             List<Groupe> groupeListe = new ArrayList<>() ;
             Eleve eleve = new Eleve();
             eleve.setPersonneId(personneId);
-            DistinguishedName dnGroupes = new DistinguishedName("ou=groupe_annuaire,ou=groupes");
+            DistinguishedName dnGroupes = new DistinguishedName("ou=groupe,ou=groupes");
             SearchControls cons = new SearchControls();
             AndFilter filter = new AndFilter();
             filter.and(new EqualsFilter("member",eleve.getDn()));

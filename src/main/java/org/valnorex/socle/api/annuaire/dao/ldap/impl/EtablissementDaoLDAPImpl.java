@@ -180,7 +180,7 @@ public class EtablissementDaoLDAPImpl
 
                 if (etab != null) {
                     Porteur p = new Porteur();
-                    String porteurStr = etab.getDn().get(0).split("\\=")[1];
+                    String porteurStr = porteurIt.getCode();
                     p.setCode(porteurStr);
                     etab.setPorteur(p);
                     return etab;
@@ -1013,9 +1013,11 @@ public class EtablissementDaoLDAPImpl
                         commune.getDnParId(communeId)));
             }
             if (etablissementIdList != null) {
+                OrFilter or = new OrFilter();
                 for (Long etablissementId : etablissementIdList) {
-                    and.and(new EqualsFilter("ou", etablissementId.toString()));
+                    or.or(new EqualsFilter("ou", etablissementId.toString()));
                 }
+                and.and(or);
             }
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsEts);
@@ -1505,7 +1507,7 @@ public class EtablissementDaoLDAPImpl
             Set<Long> setFilieres = new HashSet<Long>();
             for (Eleve eleve : listEleve) {
                 Filiere filiere = eleve.getFiliere();
-                if (!setFilieres.contains(filiere.getId())) {
+                if (filiere.getId() != null && !setFilieres.contains(filiere.getId())) {
                     or.or(new EqualsFilter("cn", filiere.getId().toString()));
                     setFilieres.add(filiere.getId());
                 }

@@ -1194,6 +1194,9 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       controlEleve.setReturningAttributes(attrEleve);
 
       AndFilter andFilter = new AndFilter();
+      if (compteAAF != null) {
+        andFilter.and(new EqualsFilter("ENTAuxPersonCompteAAF", compteAAF.toString().toUpperCase()));
+      }
       OrFilter orFilter = new OrFilter();
       for (Etablissement etablissement : listEtablissement) {
         orFilter.or(new EqualsFilter("ENTPersonStructRattach", etablissement.getDn()));

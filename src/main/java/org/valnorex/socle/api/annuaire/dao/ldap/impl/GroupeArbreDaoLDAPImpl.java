@@ -792,7 +792,8 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             // On crée le filtre des groupes Scolariter
             AndFilter groupeFiltre = new AndFilter();
             OrFilter orFiltre = new OrFilter();
-            if (groupeAdminNoeudReference.getGroupeScolaritePartenariatList() == null)
+            if (groupeAdminNoeudReference.getGroupeScolaritePartenariatList() == null
+                || groupeAdminNoeudReference.getGroupeScolaritePartenariatList().isEmpty())
                 return new ArrayList<GroupeScolarite>();
 
             for (GroupeScolarite groupePartenaire : groupeAdminNoeudReference
@@ -1604,7 +1605,8 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             
             // recuperer les membres du groupe
             OrFilter utilisateurFiltre = new OrFilter();
-            if (groupeAdminNoeudReference.getMembers() != null)
+            if (groupeAdminNoeudReference.getMembers() != null
+                && !groupeAdminNoeudReference.getMembers().isEmpty())
             {
                 for (Personne personne : groupeAdminNoeudReference.getMembers())
                 {

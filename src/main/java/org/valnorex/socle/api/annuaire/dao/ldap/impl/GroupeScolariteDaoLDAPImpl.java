@@ -2775,11 +2775,11 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
 
             if (idEtablissement != null) {
                 // In multi-porteur mode the establishment comes from the establishment DAO and its
-                // DN is completed with only the directory suffix. Otherwise it is read from the
-                // current context and the owner DN also includes the current porteur's ou.
+                // DN is completed with its porteur's ou and the directory suffix. Otherwise it is
+                // read from the current context and the owner DN includes the current porteur's ou.
                 if (multiPorteur) {
                     etablissement = etablissementDaoLDAP.getEtablissementMultiPorteur(idEtablissement);
-                    groupeFilter.and(new LikeFilter("owner", etablissement.getDn().toString() + ",dc=ent, dc=fr"));
+                    groupeFilter.and(new LikeFilter("owner", etablissement.getDn().toString() + ",ou=" + etablissement.getPorteur().getCode() + ",dc=ent,dc=fr"));
                 } else {
                     etablissement = (Etablissement) super.read(Etablissement.class, idEtablissement);
                     // The id is set again after the read so that getDn builds the DN from the

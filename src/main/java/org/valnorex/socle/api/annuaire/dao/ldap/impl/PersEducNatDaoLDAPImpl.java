@@ -1234,6 +1234,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             controls.setReturningAttributes(attrs);
             List<AdminLocal> listEtablissementDN = (List<AdminLocal>) search(AdminLocal.class, new DistinguishedName("ou=admin_local,ou=groupes"), and.encode(),controls);
             OrFilter orFilter = new OrFilter();
+            orFilter.or(new LikeFilter("1", "0"));
             for (AdminLocal adminLocal : listEtablissementDN) {
                 orFilter.or(new EqualsFilter("ou", adminLocal.getEtablissement().getEtablissementId().toString()));
             }
@@ -3380,6 +3381,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       List<RelClasseMatiere> listRelClasseMat = (List<RelClasseMatiere>) this.search(RelClasseMatiere.class, dn,
           andFilter.encode(), controls);
       OrFilter orFilter = new OrFilter();
+      orFilter.or(new LikeFilter("1", "0"));
       for (RelClasseMatiere relClasseMatiere : listRelClasseMat) {
         orFilter.or(new EqualsFilter("ENTAuxEnsCLassesMatiere", relClasseMatiere.getDn()));
       }

@@ -217,7 +217,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             AndFilter filter = new AndFilter();
             filter.and(new EqualsFilter("uid", persRelationId.toString()));
             filter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
-            return (super.search(PersRelation.class, dn, filter.encode(), controls) == null) ? false : true;
+            return (super.search(PersRelation.class, dn, filter.encode(), controls).isEmpty()) ? false : true;
         } catch (DaoFonctionnelleException dfe) {
             throw dfe;
         } catch (Exception e) {

@@ -1035,9 +1035,16 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
     return null;
   }
 
-  @Deprecated
   public Specialite getSpecialiteByValue(Specialite specialite) throws DaoFonctionnelleException, DaoTechniqueException {
-    return null;
+    try {
+      DistinguishedName dnSpecialite = new DistinguishedName("ou=specialite,ou=groupes");
+      EqualsFilter specialiteFiltre = new EqualsFilter("descriptionNormalise", ApiAnnuaireUtils.translate(specialite.getLibelle()));
+      return (Specialite) searchFirstOneLevel(Specialite.class, dnSpecialite, specialiteFiltre.encode(), null);
+    }
+    catch (Exception e) {
+      LOGGER.error(e.getMessage(), e);
+      throw new DaoTechniqueException(e.getMessage(), e);
+    }
   }
 
   @Deprecated

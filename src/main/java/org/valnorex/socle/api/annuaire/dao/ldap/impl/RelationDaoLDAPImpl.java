@@ -2072,8 +2072,8 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
 
                     if (persEducNat.getRelClassePrincipalesEtablissementList() != null) {
                         for (RelClasseEtablissement relClasseEts : persEducNat.getRelClassePrincipalesEtablissementList()) {
-
-                            if (relClasseEts.getClasse().equals(cla)) {
+                            relClasseEts = (RelClasseEtablissement) super.read(RelClasseEtablissement.class, relClasseEts.getDn());
+                            if (cla.getDn().equals(relClasseEts.getClasse().getDn())) {
                                 professeurPrincipal = true;
                             }
                         }

@@ -3,7 +3,10 @@ package org.valnorex.socle.api.annuaire.dao.ldap.pojo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.valnorex.socle.core.dao.exception.DaoTechniqueException;
 import org.valnorex.socle.core.utils.PorteurContextHolder;
+import org.valnorex.socle.core.utils.spring.ApplicationContextHolder;
+import org.springframework.ldap.odm.core.impl.OdmManagerENT;
 import org.springframework.ldap.odm.annotations.Attribute;
 import org.springframework.ldap.odm.annotations.Entry;
 
@@ -90,13 +93,18 @@ public class Administrateur extends Personne {
     }
 
     /**
-     * setter AcademieId
+     * setter AcademieId : l'attribut de l'annuaire reçoit le DN absolu de l'académie.
      *
      * @param academieId , l'id académie.
      */
-    public void setAcademieId(final Integer academieId) {
+    public void setAcademieId(final Integer academieId) throws DaoTechniqueException {
 
         this.academieId = academieId;
+        this.academieIdStr = null;
+        if (academieId != null) {
+            OdmManagerENT odmManager = (OdmManagerENT) ApplicationContextHolder.getContext().getBean("odmManager");
+            this.academieIdStr = odmManager.getDnAbsolu(new Academie().getDnParId(academieId.longValue()).toString());
+        }
     }
 
     /**

@@ -221,7 +221,7 @@ public class LDAPDaoImpl
         try
         {
             List<T> search = odmManager.search(clazz, dn, filter, controls, dirContextProcessor);
-            TraceLDAPSearch.methodeLog(dn.toString(), search.size(), "search", filter.toString());
+            TraceLDAPSearch.methodeLog(dn.toString(), search.size(), "search", filter);
             return search;
         }
         catch (SizeLimitExceededException e)

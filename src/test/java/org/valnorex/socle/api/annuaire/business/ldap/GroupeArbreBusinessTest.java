@@ -1,0 +1,194 @@
+package org.valnorex.socle.api.annuaire.business.ldap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.valnorex.socle.api.annuaire.AnnuaireTestCase;
+import org.valnorex.socle.api.annuaire.business.GroupeArbreBusiness;
+import org.valnorex.socle.api.annuaire.dto.CriteresRechercheDroitDto;
+import org.valnorex.socle.api.annuaire.dto.GroupeAdminDto;
+import org.valnorex.socle.api.annuaire.dto.GroupeScolariteDto;
+import org.valnorex.socle.api.annuaire.dto.RelGroupeAdminUtilisateurDto;
+import org.valnorex.socle.api.annuaire.dto.RelGroupeScolariteAdminDto;
+import org.valnorex.socle.api.annuaire.dto.UtilisateurDto;
+import org.valnorex.socle.core.business.exception.ServiceTechniqueException;
+import org.valnorex.socle.core.utils.constantes.Constantes;
+
+/**
+ * Job 10: the tree of admin groups.
+ */
+public class GroupeArbreBusinessTest extends AnnuaireTestCase {
+
+    private GroupeArbreBusiness service() {
+        return bean("groupeAdminBusiness");
+    }
+
+    private static GroupeAdminDto groupe(Long id) {
+        GroupeAdminDto groupe = new GroupeAdminDto();
+        groupe.setGroupeAdminId(id);
+        return groupe;
+    }
+
+    private static Set<Long> ids(List<GroupeAdminDto> groupes) {
+        Set<Long> ids = new TreeSet<Long>();
+        for (GroupeAdminDto groupe : groupes) {
+            ids.add(groupe.getGroupeAdminId());
+        }
+        return ids;
+    }
+
+    private static Set<Long> idsScolarite(List<GroupeScolariteDto> groupes) {
+        Set<Long> ids = new TreeSet<Long>();
+        for (GroupeScolariteDto groupe : groupes) {
+            ids.add(groupe.getGroupeScolariteId());
+        }
+        return ids;
+    }
+
+    private static Set<Long> idsUtilisateur(List<UtilisateurDto> utilisateurs) {
+        Set<Long> ids = new TreeSet<Long>();
+        for (UtilisateurDto utilisateur : utilisateurs) {
+            ids.add(utilisateur.getUtilisateurId());
+        }
+        return ids;
+    }
+
+    private static Set<Long> set(Long... ids) {
+        return new TreeSet<Long>(Arrays.asList(ids));
+    }
+
+    @Test
+    public void racinesEtEnfants() throws Exception {
+        List<GroupeAdminDto> racines = service().getListeGroupesRacine(null, false);
+        assertEquals(set(501L, 504L), ids(racines));
+        assertEquals(set(503L), ids(service().getListeGroupesRacine(901L, true)));
+        List<GroupeAdminDto> enfants = service().getListeGroupesEnfantsNoeud(501L);
+        assertEquals(set(502L), ids(enfants));
+        assertEquals("Equipe pédagogique", enfants.get(0).getLibelle());
+        assertEquals(Long.valueOf(501), enfants.get(0).getGroupeAdminPereId());
+    }
+
+    @Test
+    public void utilisateursEtGroupesDUnNoeud() throws Exception {
+        assertEquals(set(21L, 22L), idsUtilisateur(service().getListeUtilisateursNoeud(groupe(502L), null)));
+        assertEquals(set(103L), idsScolarite(service().getListeGroupesScolariteParGroupeAdmin(groupe(502L), null)));
+        assertEquals(set(105L), idsScolarite(service().getListeGroupesPartenairesParGroupeAdmin(groupe(502L), null)));
+        assertTrue(service().getListeGroupesScolariteParGroupeAdmin(groupe(502L), "ELEVE").isEmpty());
+    }
+
+    @Test
+    public void creerModifierSupprimerUnGroupe() throws Exception {
+        GroupeAdminDto nouveau = new GroupeAdminDto();
+        nouveau.setLibelle("Vie scolaire");
+        nouveau.setDescription("Vie scolaire du lycée");
+        nouveau.setGroupeLocal(true);
+        nouveau.getEtablissementDto().setEtablissementId(901L);
+        nouveau.setGroupeAdminPereId(503L);
+        Long id = service().ajouterGroupeAdminDto(nouveau);
+
+        GroupeAdminDto lu = service().getGroupeAdminDtoById(id);
+        assertEquals("Vie scolaire", lu.getLibelle());
+        assertEquals(Long.valueOf(503), lu.getGroupeAdminPereId());
+        assertEquals(Long.valueOf(901), lu.getEtablissementDto().getEtablissementId());
+        assertTrue(lu.getGroupeLocal());
+        assertEquals(set(id), ids(service().getListeGroupesEnfantsNoeud(503L)));
+
+        lu.setLibelle("Vie scolaire et CPE");
+        service().majGroupeAdminDto(lu);
+        assertEquals("Vie scolaire et CPE", service().getGroupeAdminDtoById(id).getLibelle());
+
+        service().supprimerGroupeAdminDto(lu);
+        assertTrue(service().getListeGroupesEnfantsNoeud(503L).isEmpty());
+    }
+
+    @Test
+    public void liensVersUtilisateursEtGroupes() throws Exception {
+        GroupeAdminDto nouveau = new GroupeAdminDto();
+        nouveau.setLibelle("Direction");
+        nouveau.setGroupeLocal(false);
+        nouveau.setGroupeAdminPereId(501L);
+        Long id = service().ajouterGroupeAdminDto(nouveau);
+        GroupeAdminDto groupe = groupe(id);
+
+        RelGroupeAdminUtilisateurDto relUtilisateur = new RelGroupeAdminUtilisateurDto();
+        relUtilisateur.getGroupeAdminDto().setGroupeAdminId(id);
+        relUtilisateur.getUtilisateurDto().setUtilisateurId(31L);
+        service().ajouterRelationGrpAdminUtilisateur(relUtilisateur);
+        RelGroupeAdminUtilisateurDto autreUtilisateur = new RelGroupeAdminUtilisateurDto();
+        autreUtilisateur.getGroupeAdminDto().setGroupeAdminId(id);
+        autreUtilisateur.getUtilisateurDto().setUtilisateurId(32L);
+        service().majRelationGrpAdminUtilisateur(autreUtilisateur);
+        assertEquals(set(31L, 32L), idsUtilisateur(service().getListeUtilisateursNoeud(groupe, null)));
+        service().supprimerRelationGrpAdminUtilisateur(relUtilisateur);
+        assertEquals(set(32L), idsUtilisateur(service().getListeUtilisateursNoeud(groupe, null)));
+        service().supprimerRelationUtilisateurGrpParAdminId(groupe);
+        assertTrue(service().getListeUtilisateursNoeud(groupe, null).isEmpty());
+
+        RelGroupeScolariteAdminDto relScolarite = new RelGroupeScolariteAdminDto();
+        relScolarite.getGroupeAdminDto().setGroupeAdminId(id);
+        relScolarite.getGroupeScolariteDto().setGroupeScolariteId(121L);
+        service().ajouterRelationGrpScolariteAdmin(relScolarite);
+        RelGroupeScolariteAdminDto autreScolarite = new RelGroupeScolariteAdminDto();
+        autreScolarite.getGroupeAdminDto().setGroupeAdminId(id);
+        autreScolarite.getGroupeScolariteDto().setGroupeScolariteId(122L);
+        service().majRelationGrpScolariteAdmin(autreScolarite);
+        assertEquals(set(121L, 122L), idsScolarite(service().getListeGroupesScolariteParGroupeAdmin(groupe, null)));
+        service().supprimerRelationGrpScolariteAdmin(relScolarite);
+        assertEquals(set(122L), idsScolarite(service().getListeGroupesScolariteParGroupeAdmin(groupe, null)));
+        service().supprimerRelationGrpScolariteParAdminId(groupe);
+        assertTrue(service().getListeGroupesScolariteParGroupeAdmin(groupe, null).isEmpty());
+
+        // le partenaire est désigné par ses valeurs : établissement et type
+        RelGroupeScolariteAdminDto relPartenaire = new RelGroupeScolariteAdminDto();
+        relPartenaire.getGroupeAdminDto().setGroupeAdminId(id);
+        relPartenaire.getGroupeScolariteDto().getEtablissementDto().setEtablissementId(902L);
+        relPartenaire.getGroupeScolariteDto().setType("GRP_PERSONNEL");
+        service().ajouterRelationGrpAdminPartenaire(relPartenaire);
+        assertEquals(set(203L), idsScolarite(service().getListeGroupesPartenairesParGroupeAdmin(groupe, null)));
+        service().supprimerRelationGrpAdminPartenaire(relPartenaire);
+        assertTrue(service().getListeGroupesPartenairesParGroupeAdmin(groupe, null).isEmpty());
+
+        service().supprimerGroupeAdminDto(service().getGroupeAdminDtoById(id));
+    }
+
+    @Test
+    public void groupesDUnePersonne() throws Exception {
+        assertEquals(set(503L), ids(service().getListeGroupesLocauxParPersonne(32L, Arrays.asList(901L), null)));
+        assertEquals(set(501L, 502L), ids(service().getListeGroupesEtendusParPersonne(22L, null)));
+    }
+
+    @Test
+    public void rechercheEtComptageParCriteres() throws Exception {
+        CriteresRechercheDroitDto criteres = new CriteresRechercheDroitDto();
+        criteres.setUtilisateurId(31L);
+        criteres.setRolePersonneDemandeur(Constantes.ROLE_ADMINISTRATEUR);
+        criteres.setEtablissementIdList(Arrays.asList(901L));
+        criteres.setNbResultatLimite(50L);
+        criteres.setMotClef("");
+        assertEquals(set(501L, 503L), ids(service().rechercheGroupeAdminDtoParCritere(criteres)));
+        assertEquals(2, service().compteGroupeAdminDtoParCritere(criteres));
+        assertEquals(set(31L, 32L), idsUtilisateur(service().rechercheUtilisateurAdminDtoParCritere(criteres)));
+        assertEquals(2, service().compteUtilisateurAdminDtoParCritere(criteres));
+
+        criteres.setMotClef("local");
+        assertEquals(set(503L), ids(service().rechercheGroupeAdminDtoParCritere(criteres)));
+        assertEquals(1, service().compteGroupeAdminDtoParCritere(criteres));
+    }
+
+    @Test
+    public void groupeInconnu() throws Exception {
+        try {
+            service().getGroupeAdminDtoById(999L);
+            fail("an unknown group must be refused");
+        } catch (ServiceTechniqueException e) {
+            // attendu
+        }
+    }
+}
