@@ -1,103 +1,170 @@
 package org.valnorex.socle.api.annuaire.business.ldap;
 
-import java.util.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.valnorex.socle.api.annuaire.AnnuaireTestCase;
 import org.valnorex.socle.api.annuaire.business.AutreBusiness;
-import org.valnorex.socle.api.annuaire.business.DossierAutreBusiness;
-import org.valnorex.socle.api.annuaire.dto.*;
+import org.valnorex.socle.api.annuaire.business.GroupeScolariteBusiness;
+import org.valnorex.socle.api.annuaire.dto.AutreDto;
+import org.valnorex.socle.api.annuaire.dto.CriteresRechercheAnnuaireDto;
+import org.valnorex.socle.api.annuaire.util.ProfilEnum;
+import org.valnorex.socle.core.business.exception.ServiceTechniqueException;
 
+/**
+ * Job 7: the other people and guests (AutreBusiness, bean autreBusiness), on the sample data of the
+ * catalog of stubs/annuaire.ldif: lucas.roux (41), guest of 901; the college 902 belongs to the cité
+ * scolaire of 901, whose guests' groups (871 GRP_INVITE of 902, 873 GRP_CITE_INVITE) are in the
+ * section of issue 8.
+ */
 public class AutreBusinessTest extends AnnuaireTestCase {
 
-    private void essai(String nom, java.util.concurrent.Callable<Object> c) {
-        try {
-            Object o = c.call();
-            System.out.println("EXPL " + nom + " -> " + desc(o));
-        } catch (Throwable e) {
-            System.out.println("EXPL " + nom + " !! " + e);
-            e.printStackTrace(System.out);
-        }
-    }
+    private static final Long LUCAS = 41L;
+    private static final Long ETAB_901 = 901L;
+    private static final Long ETAB_902 = 902L;
+    private static final Long GRP_INVITE_902 = 871L;
+    private static final Long GRP_CITE_INVITE = 873L;
 
-    static String desc(Object o) {
-        if (o instanceof List) {
-            StringBuilder sb = new StringBuilder("[");
-            for (Object x : (List<?>) o) sb.append(desc(x)).append(", ");
-            return sb.append("]").toString();
-        }
-        if (o instanceof PersonneDto) {
-            PersonneDto p = (PersonneDto) o;
-            String pr = "";
-            if (p.getRelPersonneProfilDtoList() != null) for (RelPersonneProfilDto r : p.getRelPersonneProfilDtoList()) pr += (r == null ? "null" : r.getProfilEnum() + "@" + (r.getEtablissementDto()==null?null:r.getEtablissementDto().getEtablissementId())) + ";";
-            String ea = "";
-            if (p instanceof AutreDto && ((AutreDto) p).getEtablissementAutres() != null) for (EtablissementDto e : ((AutreDto) p).getEtablissementAutres()) ea += e.getEtablissementId() + ";";
-            return p.getPersonneId() + "/" + p.getLogin() + "/" + p.getNomUsage() + "/" + p.getPrenom() + " etab=" + (p.getEtablissementDto()==null?null:p.getEtablissementDto().getEtablissementId()) + " supp=" + p.getDateSuppression() + " susp=" + p.getDateSuspension() + " profils=" + pr + " etabAutres=" + ea;
-        }
-        if (o instanceof DossierAutreDto) {
-            DossierAutreDto d = (DossierAutreDto) o;
-            return "dossier " + d.getDossierId() + "/" + d.getNomDossier() + " etab=" + d.getEtablissementId() + " nb=" + d.getNombreAutre();
-        }
-        return String.valueOf(o);
+    private AutreBusiness service() {
+        return bean("autreBusiness");
     }
 
     @Test
-    public void explore() throws Exception {
-        final AutreBusiness s = bean("autreBusiness");
-        final DossierAutreBusiness d = bean("dossierAutreBusiness");
-        essai("get41", () -> s.getAutreDtoParId(41L));
-        essai("get41etab", () -> s.getAutreDtoParIdParEtablissement(41L, 901L));
-        essai("get41etab902", () -> s.getAutreDtoParIdParEtablissement(41L, 902L));
-        essai("get999", () -> s.getAutreDtoParId(999L));
-        essai("parEtab", () -> s.getAutreDtoListParEtablissement(901L));
-        essai("parEtabAaf", () -> s.getAutreDtoListParEtablissementParAafFalse(901L));
-        essai("parNomEtab", () -> s.getAutreDtoListParNomParEtablissement("ROU", 901L, false));
-        essai("parNomEtabDossier", () -> s.getAutreDtoListParNomParEtablissement("ROU", 1L, 901L, false));
-        essai("parPersEtab", () -> s.getAutreDtoListParPersonneParEtablissement("ROUX", "Lucas", null, "CRIF"));
-        essai("parNom", () -> s.getAutreDtoListParNom("ROU", "CRIF"));
-        essai("parNomSupp", () -> s.getAutreDtoListParNom("ROU", true, "CRIF"));
-        essai("parNomLim", () -> s.getAutreDtoListParNom("ROU", "CRIF", 1));
-        essai("parNomSansEtab", () -> s.getAutreDtoListParNomSansEtablissement("ROU"));
-        essai("parLogin", () -> s.getAutreDtoListParLogin("lucas.roux"));
-        essai("parLogin2", () -> s.getAutreDtoListParLogin("lucas.roux", "CRIF"));
-        essai("etabs41", () -> s.getEtablissementListParIdAutre(41L));
-        essai("nb", () -> s.getNombreAutresParEtablissement(901L, true));
-        essai("nbF", () -> s.getNombreAutresParEtablissement(901L, false));
-        essai("nbActif", () -> s.getNombreAutresActifParEtablissement(901L));
-        CriteresRechercheAnnuaireDto c = new CriteresRechercheAnnuaireDto();
-        c.setEtablissementId(901L);
-        essai("recherche", () -> s.rechercheInviteDtoList(c));
-        essai("rechercheNb", () -> s.rechercheNombreInvite(c));
-        CriteresRechercheAnnuaireDto c2 = new CriteresRechercheAnnuaireDto();
-        c2.setNomStr("ROU");
-        essai("rechercheNom", () -> s.rechercheInviteDtoList(c2));
-        essai("rechercheNomNb", () -> s.rechercheNombreInvite(c2));
-        final Long[] id = new Long[1];
-        essai("ajout", () -> {
-            AutreDto a = new AutreDto();
-            a.setNomUsage("INVITE"); a.setPrenom("Nouvel");
-            a.getEtablissementDto().setEtablissementId(901L);
-            id[0] = s.ajouterAutreDto(a);
-            return s.getAutreDtoParId(id[0]);
-        });
-        essai("maj", () -> { AutreDto a = s.getAutreDtoParId(id[0]); a.setTelephonePortable("0622222222"); s.majAutreDto(a); return s.getAutreDtoParId(id[0]).getTelephonePortable(); });
-        essai("susp", () -> { s.suspendreAutreDto(id[0]); return s.getAutreDtoParId(id[0]); });
-        essai("react", () -> { s.reactiverAutreDto(id[0]); return s.getAutreDtoParId(id[0]); });
-        essai("relEtab902", () -> { s.ajouterRelationEtablissementAutre(902L, id[0]); return s.getAutreDtoParId(id[0]) + " etabs " + s.getEtablissementListParIdAutre(id[0]); });
-        essai("parEtab902", () -> s.getAutreDtoListParEtablissement(902L));
-        essai("suppRelEtab902", () -> { s.supprimerRelationEtablissementAutre(902L, id[0]); return desc(s.getAutreDtoParId(id[0])) + " etabs " + s.getEtablissementListParIdAutre(id[0]); });
-        essai("dossiers", () -> d.getDossierAutreDtoListParEtablissement(901L));
-        essai("dossiersNb", () -> d.getDossierAutreDtoListAvecNombre(901L));
-        essai("autresDossier1", () -> d.getAutreDtoListParDossierAutre(1L));
-        essai("creerDossier", () -> { DossierAutreDto x = new DossierAutreDto(); x.setNomDossier("Nouveau dossier"); x.setEtablissementId(901L); d.creerDossierAutreDto(x); return d.getDossierAutreDtoListAvecNombre(901L); });
-        essai("ajoutDansDossier", () -> { d.ajouterRelationDossierAutreAutre(1001L, id[0]); return desc(d.getDossierAutreDtoListAvecNombre(901L)) + desc(d.getAutreDtoListParDossierAutre(1001L)); });
-        essai("renommer", () -> { DossierAutreDto x = new DossierAutreDto(); x.setDossierId(1001L); x.setNomDossier("Renomme"); d.modifierNomDossierAutreDto(x); return d.getDossierAutreDtoListAvecNombre(901L); });
-        essai("retirer", () -> { d.supprimerRelationDossierAutreAutre(1001L, id[0]); return d.getDossierAutreDtoListAvecNombre(901L); });
-        essai("retirerListe", () -> { d.ajouterRelationDossierAutreAutre(1001L, id[0]); d.supprimerRelationDossierAutreAutreList(Arrays.asList(id[0]), 901L); return d.getDossierAutreDtoListAvecNombre(901L); });
-        essai("supprimerDossier", () -> { d.ajouterRelationDossierAutreAutre(1001L, id[0]); d.supprimerDossierAutre(Arrays.asList(1001L)); return d.getDossierAutreDtoListAvecNombre(901L); });
-        essai("suppLog", () -> { s.suppLogiqueInvite(id[0]); return s.getAutreDtoParId(id[0]); });
-        essai("ajoutLog", () -> { s.ajoutLogiqueInvite(id[0]); return s.getAutreDtoParId(id[0]); });
-        essai("detacher", () -> { s.detacherInvite(id[0], 901L); return desc(s.getAutreDtoParId(id[0])) + " etabs " + s.getEtablissementListParIdAutre(id[0]); });
-        essai("supprimer", () -> { s.supprimerAutreDto(id[0]); return s.getAutreDtoParId(id[0]); });
+    public void litUnInvite() throws Exception {
+        AutreDto lucas = service().getAutreDtoParId(LUCAS);
+        assertEquals("lucas.roux", lucas.getLogin());
+        assertEquals("ROUX", lucas.getNomUsage());
+        assertEquals(ETAB_901, lucas.getEtablissementDto().getEtablissementId());
+        assertTrue(lucas.isProfilEtab(ProfilEnum.PROFIL_INVITE, ETAB_901));
+        assertEquals(Collections.singletonList(ETAB_901), service().getEtablissementListParIdAutre(LUCAS));
+
+        assertEquals(LUCAS, service().getAutreDtoParIdParEtablissement(LUCAS, ETAB_901).getPersonneId());
+        assertNull("lucas.roux is no guest of 902", service().getAutreDtoParIdParEtablissement(LUCAS, ETAB_902));
+        try {
+            service().getAutreDtoParId(999L);
+            fail("no guest 999");
+        } catch (ServiceTechniqueException e) {
+            // attendu
+        }
+    }
+
+    @Test
+    public void listeLesInvitesParEtablissementNomEtLogin() throws Exception {
+        assertEquals(set(LUCAS), ids(service().getAutreDtoListParEtablissement(ETAB_901)));
+        assertTrue(service().getAutreDtoListParEtablissement(ETAB_902).isEmpty());
+        assertEquals(set(LUCAS), ids(service().getAutreDtoListParEtablissementParAafFalse(ETAB_901)));
+        assertEquals(set(LUCAS), ids(service().getAutreDtoListParNomParEtablissement("ROU", ETAB_901, false)));
+        assertTrue(service().getAutreDtoListParNomParEtablissement("ROU", ETAB_901, true).isEmpty());
+        assertEquals(set(LUCAS), ids(service().getAutreDtoListParNomParEtablissement("ROU", 1L, ETAB_901, false)));
+        assertEquals(set(LUCAS), ids(service().getAutreDtoListParNom("ROU", PORTEUR)));
+        assertTrue(service().getAutreDtoListParNom("MART", PORTEUR).isEmpty());
+        assertEquals(set(LUCAS), ids(service().getAutreDtoListParLogin("lucas.roux")));
+    }
+
+    @Test
+    public void chercheEtCompteLesInvites() throws Exception {
+        CriteresRechercheAnnuaireDto criteres = new CriteresRechercheAnnuaireDto();
+        criteres.setEtablissementId(ETAB_901);
+        assertEquals(set(LUCAS), ids(service().rechercheInviteDtoList(criteres)));
+        assertEquals(Integer.valueOf(1), service().rechercheNombreInvite(criteres));
+        criteres.setNomStr("XYZ");
+        assertTrue(service().rechercheInviteDtoList(criteres).isEmpty());
+        assertEquals(Integer.valueOf(0), service().rechercheNombreInvite(criteres));
+
+        assertEquals(Integer.valueOf(1), service().getNombreAutresParEtablissement(ETAB_901, true));
+        assertEquals(Integer.valueOf(0), service().getNombreAutresParEtablissement(ETAB_901, false));
+        assertEquals(Integer.valueOf(1), service().getNombreAutresActifParEtablissement(ETAB_901));
+    }
+
+    @Test
+    public void cycleDeVieDUnInvite() throws Exception {
+        AutreBusiness service = service();
+        Long id = ajouteInvite("INVITE", "Nouvel");
+        assertTrue(id > 1000);
+        AutreDto lu = service.getAutreDtoParId(id);
+        assertEquals("nouvel.invite", lu.getLogin());
+        assertEquals(ETAB_901, lu.getEtablissementDto().getEtablissementId());
+
+        lu.setTelephonePortable("0622222222");
+        service.majAutreDto(lu);
+        assertEquals("0622222222", service.getAutreDtoParId(id).getTelephonePortable());
+
+        service.suspendreAutreDto(id);
+        assertNotNull(service.getAutreDtoParId(id).getDateSuspension());
+        service.reactiverAutreDto(id);
+        assertNull(service.getAutreDtoParId(id).getDateSuspension());
+
+        service.suppLogiqueInvite(id);
+        assertNotNull(service.getAutreDtoParId(id).getDateSuppression());
+        service.ajoutLogiqueInvite(id);
+        assertNull(service.getAutreDtoParId(id).getDateSuppression());
+
+        service.supprimerAutreDto(id);
+        try {
+            service.getAutreDtoParId(id);
+            fail("the guest is deleted");
+        } catch (ServiceTechniqueException e) {
+            // attendu
+        }
+    }
+
+    @Test
+    public void inviteEtDetacheUnInviteDUnEtablissement() throws Exception {
+        AutreBusiness service = service();
+        GroupeScolariteBusiness groupes = bean("groupeScolariteBusiness");
+        Long id = ajouteInvite("EXTERIEUR", "Eva");
+
+        // 902 appartient à la cité scolaire de 901 : l'invité rejoint aussi le groupe de la cité
+        service.ajouterRelationEtablissementAutre(ETAB_902, id);
+        assertEquals(Collections.singletonList(ETAB_902), service.getEtablissementListParIdAutre(id));
+        assertEquals(set(id), ids(service.getAutreDtoListParEtablissement(ETAB_902)));
+        assertTrue(service.getAutreDtoParId(id).isProfilEtab(ProfilEnum.PROFIL_INVITE, ETAB_902));
+        assertTrue(groupes.isUtilisateurPresentDansGroupeScolarite(id, GRP_INVITE_902));
+        assertTrue(groupes.isUtilisateurPresentDansGroupeScolarite(id, GRP_CITE_INVITE));
+
+        service.supprimerRelationEtablissementAutre(ETAB_902, id);
+        assertTrue(service.getEtablissementListParIdAutre(id).isEmpty());
+        assertTrue(service.getAutreDtoListParEtablissement(ETAB_902).isEmpty());
+        assertFalse(groupes.isUtilisateurPresentDansGroupeScolarite(id, GRP_INVITE_902));
+        assertFalse(groupes.isUtilisateurPresentDansGroupeScolarite(id, GRP_CITE_INVITE));
+
+        service.ajouterRelationEtablissementAutre(ETAB_902, id);
+        service.detacherInvite(id, ETAB_902);
+        assertTrue(service.getEtablissementListParIdAutre(id).isEmpty());
+        assertTrue(service.getAutreDtoListParEtablissement(ETAB_902).isEmpty());
+        assertFalse(groupes.isUtilisateurPresentDansGroupeScolarite(id, GRP_INVITE_902));
+
+        service.supprimerAutreDto(id);
+    }
+
+    private Long ajouteInvite(String nom, String prenom) throws Exception {
+        AutreDto invite = new AutreDto();
+        invite.setNomUsage(nom);
+        invite.setPrenom(prenom);
+        invite.getEtablissementDto().setEtablissementId(ETAB_901);
+        return service().ajouterAutreDto(invite);
+    }
+
+    private static Set<Long> ids(List<AutreDto> invites) {
+        Set<Long> ids = new TreeSet<Long>();
+        for (AutreDto invite : invites) {
+            ids.add(invite.getPersonneId());
+        }
+        return ids;
+    }
+
+    private static Set<Long> set(Long... ids) {
+        return new TreeSet<Long>(Arrays.asList(ids));
     }
 }

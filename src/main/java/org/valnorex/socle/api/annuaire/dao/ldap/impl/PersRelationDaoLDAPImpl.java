@@ -213,7 +213,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
     public boolean isPersRelationPresent(Long persRelationId) throws DaoFonctionnelleException, DaoTechniqueException {
         try {
             SearchControls controls = new SearchControls();
-            DistinguishedName dn = new DistinguishedName();
+            DistinguishedName dn = new DistinguishedName("ou=personnes");
             AndFilter filter = new AndFilter();
             filter.and(new EqualsFilter("uid", persRelationId.toString()));
             filter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
@@ -1111,7 +1111,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             // Construit le filtre avec les parents de la relation sélectionnée
             // du eleveid
 
-            if (eleve.getRelationValidee() != null) {
+            if (eleve.getRelationValidee() != null && !eleve.getRelationValidee().isEmpty()) {
                 for (PersRelation parent : eleve.getRelationValidee()) {
                     orFilter.or(new EqualsFilter("uid", parent.getPersonneId().toString()));
                 }
