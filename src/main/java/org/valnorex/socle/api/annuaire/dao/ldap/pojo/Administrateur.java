@@ -3,10 +3,9 @@ package org.valnorex.socle.api.annuaire.dao.ldap.pojo;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.valnorex.socle.api.annuaire.dao.ldap.reference.EqualsFilter;
 import org.valnorex.socle.core.dao.exception.DaoTechniqueException;
 import org.valnorex.socle.core.utils.PorteurContextHolder;
-import org.valnorex.socle.core.utils.spring.ApplicationContextHolder;
-import org.springframework.ldap.odm.core.impl.OdmManagerENT;
 import org.springframework.ldap.odm.annotations.Attribute;
 import org.springframework.ldap.odm.annotations.Entry;
 
@@ -102,8 +101,7 @@ public class Administrateur extends Personne {
         this.academieId = academieId;
         this.academieIdStr = null;
         if (academieId != null) {
-            OdmManagerENT odmManager = (OdmManagerENT) ApplicationContextHolder.getContext().getBean("odmManager");
-            this.academieIdStr = odmManager.getDnAbsolu(new Academie().getDnParId(academieId.longValue()).toString());
+            this.academieIdStr = EqualsFilter.dnAbsolu(new Academie().getDnParId(academieId.longValue()));
         }
     }
 

@@ -34,7 +34,7 @@ public class EqualsFilter extends org.springframework.ldap.filter.EqualsFilter
     /**
      * @return le DN complété par la base du porteur courant, null si dn est null
      */
-    static String dnAbsolu(Name dn)
+    public static String dnAbsolu(Name dn)
     {
         if (dn == null)
         {
