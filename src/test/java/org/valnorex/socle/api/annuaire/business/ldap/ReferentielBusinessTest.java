@@ -123,7 +123,7 @@ public class ReferentielBusinessTest extends AnnuaireTestCase {
         assertEquals("Versailles", service().getAcademieCompletParId(2L).getLibelle());
         assertNull(service().getAcademieCompletParId(9999L));
         assertEquals(Long.valueOf(2), service().getAcademieCompletParValeur(dto(new AcademieDto(), a -> a.setLibelle("Versailles"))).getId());
-        assertEquals(set(1L), ids(service().getAcademieByCommuneId(1L)));
+        assertEquals(set(2L), ids(service().getAcademieByCommuneId(2L)));
         assertEquals("Paris", service().getCommuneCompletParId(1L).getLibelle());
     }
 
