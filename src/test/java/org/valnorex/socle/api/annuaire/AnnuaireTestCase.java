@@ -1,5 +1,12 @@
 package org.valnorex.socle.api.annuaire;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
 import org.junit.Before;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.valnorex.socle.api.annuaire.util.SpringFactory;
@@ -41,5 +48,14 @@ public abstract class AnnuaireTestCase {
     protected static <T> T bean(String nom) {
         ClassPathXmlApplicationContext contexte = SpringFactory.getInstance().getClassPathXmlApplicationContext();
         return (T) contexte.getBean(nom);
+    }
+
+    /** The ids of the elements of a list, sorted. */
+    protected static <T> Set<Long> ids(List<T> liste, Function<T, Long> id) {
+        return liste.stream().map(id).collect(Collectors.toCollection(TreeSet::new));
+    }
+
+    protected static Set<Long> set(Long... ids) {
+        return new TreeSet<Long>(Arrays.asList(ids));
     }
 }

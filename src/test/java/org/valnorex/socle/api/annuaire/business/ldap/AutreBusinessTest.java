@@ -7,11 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 
 import org.junit.Test;
 import org.valnorex.socle.api.annuaire.AnnuaireTestCase;
@@ -61,22 +57,22 @@ public class AutreBusinessTest extends AnnuaireTestCase {
 
     @Test
     public void listeLesInvitesParEtablissementNomEtLogin() throws Exception {
-        assertEquals(set(LUCAS), ids(service().getAutreDtoListParEtablissement(ETAB_901)));
+        assertEquals(set(LUCAS), ids(service().getAutreDtoListParEtablissement(ETAB_901), AutreDto::getPersonneId));
         assertTrue(service().getAutreDtoListParEtablissement(ETAB_902).isEmpty());
-        assertEquals(set(LUCAS), ids(service().getAutreDtoListParEtablissementParAafFalse(ETAB_901)));
-        assertEquals(set(LUCAS), ids(service().getAutreDtoListParNomParEtablissement("ROU", ETAB_901, false)));
+        assertEquals(set(LUCAS), ids(service().getAutreDtoListParEtablissementParAafFalse(ETAB_901), AutreDto::getPersonneId));
+        assertEquals(set(LUCAS), ids(service().getAutreDtoListParNomParEtablissement("ROU", ETAB_901, false), AutreDto::getPersonneId));
         assertTrue(service().getAutreDtoListParNomParEtablissement("ROU", ETAB_901, true).isEmpty());
-        assertEquals(set(LUCAS), ids(service().getAutreDtoListParNomParEtablissement("ROU", 1L, ETAB_901, false)));
-        assertEquals(set(LUCAS), ids(service().getAutreDtoListParNom("ROU", PORTEUR)));
+        assertEquals(set(LUCAS), ids(service().getAutreDtoListParNomParEtablissement("ROU", 1L, ETAB_901, false), AutreDto::getPersonneId));
+        assertEquals(set(LUCAS), ids(service().getAutreDtoListParNom("ROU", PORTEUR), AutreDto::getPersonneId));
         assertTrue(service().getAutreDtoListParNom("MART", PORTEUR).isEmpty());
-        assertEquals(set(LUCAS), ids(service().getAutreDtoListParLogin("lucas.roux")));
+        assertEquals(set(LUCAS), ids(service().getAutreDtoListParLogin("lucas.roux"), AutreDto::getPersonneId));
     }
 
     @Test
     public void chercheEtCompteLesInvites() throws Exception {
         CriteresRechercheAnnuaireDto criteres = new CriteresRechercheAnnuaireDto();
         criteres.setEtablissementId(ETAB_901);
-        assertEquals(set(LUCAS), ids(service().rechercheInviteDtoList(criteres)));
+        assertEquals(set(LUCAS), ids(service().rechercheInviteDtoList(criteres), AutreDto::getPersonneId));
         assertEquals(Integer.valueOf(1), service().rechercheNombreInvite(criteres));
         criteres.setNomStr("XYZ");
         assertTrue(service().rechercheInviteDtoList(criteres).isEmpty());
@@ -128,7 +124,7 @@ public class AutreBusinessTest extends AnnuaireTestCase {
         // 902 appartient à la cité scolaire de 901 : l'invité rejoint aussi le groupe de la cité
         service.ajouterRelationEtablissementAutre(ETAB_902, id);
         assertEquals(Collections.singletonList(ETAB_902), service.getEtablissementListParIdAutre(id));
-        assertEquals(set(id), ids(service.getAutreDtoListParEtablissement(ETAB_902)));
+        assertEquals(set(id), ids(service.getAutreDtoListParEtablissement(ETAB_902), AutreDto::getPersonneId));
         assertTrue(service.getAutreDtoParId(id).isProfilEtab(ProfilEnum.PROFIL_INVITE, ETAB_902));
         assertTrue(groupes.isUtilisateurPresentDansGroupeScolarite(id, GRP_INVITE_902));
         assertTrue(groupes.isUtilisateurPresentDansGroupeScolarite(id, GRP_CITE_INVITE));
@@ -154,17 +150,5 @@ public class AutreBusinessTest extends AnnuaireTestCase {
         invite.setPrenom(prenom);
         invite.getEtablissementDto().setEtablissementId(ETAB_901);
         return service().ajouterAutreDto(invite);
-    }
-
-    private static Set<Long> ids(List<AutreDto> invites) {
-        Set<Long> ids = new TreeSet<Long>();
-        for (AutreDto invite : invites) {
-            ids.add(invite.getPersonneId());
-        }
-        return ids;
-    }
-
-    private static Set<Long> set(Long... ids) {
-        return new TreeSet<Long>(Arrays.asList(ids));
     }
 }

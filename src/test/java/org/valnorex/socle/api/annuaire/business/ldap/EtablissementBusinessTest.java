@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -34,14 +31,6 @@ public class EtablissementBusinessTest extends AnnuaireTestCase {
 
     private EtablissementBusiness service() {
         return bean("etablissementBusiness");
-    }
-
-    private static <T> Set<Long> ids(List<T> liste, Function<T, Long> id) {
-        return liste.stream().map(id).collect(Collectors.toCollection(TreeSet::new));
-    }
-
-    private static Set<Long> set(Long... ids) {
-        return new TreeSet<Long>(Arrays.asList(ids));
     }
 
     @Test

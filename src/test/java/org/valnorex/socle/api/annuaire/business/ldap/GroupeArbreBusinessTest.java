@@ -6,8 +6,6 @@ import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 
 import org.junit.Test;
 import org.valnorex.socle.api.annuaire.AnnuaireTestCase;
@@ -36,50 +34,22 @@ public class GroupeArbreBusinessTest extends AnnuaireTestCase {
         return groupe;
     }
 
-    private static Set<Long> ids(List<GroupeAdminDto> groupes) {
-        Set<Long> ids = new TreeSet<Long>();
-        for (GroupeAdminDto groupe : groupes) {
-            ids.add(groupe.getGroupeAdminId());
-        }
-        return ids;
-    }
-
-    private static Set<Long> idsScolarite(List<GroupeScolariteDto> groupes) {
-        Set<Long> ids = new TreeSet<Long>();
-        for (GroupeScolariteDto groupe : groupes) {
-            ids.add(groupe.getGroupeScolariteId());
-        }
-        return ids;
-    }
-
-    private static Set<Long> idsUtilisateur(List<UtilisateurDto> utilisateurs) {
-        Set<Long> ids = new TreeSet<Long>();
-        for (UtilisateurDto utilisateur : utilisateurs) {
-            ids.add(utilisateur.getUtilisateurId());
-        }
-        return ids;
-    }
-
-    private static Set<Long> set(Long... ids) {
-        return new TreeSet<Long>(Arrays.asList(ids));
-    }
-
     @Test
     public void racinesEtEnfants() throws Exception {
         List<GroupeAdminDto> racines = service().getListeGroupesRacine(null, false);
-        assertEquals(set(501L, 504L), ids(racines));
-        assertEquals(set(503L), ids(service().getListeGroupesRacine(901L, true)));
+        assertEquals(set(501L, 504L), ids(racines, GroupeAdminDto::getGroupeAdminId));
+        assertEquals(set(503L), ids(service().getListeGroupesRacine(901L, true), GroupeAdminDto::getGroupeAdminId));
         List<GroupeAdminDto> enfants = service().getListeGroupesEnfantsNoeud(501L);
-        assertEquals(set(502L), ids(enfants));
+        assertEquals(set(502L), ids(enfants, GroupeAdminDto::getGroupeAdminId));
         assertEquals("Equipe pédagogique", enfants.get(0).getLibelle());
         assertEquals(Long.valueOf(501), enfants.get(0).getGroupeAdminPereId());
     }
 
     @Test
     public void utilisateursEtGroupesDUnNoeud() throws Exception {
-        assertEquals(set(21L, 22L), idsUtilisateur(service().getListeUtilisateursNoeud(groupe(502L), null)));
-        assertEquals(set(103L), idsScolarite(service().getListeGroupesScolariteParGroupeAdmin(groupe(502L), null)));
-        assertEquals(set(105L), idsScolarite(service().getListeGroupesPartenairesParGroupeAdmin(groupe(502L), null)));
+        assertEquals(set(21L, 22L), ids(service().getListeUtilisateursNoeud(groupe(502L), null), UtilisateurDto::getUtilisateurId));
+        assertEquals(set(103L), ids(service().getListeGroupesScolariteParGroupeAdmin(groupe(502L), null), GroupeScolariteDto::getGroupeScolariteId));
+        assertEquals(set(105L), ids(service().getListeGroupesPartenairesParGroupeAdmin(groupe(502L), null), GroupeScolariteDto::getGroupeScolariteId));
         assertTrue(service().getListeGroupesScolariteParGroupeAdmin(groupe(502L), "ELEVE").isEmpty());
     }
 
@@ -98,7 +68,7 @@ public class GroupeArbreBusinessTest extends AnnuaireTestCase {
         assertEquals(Long.valueOf(503), lu.getGroupeAdminPereId());
         assertEquals(Long.valueOf(901), lu.getEtablissementDto().getEtablissementId());
         assertTrue(lu.getGroupeLocal());
-        assertEquals(set(id), ids(service().getListeGroupesEnfantsNoeud(503L)));
+        assertEquals(set(id), ids(service().getListeGroupesEnfantsNoeud(503L), GroupeAdminDto::getGroupeAdminId));
 
         lu.setLibelle("Vie scolaire et CPE");
         service().majGroupeAdminDto(lu);
@@ -125,9 +95,9 @@ public class GroupeArbreBusinessTest extends AnnuaireTestCase {
         autreUtilisateur.getGroupeAdminDto().setGroupeAdminId(id);
         autreUtilisateur.getUtilisateurDto().setUtilisateurId(32L);
         service().majRelationGrpAdminUtilisateur(autreUtilisateur);
-        assertEquals(set(31L, 32L), idsUtilisateur(service().getListeUtilisateursNoeud(groupe, null)));
+        assertEquals(set(31L, 32L), ids(service().getListeUtilisateursNoeud(groupe, null), UtilisateurDto::getUtilisateurId));
         service().supprimerRelationGrpAdminUtilisateur(relUtilisateur);
-        assertEquals(set(32L), idsUtilisateur(service().getListeUtilisateursNoeud(groupe, null)));
+        assertEquals(set(32L), ids(service().getListeUtilisateursNoeud(groupe, null), UtilisateurDto::getUtilisateurId));
         service().supprimerRelationUtilisateurGrpParAdminId(groupe);
         assertTrue(service().getListeUtilisateursNoeud(groupe, null).isEmpty());
 
@@ -139,9 +109,9 @@ public class GroupeArbreBusinessTest extends AnnuaireTestCase {
         autreScolarite.getGroupeAdminDto().setGroupeAdminId(id);
         autreScolarite.getGroupeScolariteDto().setGroupeScolariteId(122L);
         service().majRelationGrpScolariteAdmin(autreScolarite);
-        assertEquals(set(121L, 122L), idsScolarite(service().getListeGroupesScolariteParGroupeAdmin(groupe, null)));
+        assertEquals(set(121L, 122L), ids(service().getListeGroupesScolariteParGroupeAdmin(groupe, null), GroupeScolariteDto::getGroupeScolariteId));
         service().supprimerRelationGrpScolariteAdmin(relScolarite);
-        assertEquals(set(122L), idsScolarite(service().getListeGroupesScolariteParGroupeAdmin(groupe, null)));
+        assertEquals(set(122L), ids(service().getListeGroupesScolariteParGroupeAdmin(groupe, null), GroupeScolariteDto::getGroupeScolariteId));
         service().supprimerRelationGrpScolariteParAdminId(groupe);
         assertTrue(service().getListeGroupesScolariteParGroupeAdmin(groupe, null).isEmpty());
 
@@ -151,7 +121,7 @@ public class GroupeArbreBusinessTest extends AnnuaireTestCase {
         relPartenaire.getGroupeScolariteDto().getEtablissementDto().setEtablissementId(902L);
         relPartenaire.getGroupeScolariteDto().setType("GRP_PERSONNEL");
         service().ajouterRelationGrpAdminPartenaire(relPartenaire);
-        assertEquals(set(203L), idsScolarite(service().getListeGroupesPartenairesParGroupeAdmin(groupe, null)));
+        assertEquals(set(203L), ids(service().getListeGroupesPartenairesParGroupeAdmin(groupe, null), GroupeScolariteDto::getGroupeScolariteId));
         service().supprimerRelationGrpAdminPartenaire(relPartenaire);
         assertTrue(service().getListeGroupesPartenairesParGroupeAdmin(groupe, null).isEmpty());
 
@@ -160,8 +130,8 @@ public class GroupeArbreBusinessTest extends AnnuaireTestCase {
 
     @Test
     public void groupesDUnePersonne() throws Exception {
-        assertEquals(set(503L), ids(service().getListeGroupesLocauxParPersonne(32L, Arrays.asList(901L), null)));
-        assertEquals(set(501L, 502L), ids(service().getListeGroupesEtendusParPersonne(22L, null)));
+        assertEquals(set(503L), ids(service().getListeGroupesLocauxParPersonne(32L, Arrays.asList(901L), null), GroupeAdminDto::getGroupeAdminId));
+        assertEquals(set(501L, 502L), ids(service().getListeGroupesEtendusParPersonne(22L, null), GroupeAdminDto::getGroupeAdminId));
     }
 
     @Test
@@ -172,13 +142,13 @@ public class GroupeArbreBusinessTest extends AnnuaireTestCase {
         criteres.setEtablissementIdList(Arrays.asList(901L));
         criteres.setNbResultatLimite(50L);
         criteres.setMotClef("");
-        assertEquals(set(501L, 503L), ids(service().rechercheGroupeAdminDtoParCritere(criteres)));
+        assertEquals(set(501L, 503L), ids(service().rechercheGroupeAdminDtoParCritere(criteres), GroupeAdminDto::getGroupeAdminId));
         assertEquals(2, service().compteGroupeAdminDtoParCritere(criteres));
-        assertEquals(set(31L, 32L), idsUtilisateur(service().rechercheUtilisateurAdminDtoParCritere(criteres)));
+        assertEquals(set(31L, 32L), ids(service().rechercheUtilisateurAdminDtoParCritere(criteres), UtilisateurDto::getUtilisateurId));
         assertEquals(2, service().compteUtilisateurAdminDtoParCritere(criteres));
 
         criteres.setMotClef("local");
-        assertEquals(set(503L), ids(service().rechercheGroupeAdminDtoParCritere(criteres)));
+        assertEquals(set(503L), ids(service().rechercheGroupeAdminDtoParCritere(criteres), GroupeAdminDto::getGroupeAdminId));
         assertEquals(1, service().compteGroupeAdminDtoParCritere(criteres));
     }
 

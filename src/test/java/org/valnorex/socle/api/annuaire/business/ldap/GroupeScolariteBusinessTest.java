@@ -40,26 +40,6 @@ public class GroupeScolariteBusinessTest extends AnnuaireTestCase {
         return bean("groupeScolariteBusiness");
     }
 
-    private static Set<Long> ids(List<GroupeScolariteDto> groupes) {
-        Set<Long> ids = new TreeSet<Long>();
-        for (GroupeScolariteDto groupe : groupes) {
-            ids.add(groupe.getGroupeScolariteId());
-        }
-        return ids;
-    }
-
-    private static Set<Long> idsUtilisateur(List<UtilisateurDto> utilisateurs) {
-        Set<Long> ids = new TreeSet<Long>();
-        for (UtilisateurDto utilisateur : utilisateurs) {
-            ids.add(utilisateur.getUtilisateurId());
-        }
-        return ids;
-    }
-
-    private static Set<Long> set(Long... ids) {
-        return new TreeSet<Long>(Arrays.asList(ids));
-    }
-
     /** Critères d'un administrateur sur le lycée, pour les élèves. */
     private static CriteresRechercheDroitDto criteresAdministrateurEleves(String motClef) {
         CriteresRechercheDroitDto criteres = new CriteresRechercheDroitDto();
@@ -86,9 +66,9 @@ public class GroupeScolariteBusinessTest extends AnnuaireTestCase {
 
     @Test
     public void groupesDUnePersonne() throws Exception {
-        assertTrue(ids(service().getGroupeScolariteListParPersonneId(21L, (String) null, null))
+        assertTrue(ids(service().getGroupeScolariteListParPersonneId(21L, (String) null, null), GroupeScolariteDto::getGroupeScolariteId)
                 .containsAll(set(103L, 113L, 114L, 131L, 142L)));
-        assertEquals(set(202L), ids(service().getGroupeScolariteListParPersonneId(22L, 902L, null)));
+        assertEquals(set(202L), ids(service().getGroupeScolariteListParPersonneId(22L, 902L, null), GroupeScolariteDto::getGroupeScolariteId));
     }
 
     @Test
@@ -127,15 +107,15 @@ public class GroupeScolariteBusinessTest extends AnnuaireTestCase {
     public void rechercheEtComptageDeGroupesParCriteres() throws Exception {
         CriteresRechercheDroitDto criteres = criteresAdministrateurEleves("");
         List<GroupeScolariteDto> groupes = service().rechercheGroupeScolariteDtoParCritere(criteres);
-        assertTrue(ids(groupes).containsAll(set(101L, 111L, 115L, 141L, 151L)));
+        assertTrue(ids(groupes, GroupeScolariteDto::getGroupeScolariteId).containsAll(set(101L, 111L, 115L, 141L, 151L)));
         for (GroupeScolariteDto groupe : groupes) {
             assertTrue(groupe.getType(), Arrays.asList("GRP_ELEVE", "GRP_GROUPE_ELEVE").contains(groupe.getType()));
         }
         assertEquals(groupes.size(), service().compteGroupeScolariteDtoParCritere(criteresAdministrateurEleves("")));
-        assertEquals(ids(groupes), ids(service().rechercheGroupeScolariteDtoZimbraParCritere(criteresAdministrateurEleves(""))));
+        assertEquals(ids(groupes, GroupeScolariteDto::getGroupeScolariteId), ids(service().rechercheGroupeScolariteDtoZimbraParCritere(criteresAdministrateurEleves("")), GroupeScolariteDto::getGroupeScolariteId));
         assertEquals(groupes.size(), service().compteGroupeScolariteDtoZimbraParCritere(criteresAdministrateurEleves("")));
 
-        assertEquals(set(111L), ids(service().rechercheGroupeScolariteDtoParCritere(criteresAdministrateurEleves("2NDE1"))));
+        assertEquals(set(111L), ids(service().rechercheGroupeScolariteDtoParCritere(criteresAdministrateurEleves("2NDE1")), GroupeScolariteDto::getGroupeScolariteId));
         // sans profil cible, rien n'est cherché
         CriteresRechercheDroitDto sansProfil = criteresAdministrateurEleves("");
         sansProfil.setProfilEnumCibleList(new ArrayList<ProfilEnum>());
@@ -145,9 +125,9 @@ public class GroupeScolariteBusinessTest extends AnnuaireTestCase {
     @Test
     public void rechercheEtComptageDUtilisateursParCriteres() throws Exception {
         List<GroupeAdminDto> aucunGroupeAdmin = new ArrayList<GroupeAdminDto>();
-        assertEquals(set(1L, 2L), idsUtilisateur(service().rechercheUtilisateurDtoParCritere(criteresAdministrateurEleves(""), aucunGroupeAdmin)));
+        assertEquals(set(1L, 2L), ids(service().rechercheUtilisateurDtoParCritere(criteresAdministrateurEleves(""), aucunGroupeAdmin), UtilisateurDto::getUtilisateurId));
         assertEquals(2, service().compteUtilisateurDtoParCritere(criteresAdministrateurEleves(""), aucunGroupeAdmin));
-        assertEquals(set(1L, 2L), idsUtilisateur(service().rechercheUtilisateurDtoZimbraParCritere(criteresAdministrateurEleves(""), aucunGroupeAdmin)));
+        assertEquals(set(1L, 2L), ids(service().rechercheUtilisateurDtoZimbraParCritere(criteresAdministrateurEleves(""), aucunGroupeAdmin), UtilisateurDto::getUtilisateurId));
         assertEquals(2, service().compteUtilisateurDtoZimbraParCritere(criteresAdministrateurEleves(""), aucunGroupeAdmin));
     }
 
@@ -183,12 +163,12 @@ public class GroupeScolariteBusinessTest extends AnnuaireTestCase {
 
     @Test
     public void groupesParMotClef() throws Exception {
-        assertEquals(set(121L, 221L), ids(service().getGroupeScolariteDtoParMotClef("Direction", null, null, null, 10)));
+        assertEquals(set(121L, 221L), ids(service().getGroupeScolariteDtoParMotClef("Direction", null, null, null, 10), GroupeScolariteDto::getGroupeScolariteId));
         // les identifiants donnés sont exclus
-        assertEquals(set(221L), ids(service().getGroupeScolariteDtoParMotClef("direction", null, Arrays.asList(121L), null, 10)));
+        assertEquals(set(221L), ids(service().getGroupeScolariteDtoParMotClef("direction", null, Arrays.asList(121L), null, 10), GroupeScolariteDto::getGroupeScolariteId));
         // limitée à un établissement
         List<GroupeScolariteDto> duLycee = service().getGroupeScolariteDtoParMotClef("Direction", 901L, null, null, 10);
-        assertEquals(set(121L), ids(duLycee));
+        assertEquals(set(121L), ids(duLycee, GroupeScolariteDto::getGroupeScolariteId));
         assertEquals("LYCEE VICTOR HUGO", duLycee.get(0).getEtablissementDto().getNomCourant());
     }
 }

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 
 import org.junit.Test;
 import org.valnorex.socle.api.annuaire.AnnuaireTestCase;
@@ -111,15 +108,15 @@ public class PersRelationBusinessTest extends AnnuaireTestCase {
 
     @Test
     public void listeLesParentsParClasseEleveEtNom() throws Exception {
-        assertEquals(set(PAUL, MARIE), ids(service().getParentListParClasse(ETAB_901, 1L, null)));
+        assertEquals(set(PAUL, MARIE), ids(service().getParentListParClasse(ETAB_901, 1L, null), PersRelationDto::getPersonneId));
         assertTrue("1ERE1 has no parent", service().getParentListParClasse(ETAB_901, 2L, null).isEmpty());
-        assertEquals(set(PAUL, MARIE), ids(service().getParentListParEleve(ALICE)));
-        assertEquals(set(LUC), ids(service().getParentListParEleve(CHLOE)));
-        assertEquals(set(PAUL, MARIE), ids(service().getParentListParNom("MART", false)));
+        assertEquals(set(PAUL, MARIE), ids(service().getParentListParEleve(ALICE), PersRelationDto::getPersonneId));
+        assertEquals(set(LUC), ids(service().getParentListParEleve(CHLOE), PersRelationDto::getPersonneId));
+        assertEquals(set(PAUL, MARIE), ids(service().getParentListParNom("MART", false), PersRelationDto::getPersonneId));
         assertTrue(service().getParentListParNom("MART", true).isEmpty());
-        assertEquals(set(PAUL, MARIE), ids(service().getParentListParEtablissementNom(ETAB_901, "MART", false)));
-        assertEquals(set(PAUL), ids(service().getPersRelationParNomPrenom("MARTIN", "Paul")));
-        assertEquals(set(LUC), ids(service().getPersRelationParCoordonnees("GARCIA", "Luc", "75003")));
+        assertEquals(set(PAUL, MARIE), ids(service().getParentListParEtablissementNom(ETAB_901, "MART", false), PersRelationDto::getPersonneId));
+        assertEquals(set(PAUL), ids(service().getPersRelationParNomPrenom("MARTIN", "Paul"), PersRelationDto::getPersonneId));
+        assertEquals(set(LUC), ids(service().getPersRelationParCoordonnees("GARCIA", "Luc", "75003"), PersRelationDto::getPersonneId));
     }
 
     @Test
@@ -133,7 +130,7 @@ public class PersRelationBusinessTest extends AnnuaireTestCase {
 
         service.majLienPersonneEleveValideByEleveIdPersonneId(LUC, CHLOE, true);
         assertTrue(service.getLienPersonneEleveDtoParPersonneId(LUC).get(0).isRelationValidee());
-        assertEquals(set(LUC), ids(service.getPersRelationDtoSelectionneListParEleve(CHLOE)));
+        assertEquals(set(LUC), ids(service.getPersRelationDtoSelectionneListParEleve(CHLOE), PersRelationDto::getPersonneId));
 
         service.majLienPersonneEleveValideByEleveIdPersonneId(LUC, CHLOE, false);
         assertFalse(service.getLienPersonneEleveDtoParPersonneId(LUC).get(0).isRelationValidee());
@@ -142,10 +139,10 @@ public class PersRelationBusinessTest extends AnnuaireTestCase {
 
     @Test
     public void groupesDeParents() throws Exception {
-        assertEquals(set(PAUL, MARIE), ids(service().getParentListParEtablissementAafFalse(ETAB_901, false)));
+        assertEquals(set(PAUL, MARIE), ids(service().getParentListParEtablissementAafFalse(ETAB_901, false), PersRelationDto::getPersonneId));
         CriteresRechercheAnnuaireDto criteres = new CriteresRechercheAnnuaireDto();
         criteres.setEtablissementId(ETAB_901);
-        assertEquals(set(PAUL, MARIE), ids(service().recherchePersRelationDtoList(criteres)));
+        assertEquals(set(PAUL, MARIE), ids(service().recherchePersRelationDtoList(criteres), PersRelationDto::getPersonneId));
         assertEquals(Integer.valueOf(2), service().rechercheNombrePersRelation(criteres));
 
         // le parent de chloe.petit rejoint le groupe des parents de sa classe (3EME A, groupe 991)
@@ -202,17 +199,5 @@ public class PersRelationBusinessTest extends AnnuaireTestCase {
         service().invaliderCodeActivation(CODE_LUC, LUC);
         assertFalse(service().getCodeActivationEleveParent(CHLOE, LUC).isRelationActivee());
         assertTrue(service().getEleveAvecCodeActivationValideParParentList(LUC).isEmpty());
-    }
-
-    private static Set<Long> ids(List<PersRelationDto> parents) {
-        Set<Long> ids = new TreeSet<Long>();
-        for (PersRelationDto parent : parents) {
-            ids.add(parent.getPersonneId());
-        }
-        return ids;
-    }
-
-    private static Set<Long> set(Long... ids) {
-        return new TreeSet<Long>(Arrays.asList(ids));
     }
 }

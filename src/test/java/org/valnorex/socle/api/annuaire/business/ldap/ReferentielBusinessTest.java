@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
@@ -118,12 +114,12 @@ public class ReferentielBusinessTest extends AnnuaireTestCase {
 
     @Test
     public void academiesEtCommunes() throws Exception {
-        assertEquals(set(1L, 2L, 3L), ids(service().getAcademieList(PORTEUR)));
-        assertEquals(set(1L, 2L), ids(service().getAcademieActivated(PORTEUR)));
+        assertEquals(set(1L, 2L, 3L), ids(service().getAcademieList(PORTEUR), AcademieDto::getId));
+        assertEquals(set(1L, 2L), ids(service().getAcademieActivated(PORTEUR), AcademieDto::getId));
         assertEquals("Versailles", service().getAcademieCompletParId(2L).getLibelle());
         assertNull(service().getAcademieCompletParId(9999L));
         assertEquals(Long.valueOf(2), service().getAcademieCompletParValeur(dto(new AcademieDto(), a -> a.setLibelle("Versailles"))).getId());
-        assertEquals(set(2L), ids(service().getAcademieByCommuneId(2L)));
+        assertEquals(set(2L), ids(service().getAcademieByCommuneId(2L), AcademieDto::getId));
         assertEquals("Paris", service().getCommuneCompletParId(1L).getLibelle());
     }
 
@@ -140,13 +136,5 @@ public class ReferentielBusinessTest extends AnnuaireTestCase {
         FonctionDto fonction = service().getFonctionDtoParValeur(dto(new FonctionDto(), f -> f.setLibelleCourt("EDU")));
         assertEquals(Long.valueOf(3), fonction.getId());
         assertEquals("EDUCATION", fonction.getLibelleLong());
-    }
-
-    private static Set<Long> ids(List<AcademieDto> academies) {
-        return academies.stream().map(AcademieDto::getId).collect(Collectors.toCollection(TreeSet::new));
-    }
-
-    private static Set<Long> set(Long... ids) {
-        return new TreeSet<Long>(Arrays.asList(ids));
     }
 }
