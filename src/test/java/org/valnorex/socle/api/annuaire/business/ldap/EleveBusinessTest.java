@@ -18,6 +18,7 @@ import org.valnorex.socle.api.annuaire.dto.ClasseDto;
 import org.valnorex.socle.api.annuaire.dto.CriteresRechercheAnnuaireDto;
 import org.valnorex.socle.api.annuaire.dto.EleveDto;
 import org.valnorex.socle.api.annuaire.dto.GroupeDto;
+import org.valnorex.socle.api.annuaire.dto.LienPersonneEleveDto;
 import org.valnorex.socle.core.business.exception.ServiceTechniqueException;
 import org.valnorex.socle.core.utils.PorteurContextHolder;
 
@@ -95,6 +96,12 @@ public class EleveBusinessTest extends AnnuaireTestCase {
         assertEquals("GENERALE ET TECHNOLOGIQUE", alice.getFiliereDto().getLibelle());
         assertEquals("DEMI-PENSIONNAIRE", alice.getRegimeDto().getLibelle());
         assertEquals("SECONDE", alice.getNiveauFormationDto().getLibelle());
+
+        List<LienPersonneEleveDto> liens = service().getEleveAvecToutesSesReferencesDto(ALICE).getLienPersonneEleveDtoList();
+        assertEquals(2, liens.size());
+        for (LienPersonneEleveDto lien : liens) {
+            assertEquals("only the link of parent 11 is validated", lien.getPersRelationDto().getPersonneId().equals(11L), lien.isRelationValidee());
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.valnorex.socle.api.annuaire.business.GroupeArbreBusiness;
 import org.valnorex.socle.api.annuaire.dto.CriteresRechercheDroitDto;
 import org.valnorex.socle.api.annuaire.dto.GroupeAdminDto;
 import org.valnorex.socle.api.annuaire.dto.GroupeScolariteDto;
+import org.valnorex.socle.api.annuaire.dto.PersonneDto;
 import org.valnorex.socle.api.annuaire.dto.RelGroupeAdminUtilisateurDto;
 import org.valnorex.socle.api.annuaire.dto.RelGroupeScolariteAdminDto;
 import org.valnorex.socle.api.annuaire.dto.UtilisateurDto;
@@ -51,6 +52,9 @@ public class GroupeArbreBusinessTest extends AnnuaireTestCase {
         assertEquals(set(103L), ids(service().getListeGroupesScolariteParGroupeAdmin(groupe(502L), null), GroupeScolariteDto::getGroupeScolariteId));
         assertEquals(set(105L), ids(service().getListeGroupesPartenairesParGroupeAdmin(groupe(502L), null), GroupeScolariteDto::getGroupeScolariteId));
         assertTrue(service().getListeGroupesScolariteParGroupeAdmin(groupe(502L), "ELEVE").isEmpty());
+        List<PersonneDto> membres = service().getPersonneDtoListByGroup(502L);
+        assertEquals("each member once", 2, membres.size());
+        assertEquals(set(21L, 22L), ids(membres, PersonneDto::getPersonneId));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.valnorex.socle.api.annuaire.AnnuaireTestCase;
 import org.valnorex.socle.api.annuaire.business.PersEducNatBusiness;
 import org.valnorex.socle.api.annuaire.dto.ClasseDto;
+import org.valnorex.socle.api.annuaire.dto.DisciplineDto;
 import org.valnorex.socle.api.annuaire.dto.GroupeDto;
 import org.valnorex.socle.api.annuaire.dto.MatiereDto;
 import org.valnorex.socle.api.annuaire.dto.PersEducNatDto;
@@ -97,6 +99,29 @@ public class PersEducNatBusinessTest extends AnnuaireTestCase {
         assertEquals("jean.dupont", dupont.getLogin());
         assertTrue(dupont.isProfilEtab(ProfilEnum.PROFIL_ENSEIGNANT, ETAB_901));
         assertFalse(dupont.isProfilEtab(ProfilEnum.PROFIL_PERSONNEL, ETAB_901));
+        assertEquals("ENS", dupont.getRelDisciplineFonctionEtablissementPersEducNatDtoList().get(0).getFonctionDto().getLibelleCourt());
+        assertEquals(Long.valueOf(1), dupont.getRelMefEtablissementEnseignantDtoList().get(0).getMefDto().getMefId());
+    }
+
+    @Test
+    public void ajouteUnEnseignantAvecSesFonctions() throws Exception {
+        PersEducNatDto enseignant = new PersEducNatDto();
+        enseignant.setNomUsage("NEUF");
+        enseignant.setPrenom("Nina");
+        enseignant.getEtablissementDto().setEtablissementId(ETAB_901);
+        enseignant.setRelDisciplineFonctionEtablissementPersEducNatDtoList(
+                Arrays.asList(fonctionEnsMaths(ETAB_901), fonctionEnsMaths(902L)));
+        service().ajoutPersEducNatDto(enseignant);
+        Long id = service().getPersEducNatDtoByLogin(enseignant.getLogin(), PORTEUR).getPersonneId();
+
+        PersEducNatDto lu = service().getPersEducNatDto(id, PORTEUR);
+        assertEquals(2, lu.getRelDisciplineFonctionEtablissementPersEducNatDtoList().size());
+        assertTrue("the existing ENSEIGNANT link of 901 is reused", lu.isProfilEtab(ProfilEnum.PROFIL_ENSEIGNANT, ETAB_901));
+        assertTrue(noms(service().getPersEducNatDtoListParEtablissementDiscipline(902L, 1L, ProfilEnum.PROFIL_ENSEIGNANT)).contains("NEUF"));
+
+        service().detacherPersEducNatDto(id, ETAB_901);
+        service().detacherPersEducNatDto(id, 902L);
+        service().suppPhysiquePersEducNatDto(id);
     }
 
     @Test
@@ -128,6 +153,7 @@ public class PersEducNatBusinessTest extends AnnuaireTestCase {
                 noms(service().getPersEducNatDtoListParEtablissementDiscipline(ETAB_901, 1L, ProfilEnum.PROFIL_ENSEIGNANT)));
         assertEquals("[LEROY]",
                 noms(service().getPersEducNatDtoListParEtablissementFonction(ETAB_901, 2L, ProfilEnum.PROFIL_PERSONNEL)));
+        assertEquals(set(1L, 2L), ids(service().getDisciplineList(ETAB_901, ProfilEnum.PROFIL_ENSEIGNANT), DisciplineDto::getId));
     }
 
     @Test
@@ -185,6 +211,15 @@ public class PersEducNatBusinessTest extends AnnuaireTestCase {
         personnel.getEtablissementDto().setEtablissementId(ETAB_901);
         service().ajoutPersEducNatDto(personnel);
         return service().getPersEducNatDtoByLogin(personnel.getLogin(), PORTEUR).getPersonneId();
+    }
+
+    private static RelDisciplineFonctionEtablissementPersEducNatDto fonctionEnsMaths(Long etablissementId) {
+        RelDisciplineFonctionEtablissementPersEducNatDto fonction = new RelDisciplineFonctionEtablissementPersEducNatDto();
+        fonction.getEtablissementDto().setEtablissementId(etablissementId);
+        fonction.getFonctionDto().setId(1L);
+        fonction.getFonctionDto().setLibelleCourt("ENS");
+        fonction.getDisciplineDto().setId(1L);
+        return fonction;
     }
 
     private static String noms(List<PersEducNatDto> personnels) {

@@ -144,6 +144,7 @@ public class PersonneBusinessTest extends AnnuaireTestCase {
         assertFalse("zoe.ancienne is deleted", service().getAllEleveIdList(PORTEUR).contains(91L));
 
         assertEquals(Integer.valueOf(2), service().getNbPersonneParEtablissement(ETAB_901, "PERSONNE_REL_ELEVE"));
+        assertEquals(Integer.valueOf(3), service().getNbPersonneParEtablissement(ETAB_901, "ENSEIGNANT"));
         assertTrue(service().isPersonnePresente(PAUL));
         assertFalse(service().isPersonnePresente(999L));
     }
@@ -159,6 +160,8 @@ public class PersonneBusinessTest extends AnnuaireTestCase {
 
         criteres.setProfilStr("ENSEIGNANT");
         assertEquals(1, service().recherchePersonneAnnuaire(criteres, null, null).size());
+        criteres.setNomStr("dupont");
+        assertEquals(set(21L, 23L), ids(service().recherchePersonneAnnuaire(criteres, null, null), r -> r.getPersonneDto().getPersonneId()));
         criteres.setProfilStr("ELEVE");
         assertTrue(service().recherchePersonneAnnuaire(criteres, null, null).isEmpty());
     }

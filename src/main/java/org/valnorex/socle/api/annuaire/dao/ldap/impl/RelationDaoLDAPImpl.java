@@ -1189,7 +1189,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     }
 
     @Override
-    public void ajoutRelCatDisciplineEnseignant(Long catDisciplineId, Long personneId)
+    public void ajoutRelCatDisciplineEnseignant(Long personneId, Long catDisciplineId)
             throws DaoTechniqueException, DaoFonctionnelleException, InvalidNameException {
 
         try {

@@ -292,6 +292,42 @@ public class Personne extends LDAPPojo {
     }
 
     /**
+     * Implémentation du hashCode basée sur l'identifiant de la personne.
+     */
+    @Override
+    public int hashCode() {
+        try {
+            return getPersonneId() == null ? 0 : getPersonneId().intValue();
+        }
+        catch (DaoTechniqueException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Implémentation de equals basée sur le test de l'identifiant de la personne.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Personne)) {
+            return false;
+        }
+        try {
+            Long id = ((Personne) o).getPersonneId();
+            if (id == null) {
+                return super.equals(o);
+            }
+            return id.equals(getPersonneId());
+        }
+        catch (DaoTechniqueException e) {
+            return false;
+        }
+    }
+
+    /**
      * L'identifiant lu dans un DN de personne : le texte entre "uid=" et la première virgule.
      */
     public String getIdStrParDn(Name dn) throws DaoTechniqueException {
