@@ -5,6 +5,7 @@ import java.util.List;
 import org.valnorex.socle.api.annuaire.business.DroitCommunicationBusiness;
 import org.valnorex.socle.api.annuaire.business.reference.Business;
 import org.valnorex.socle.api.annuaire.dao.ldap.DroitCommunicationDaoLdap;
+import org.valnorex.socle.api.annuaire.dao.ldap.pojo.RegleCommEtablissement;
 import org.valnorex.socle.api.annuaire.dto.RegleCommEtablissementDto;
 import org.valnorex.socle.api.annuaire.util.ProfilEnum;
 import org.valnorex.socle.core.business.exception.ServiceFonctionnelleException;
@@ -31,7 +32,18 @@ public class DroitCommunicationBusinessImpl extends Business
    */
   public void ajouterRegleCommPersDansEtab(RegleCommEtablissementDto regleComme) throws ServiceTechniqueException,
           ServiceFonctionnelleException {
-
+    try {
+      droitCommunicationDaoLdap.ajouterRegleCommPersDansEtab(adapter.map(regleComme, RegleCommEtablissement.class));
+    } catch (DaoFonctionnelleException dfe) {
+      LOGGER.info(dfe.getMessage());
+      throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
+    } catch (DaoTechniqueException dte) {
+      LOGGER.error(dte.getMessage());
+      throw new ServiceTechniqueException(dte.getMessage(), dte);
+    } catch (Exception e) {
+      LOGGER.error(e.getMessage(), e);
+      throw new ServiceTechniqueException(e.getMessage(), e);
+    }
   }
 
   public RegleCommEtablissementDto getRegleCommPersDansEtab(Long presonID, Long etablissementID) throws ServiceTechniqueException,

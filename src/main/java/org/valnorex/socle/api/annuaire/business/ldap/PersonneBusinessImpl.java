@@ -113,6 +113,40 @@ public class PersonneBusinessImpl extends Business implements PersonneBusiness {
 
     @AnnuaireLdapTransactional
     public void majDateConnexionPersonneId(Long personneId, Date dateDerniereConnexion) throws ServiceTechniqueException, ServiceFonctionnelleException {
+        try {
+            LOGGER.debug("entree dans la methode");
+            Date dateDuJour = new Date();
+            PersonneDto personneDto = getPersonneDto(personneId, null);
+            if (personneDto != null && personneDto.getRelPersonneProfilDtoList() != null
+                    && personneDto.getRelPersonneProfilDtoList().size() > 0) {
+                switch (personneDto.getRelPersonneProfilDtoList().get(0).getProfilEnum()) {
+                    case PROFIL_ELEVE:
+                        personneDao.majDateConnexionEleveId(personneId, dateDerniereConnexion, dateDuJour);
+                        break;
+                    case PROFIL_PARENT:
+                        personneDao.majDateConnexionParentId(personneId, dateDerniereConnexion, dateDuJour);
+                        break;
+                    case PROFIL_ENSEIGNANT:
+                    case PROFIL_PERSONNEL:
+                        personneDao.majDateConnexionPersonnelId(personneId, dateDerniereConnexion, dateDuJour);
+                        break;
+                    case PROFIL_INVITE:
+                        personneDao.majDateConnexionAutreId(personneId, dateDerniereConnexion, dateDuJour);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        } catch (DaoFonctionnelleException dfe) {
+            LOGGER.info(dfe.getMessage());
+            throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
+        } catch (DaoTechniqueException dte) {
+            LOGGER.error(dte.getMessage());
+            throw new ServiceTechniqueException(dte.getMessage(), dte);
+        } catch (Exception e) {
+            LOGGER.error(e.getMessage(), e);
+            throw new ServiceTechniqueException(e.getMessage(), e);
+        }
     }
 
     public Integer getNbPersonneParEtablissement(Long etablissementId, String userType) throws ServiceTechniqueException, ServiceFonctionnelleException {

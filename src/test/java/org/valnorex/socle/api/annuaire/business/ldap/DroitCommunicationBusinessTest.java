@@ -14,6 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.valnorex.socle.api.annuaire.AnnuaireTestCase;
 import org.valnorex.socle.api.annuaire.business.DroitCommunicationBusiness;
+import org.valnorex.socle.api.annuaire.dto.PersonneDto;
 import org.valnorex.socle.api.annuaire.dto.RegleCommEtablissementDto;
 import org.valnorex.socle.api.annuaire.util.ProfilEnum;
 
@@ -43,6 +44,18 @@ public class DroitCommunicationBusinessTest extends AnnuaireTestCase {
         // pas de règle propre : la personne a les droits standard
         assertNull(service().getRegleCommPersDansEtab(21L, 902L));
         assertTrue(service().getProfilsActivePourPersonDansEtab(21L, Arrays.asList(902L)).isEmpty());
+    }
+
+    @Test
+    public void ajouteUneRegle() throws Exception {
+        RegleCommEtablissementDto regle = new RegleCommEtablissementDto();
+        regle.setDescription("Droits de Lucas ROUX");
+        regle.getEtablissement().setEtablissementId(901L);
+        PersonneDto invite = new PersonneDto();
+        invite.setPersonneId(41L);
+        regle.setMembers(Arrays.asList(invite));
+        service().ajouterRegleCommPersDansEtab(regle);
+        assertEquals("Droits de Lucas ROUX", service().getRegleCommPersDansEtab(41L, 901L).getDescription());
     }
 
     @Test

@@ -48,6 +48,7 @@ public class EleveBusinessTest extends AnnuaireTestCase {
         assertNotNull(lu.getLogin());
         assertEquals(ETAB_901, lu.getEtablissementDto().getEtablissementId());
         assertTrue(service.isElevePresent(id));
+        assertEquals("manual accounts only", set(id), ids(service.getEleveDtoList(ETAB_901, true), EleveDto::getPersonneId));
 
         lu.setTelephonePortable("0600000001");
         service.majEleveDto(lu);
@@ -96,6 +97,7 @@ public class EleveBusinessTest extends AnnuaireTestCase {
         assertEquals("GENERALE ET TECHNOLOGIQUE", alice.getFiliereDto().getLibelle());
         assertEquals("DEMI-PENSIONNAIRE", alice.getRegimeDto().getLibelle());
         assertEquals("SECONDE", alice.getNiveauFormationDto().getLibelle());
+        assertEquals("no filière: the MEF is still read", "3EME", service().getEleveAvecReferencesDto(3L).getMefDto().getLibelle());
 
         List<LienPersonneEleveDto> liens = service().getEleveAvecToutesSesReferencesDto(ALICE).getLienPersonneEleveDtoList();
         assertEquals(2, liens.size());

@@ -105,11 +105,13 @@ public class EtablissementBusinessTest extends AnnuaireTestCase {
         EtablissementDto etablissement = service().getEtablissementDto(971L);
         etablissement.setNomCourant("LYCEE JULES FERRY MODIFIE");
         etablissement.setTelephone("0139999999");
+        etablissement.setAdressePlus("2 avenue de Paris");
         service().majEtablissementDto(etablissement);
 
         EtablissementDto lu = service().getEtablissementAvecReferencesDto(971L);
         assertEquals("LYCEE JULES FERRY MODIFIE", lu.getNomCourant());
         assertEquals("0139999999", lu.getTelephone());
+        assertEquals("2 avenue de Paris", lu.getAdressePlus());
         // l'académie et la commune sont gardées
         assertEquals("Versailles", lu.getAcademieDto().getLibelle());
         assertEquals("Versailles", lu.getCommuneDto().getLibelle());
@@ -165,6 +167,8 @@ public class EtablissementBusinessTest extends AnnuaireTestCase {
     @Test
     public void classesFilieresMefDisciplinesEtMatieresDUnEtablissement() throws Exception {
         assertTrue(ids(service().getClasseListByEtablissement(LYCEE), c -> c.getClasseId()).containsAll(set(1L, 2L)));
+        assertTrue("971 has no class", service().getClasseListByEtablissement(971L).isEmpty());
+        assertTrue("no manual account is in a group", service().getEtablissementDtoCompteManuelList(PORTEUR, 901L).isEmpty());
         assertEquals(set(1L), ids(service().getClasseListParMef(LYCEE, 1L), c -> c.getClasseId()));
         // l'élève 91 n'a pas de filière
         assertTrue(ids(service().getFiliereListParEtablissement(LYCEE), f -> f.getId()).contains(1L));

@@ -99,6 +99,8 @@ public class ExportBusinessTest extends AnnuaireTestCase {
 
         assertEquals("[901]", admins.get(32L).toString());
         assertFalse(admins.containsKey(80L));
+        PorteurContextHolder.setPorteur(AUTRE_PORTEUR);
+        assertTrue("no local administrator in CRNO", service().exportAdministrateur().isEmpty());
     }
 
     @Test
@@ -138,6 +140,9 @@ public class ExportBusinessTest extends AnnuaireTestCase {
         assertFalse(eleves.contains(21L));
         assertTrue(service().exportEleveIdListByAcademie(1L, true).contains(1L));
         assertFalse(service().exportEleveIdListByAcademie(1L, false).contains(1L));
+        // Créteil (3) has no establishment
+        assertTrue(service().exportPersEducIdListByAcademie(3L, null).isEmpty());
+        assertTrue(service().exportEleveIdListByAcademie(3L, null).isEmpty());
     }
 
     private static <T extends ExportPersonneDto> Map<String, T> parLogin(List<T> personnes) {

@@ -78,6 +78,7 @@ public class GroupeScolariteBusinessTest extends AnnuaireTestCase {
             fonctions.add(fonction.getLibelleCourt());
         }
         assertEquals(Arrays.asList("DIR", "EDU"), fonctions);
+        assertEquals(set(2L), ids(service().getFonctionDtoListParEtablissementsIdListUtilisateurId(31L, Arrays.asList(901L, 902L)), FonctionDto::getId));
 
         List<FiliereDto> filieres = service().getFiliereDtoLstParEtablissementId(LYCEE);
         assertEquals(1, filieres.size());
@@ -170,5 +171,8 @@ public class GroupeScolariteBusinessTest extends AnnuaireTestCase {
         List<GroupeScolariteDto> duLycee = service().getGroupeScolariteDtoParMotClef("Direction", 901L, null, null, 10);
         assertEquals(set(121L), ids(duLycee, GroupeScolariteDto::getGroupeScolariteId));
         assertEquals("LYCEE VICTOR HUGO", duLycee.get(0).getEtablissementDto().getNomCourant());
+        // multi-porteur : les groupes du CRNO en sont aussi
+        assertTrue(ids(service().getGroupeScolariteDtoParMotClef("ELEVES", null, null, null, 50), GroupeScolariteDto::getGroupeScolariteId)
+                .containsAll(set(301L, 311L)));
     }
 }

@@ -99,6 +99,7 @@ public class PersEducNatBusinessTest extends AnnuaireTestCase {
         assertEquals("jean.dupont", dupont.getLogin());
         assertTrue(dupont.isProfilEtab(ProfilEnum.PROFIL_ENSEIGNANT, ETAB_901));
         assertFalse(dupont.isProfilEtab(ProfilEnum.PROFIL_PERSONNEL, ETAB_901));
+        assertFalse("no link to 902", dupont.isProfilEtab(ProfilEnum.PROFIL_ENSEIGNANT, 902L));
         assertEquals("ENS", dupont.getRelDisciplineFonctionEtablissementPersEducNatDtoList().get(0).getFonctionDto().getLibelleCourt());
         assertEquals(Long.valueOf(1), dupont.getRelMefEtablissementEnseignantDtoList().get(0).getMefDto().getMefId());
     }

@@ -139,7 +139,7 @@ public class PersRelationBusinessTest extends AnnuaireTestCase {
 
     @Test
     public void groupesDeParents() throws Exception {
-        assertEquals(set(PAUL, MARIE), ids(service().getParentListParEtablissementAafFalse(ETAB_901, false), PersRelationDto::getPersonneId));
+        assertTrue("paul and marie have AAF accounts", service().getParentListParEtablissementAafFalse(ETAB_901, false).isEmpty());
         CriteresRechercheAnnuaireDto criteres = new CriteresRechercheAnnuaireDto();
         criteres.setEtablissementId(ETAB_901);
         assertEquals(set(PAUL, MARIE), ids(service().recherchePersRelationDtoList(criteres), PersRelationDto::getPersonneId));

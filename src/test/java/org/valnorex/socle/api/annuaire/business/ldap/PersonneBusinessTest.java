@@ -2,12 +2,15 @@ package org.valnorex.socle.api.annuaire.business.ldap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -85,6 +88,15 @@ public class PersonneBusinessTest extends AnnuaireTestCase {
     }
 
     @Test
+    public void noteLesDatesDeConnexion() throws Exception {
+        Date derniere = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse("2026/09/01 08:30:00");
+        service().majDateConnexionPersonneId(PAUL, derniere);
+        PersonneDto paul = service().getPersonneDto(PAUL, null);
+        assertEquals(derniere, paul.getDateDerniereConnexion());
+        assertNotNull(paul.getDateConnexion());
+    }
+
+    @Test
     public void accepteLaCharte() throws Exception {
         assertTrue(service().isCharteAccepte(PAUL, PORTEUR));
         assertFalse(service().isCharteAccepte(LUC, PORTEUR));
@@ -145,6 +157,8 @@ public class PersonneBusinessTest extends AnnuaireTestCase {
 
         assertEquals(Integer.valueOf(2), service().getNbPersonneParEtablissement(ETAB_901, "PERSONNE_REL_ELEVE"));
         assertEquals(Integer.valueOf(3), service().getNbPersonneParEtablissement(ETAB_901, "ENSEIGNANT"));
+        assertEquals("the local administrator and the administrator attached to 901", set(32L, 81L),
+                ids(service().getAdministrateurListParEtablissement(ETAB_901), PersonneDto::getPersonneId));
         assertTrue(service().isPersonnePresente(PAUL));
         assertFalse(service().isPersonnePresente(999L));
     }

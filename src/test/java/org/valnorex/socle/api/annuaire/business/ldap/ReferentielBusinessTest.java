@@ -137,4 +137,10 @@ public class ReferentielBusinessTest extends AnnuaireTestCase {
         assertEquals(Long.valueOf(3), fonction.getId());
         assertEquals("EDUCATION", fonction.getLibelleLong());
     }
+
+    @Test
+    public void matieresDUnMembre() throws Exception {
+        assertEquals(set(1L), ids(service().getMatiereParEleve(21L), MatiereDto::getId));
+        assertTrue("no subject: no list of every subject", service().getMatiereParEleve(2L).isEmpty());
+    }
 }

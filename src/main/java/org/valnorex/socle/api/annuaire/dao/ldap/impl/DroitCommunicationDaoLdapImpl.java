@@ -94,6 +94,10 @@ public class DroitCommunicationDaoLdapImpl extends LDAPDaoImpl implements DroitC
 
   public void ajouterRegleCommPersDansEtab(RegleCommEtablissement regleComme) throws DaoFonctionnelleException, DaoTechniqueException
   {
+    // une regle venue d'un dto n'a pas encore d'identifiant
+    if (regleComme.getDn() == null) {
+      regleComme.setRegleId(getProchainIdSequence("regle_communication_id_seq"));
+    }
     super.create(regleComme);
   }
 

@@ -1324,8 +1324,12 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             controls.setSearchScope(1);
             DistinguishedName dn = new DistinguishedName();
 
-            eleve.setMef((Mef) super.read(Mef.class, eleve.getMef().getMefId()));
-            eleve.setFiliere((Filiere) super.read(Filiere.class,eleve.getFiliere().getId()));
+            if (null!=eleve.getMef() && null!=eleve.getMef().getMefId()) {
+                eleve.setMef((Mef) super.read(Mef.class, eleve.getMef().getMefId()));
+            }
+            if (null!=eleve.getFiliere().getId()) {
+                eleve.setFiliere((Filiere) super.read(Filiere.class,eleve.getFiliere().getId()));
+            }
             if (null!=eleve.getRegime().getId()) {
                 eleve.setRegime((Regime) super.read(Regime.class, eleve.getRegime().getId()));
             }
@@ -1536,7 +1540,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
 			throws DaoFonctionnelleException, DaoTechniqueException {
 
 		AndFilter andFilter = new AndFilter();
-		andFilter.and(new LikeFilter("ENTAuxPersonCompteAAF", String.valueOf(isCompteManuel).toUpperCase()));
+		andFilter.and(new LikeFilter("ENTAuxPersonCompteAAF", String.valueOf(!isCompteManuel).toUpperCase()));
 		andFilter.and(new LikeFilter("objectClass", "ENTEleve"));
 		Etablissement etab = new Etablissement();
 		andFilter.and(new LikeFilter("ENTPersonStructRattach", etab.getDnParId(idEtablissement)));

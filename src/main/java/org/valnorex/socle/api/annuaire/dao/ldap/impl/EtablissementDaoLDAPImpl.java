@@ -414,7 +414,7 @@ public class EtablissementDaoLDAPImpl
 
             items.add("telephoneNumber");
             items.add("postalCode");
-            items.add("postalAddress");
+            items.add("street");
             items.add("facsimileTelephoneNumber");
             items.add("postOfficeBox");
 
@@ -932,7 +932,7 @@ public class EtablissementDaoLDAPImpl
             List<Personne> listeCompteManuel = (List<Personne>) search(Personne.class,
                     dnPersonne,
                     criterCompteManuel.encode(), controls);
-            if (listeCompteManuel == null) {
+            if (listeCompteManuel == null || listeCompteManuel.isEmpty()) {
                 return listeEtablissement;
             }
             OrFilter orfiltre = new OrFilter();
@@ -954,6 +954,9 @@ public class EtablissementDaoLDAPImpl
             List<GroupeScolarite> listGroupe = (List<GroupeScolarite>) search(GroupeScolarite.class,
                     new DistinguishedName("ou=groupe_annuaire,ou=groupes"),
                     andFilter.encode(), controls);
+            if (listGroupe.isEmpty()) {
+                return listeEtablissement;
+            }
             OrFilter orFilter = new OrFilter();
             for (GroupeScolarite groupe : listGroupe) {
                 orFilter.or(new LikeFilter("ou", groupe.getEtablissement().getEtablissementId().toString()));
@@ -1282,6 +1285,9 @@ public class EtablissementDaoLDAPImpl
             List<RelClasseEtablissement> listRelClasseEtablissementDn =
                     (List<RelClasseEtablissement>) super.search(RelClasseEtablissement.class,
                             new DistinguishedName("ou=rel_classe_personne,ou=groupes"), and.encode(), controls);
+            if (listRelClasseEtablissementDn.isEmpty()) {
+                return listClasse;
+            }
 
             OrFilter orFilter = new OrFilter();
             for (RelClasseEtablissement relClasseEtablissement : listRelClasseEtablissementDn) {

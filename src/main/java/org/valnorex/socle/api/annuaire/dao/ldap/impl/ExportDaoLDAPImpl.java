@@ -1019,6 +1019,9 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
           mapAdminLocal.put(adminLocal.getAdministrateurLocal().getPersonneId(), listEtabId);
         }
       }
+      if (mapAdminLocal.isEmpty()) {
+        return new ArrayList<>();
+      }
       Set<Long> listPersonneId = mapAdminLocal.keySet(); //on récupère les id des adminLocaux
       OrFilter orFilter = new OrFilter();
       AndFilter andFilter = new AndFilter();
@@ -1129,6 +1132,9 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
 
       List<Etablissement> listEtablissement = (List<Etablissement>) search(Etablissement.class,
               new DistinguishedName("ou=structures"), filtreEtablissement.encode(), controlEtablissement);
+      if (listEtablissement.isEmpty()) {
+        return listeExportPersEducIdByAcademie;
+      }
 
 
 			/* Creation de la liste des personnels des etablissements */
@@ -1187,6 +1193,9 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
 
       List<Etablissement> listEtablissement = (List<Etablissement>) search(Etablissement.class,
               new DistinguishedName("ou=structures"), filtreEtablissement.encode(), controlEtablissement);
+      if (listEtablissement.isEmpty()) {
+        return listeExportEleveIdByAcademie;
+      }
 
       String[] attrEleve = {"objectClass", "uid"};
 

@@ -2583,12 +2583,12 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
     public List<Fonction> getFonctionListParEtablissementsIdListUtilisateurId(Long utilisateurId, List<Long> etablissementIdList) throws DaoFonctionnelleException, DaoTechniqueException {
         try {
             // Same two-pass scheme as getFonctionListParEtablissementsId, but the first pass is
-            // restricted to groups the user is a member of.
+            // made on the user's function relations (ou=rel_fonction_discipline_personne).
             Etablissement etab = new Etablissement();
             Personne utilisateur = new Personne();
             utilisateur.setPersonneId(utilisateurId);
 
-            DistinguishedName relFoncDn = new DistinguishedName("ou=groupe_annuaire,ou=groupes");
+            DistinguishedName relFoncDn = new DistinguishedName("ou=rel_fonction_discipline_personne,ou=groupes");
             AndFilter relFilter = new AndFilter();
             OrFilter orFilter = new OrFilter();
             for (Long etabId : etablissementIdList) {
@@ -2857,7 +2857,8 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                     try {
                         String nomCourantEtabIt;
                         if ((nomCourantEtabIt = etablissementNomCourantMap.get(etabIdIt)) == null) {
-                            nomCourantEtabIt = etablissementDaoLDAP.getEtablissement(etabIdIt).getNomCourant();
+                            nomCourantEtabIt = (multiPorteur ? etablissementDaoLDAP.getEtablissementMultiPorteur(etabIdIt)
+                                    : etablissementDaoLDAP.getEtablissement(etabIdIt)).getNomCourant();
                             etablissementNomCourantMap.put(etabIdIt, nomCourantEtabIt);
                         }
                         grp.getEtablissement().setNomCourant(nomCourantEtabIt);

@@ -4339,7 +4339,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 
       // REFERENCES AUX PROFILS
       SearchControls controls = new SearchControls();
-      String[] attrsRelProfilEtablissement = { "objectClass", "ENTProfilDN" };
+      String[] attrsRelProfilEtablissement = { "objectClass", "ENTProfilDN", "owner" };
       controls.setReturningAttributes(attrsRelProfilEtablissement);
 
       List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(

@@ -721,6 +721,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
 
                 AndFilter filtreGlobal = new AndFilter();
                 filtreGlobal.and(new EqualsFilter("objectclass", "ENTAuxPersRelEleve"));
+                filtreGlobal.and(new EqualsFilter("ENTAuxPersonCompteAAF", "FALSE"));
                 if (isSupprimeBln) {
                     // si compte supprimé
                     filtreGlobal.and(new PresentFilter("ENTAuxPersonDeleteDate"));

@@ -1503,7 +1503,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
      // récupèrer les autres admins
       AndFilter personneAdminFilter = new AndFilter();
       personneAdminFilter.and(new PresentFilter("ENTAuxAdministratorProfil"));
-      personneAdminFilter.and(new LikeFilter("ENTPersonStructRattach", etab.getDnParId(etablissementId).toString()));
+      personneAdminFilter.and(new LikeFilter("ENTPersonStructRattach", etab.getDnParId(etablissementId)));
       personneAdminFilter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
       
       personneList.addAll((Collection<? extends Personne>)

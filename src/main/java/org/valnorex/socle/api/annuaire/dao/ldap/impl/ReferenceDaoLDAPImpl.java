@@ -859,8 +859,11 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
       // getDnParId.
       Eleve eleve = new Eleve();
       DistinguishedName dnRel = new DistinguishedName("ou=rel_matiere_personne,ou=groupes");
-      LikeFilter relFiltre = new LikeFilter("member", eleve.getDnParId(eleveId).toString());
+      LikeFilter relFiltre = new LikeFilter("member", eleve.getDnParId(eleveId));
       relMatList = (List<RelMatiereEtablissement>) search(RelMatiereEtablissement.class, dnRel, relFiltre.encode(), new SearchControls());
+      if (relMatList.isEmpty()) {
+        return new ArrayList<Matiere>();
+      }
 
       DistinguishedName dnMatiere = new DistinguishedName("ou=matiere,ou=groupes");
       OrFilter matiereFiltre = new OrFilter();
