@@ -83,6 +83,9 @@ public class AnnuaireUtilBusinessTest extends AnnuaireTestCase {
         annuaireUtilBusiness.determinePersonnesASupprimerPhy();
         assertTrue(prevuDeSupprimer(961L, TypeReferenceEnum.REF_AUTRE));
         assertFalse(prevuDeSupprimer(962L, TypeReferenceEnum.REF_ELEVE));
+        List<Long> aSupprimer = annuaireUtilBusiness.getPersonneIdListASupprimerPhy();
+        assertTrue(aSupprimer.contains(961L));
+        assertFalse(aSupprimer.contains(962L));
 
         annuaireUtilBusiness.majSuiviAlimentationDto(suivi(962L, TypeReferenceEnum.REF_ELEVE, ilYa(91)));
         annuaireUtilBusiness.determinePersonnesASupprimerPhy();

@@ -49,6 +49,7 @@ public class EleveBusinessTest extends AnnuaireTestCase {
         assertEquals(ETAB_901, lu.getEtablissementDto().getEtablissementId());
         assertTrue(service.isElevePresent(id));
         assertEquals("manual accounts only", set(id), ids(service.getEleveDtoList(ETAB_901, true), EleveDto::getPersonneId));
+        assertTrue("manual, in no class", ids(service.getEleveDtoListParEtablissementParAafFalse(ETAB_901), EleveDto::getPersonneId).contains(id));
 
         lu.setTelephonePortable("0600000001");
         service.majEleveDto(lu);

@@ -181,6 +181,9 @@ public class PersEducNatBusinessTest extends AnnuaireTestCase {
         List<ClasseDto> classes = service().getClassesParEnseignant(21L, PORTEUR);
         assertEquals(1, classes.size());
         assertEquals("2NDE1", classes.get(0).getCode());
+        List<RelClasseEnseignantDto> relClasses = service().getRelClasseDtoListParEnseignant(21L, null, null, PORTEUR);
+        assertEquals("2NDE1", relClasses.get(0).getClasseDto().getCode());
+        assertTrue(relClasses.get(0).isProfesseurPrincipal());
         List<GroupeDto> groupes = service().getGroupeDtoListParEnseignant(21L, PORTEUR);
         assertEquals(1, groupes.size());
         assertEquals("GR_MATHS_2NDE", groupes.get(0).getCode());

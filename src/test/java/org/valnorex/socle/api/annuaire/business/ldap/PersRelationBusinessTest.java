@@ -110,6 +110,7 @@ public class PersRelationBusinessTest extends AnnuaireTestCase {
     public void listeLesParentsParClasseEleveEtNom() throws Exception {
         assertEquals(set(PAUL, MARIE), ids(service().getParentListParClasse(ETAB_901, 1L, null), PersRelationDto::getPersonneId));
         assertTrue("1ERE1 has no parent", service().getParentListParClasse(ETAB_901, 2L, null).isEmpty());
+        assertEquals("validated link only", set(PAUL), ids(service().getParentListParClasseAvecLienValide(ETAB_901, 1L, null), PersRelationDto::getPersonneId));
         assertEquals(set(PAUL, MARIE), ids(service().getParentListParEleve(ALICE), PersRelationDto::getPersonneId));
         assertEquals(set(LUC), ids(service().getParentListParEleve(CHLOE), PersRelationDto::getPersonneId));
         assertEquals(set(PAUL, MARIE), ids(service().getParentListParNom("MART", false), PersRelationDto::getPersonneId));

@@ -531,8 +531,27 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 	    }
 	}
 
+	/**
+	 * Returns the ids of the entries under ou=personnes that the tagASupprimerPhy methods tagged
+	 * (ENTSuiviASupprimer TRUE); never null.
+	 */
 	public List<Long> getPersonneIdListASupprimerPhy() throws DaoFonctionnelleException, DaoTechniqueException {
-		return null;
+		try {
+			List<Long> listeRetour = new ArrayList<Long>();
+			SearchControls searchControls = new SearchControls();
+			searchControls.setSearchScope(SearchControls.ONELEVEL_SCOPE);
+			EqualsFilter filtre = new EqualsFilter("ENTSuiviASupprimer", "TRUE");
+			List<SuiviAlimentationPersonne> suiviAlimentationPersList = (List<SuiviAlimentationPersonne>)super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), filtre.encode(), searchControls);
+			if(suiviAlimentationPersList!=null) {
+				for(SuiviAlimentationPersonne suiviAlimentationPersonne : suiviAlimentationPersList) {
+					listeRetour.add(suiviAlimentationPersonne.getDataIdLg());
+				}
+			}
+			return listeRetour;
+		} catch(Exception e) {
+			LOGGER.error(e.getMessage(), e);
+			throw new DaoTechniqueException(e.getMessage(), e);
+	    }
 	}
 
 	/**

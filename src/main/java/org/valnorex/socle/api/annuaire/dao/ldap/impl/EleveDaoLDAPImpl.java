@@ -843,7 +843,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
                     }
                 }
             }
-            orFilter.or(new LikeFilter("ENTEleveStructRattachId", etablissementId.toString()));
+            orFilter.or(new EqualsFilter("ENTPersonStructRattach", etablissement.getDn()));
 
             AndFilter filtreGlobal=new AndFilter();
             filtreGlobal.and(new EqualsFilter("ENTAuxPersonCompteAAF","FALSE"));

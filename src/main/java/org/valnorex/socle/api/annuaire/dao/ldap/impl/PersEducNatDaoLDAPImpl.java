@@ -4621,12 +4621,22 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
          {
             mapEtablissement.put(etablissement.getDn().toString(), etablissement);
          }
+         Set<String> classesPrincipales = new HashSet<>();
+         if (persEducNat.getRelClassePrincipalesEtablissementList() != null)
+         {
+            for (RelClasseEtablissement rel : persEducNat.getRelClassePrincipalesEtablissementList())
+            {
+               RelClasseEtablissement relation = (RelClasseEtablissement) read(RelClasseEtablissement.class, rel.getDn());
+               classesPrincipales.add(relation.getClasse().getDn().toString());
+            }
+         }
          List<RelClasseEnseignant> listRelCalsseEnseignant = new ArrayList<>();
          for (RelClasseMatiere relClasseEtablissement : listRelClasseEtablissement)
          {
             RelClasseEnseignant relClasseEnseignant = new RelClasseEnseignant();
             relClasseEnseignant.setRelId(relClasseEtablissement.getRelId());
             relClasseEnseignant.getPersEducNat().setPersonneId(persEducNat.getPersonneId());
+            relClasseEnseignant.setProfesseurPrincipal(classesPrincipales.contains(relClasseEtablissement.getClasse().getDn().toString()));
             if (null != isEnseignant)
             {
                relClasseEnseignant.setProfesseurEnseignement(isEnseignant);

@@ -854,6 +854,24 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                 orFilter.or(new EqualsFilter("ENTAuxPersRelEleveEleve", eleve.getDn()));
             }
             listParents.addAll((List<PersRelation>) super.search(PersRelation.class, dn, orFilter.encode(), controls));
+            if (lienValide) {
+                // Ne garde que les parents des relations validees des eleves
+                Set<Long> parentsValides = new HashSet<Long>();
+                for (Eleve eleve : listEleves) {
+                    if (eleve.getRelationValidee() != null) {
+                        for (PersRelation parent : eleve.getRelationValidee()) {
+                            parentsValides.add(parent.getPersonneId());
+                        }
+                    }
+                }
+                List<PersRelation> listParentsValides = new ArrayList<PersRelation>();
+                for (PersRelation parent : listParents) {
+                    if (parentsValides.contains(parent.getPersonneId())) {
+                        listParentsValides.add(parent);
+                    }
+                }
+                listParents = listParentsValides;
+            }
 
             remplirProfilsListParents(listParents);
             if (etablissement != null) {
