@@ -150,6 +150,8 @@ public class CarnetAdressesBusinessImpl extends Business implements CarnetAdress
       for (Long ficheIdIt : ficheIdList) {
         supprimerContactFicheParId(ficheIdIt);
       }
+    } catch (ServiceFonctionnelleException sfe) {
+      throw sfe;
     } catch (Exception e) {
       LOGGER.error(e.getMessage(), e);
       throw new ServiceTechniqueException(e.getMessage(), e);
