@@ -119,6 +119,7 @@ public class DossierAutreBusinessImpl extends Business implements DossierAutreBu
         }
     }
 
+    @AnnuaireTransactional
     @Override
     public void supprimerDossierAutre(List<Long> dossierAutreIdList) throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
