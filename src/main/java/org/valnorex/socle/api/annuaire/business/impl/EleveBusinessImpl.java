@@ -998,7 +998,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
                 eleveDto.setTitre(null);
 
                 eleveDto.setTransport(false);
-                eleveDto.setBoursier(true);
+                eleveDto.setBoursier(false);
                 eleveDto.setStatut(null);
                 eleveDto.setFiliereDto(null);
                 eleveDto.setEtablissementDto(null);
@@ -1153,9 +1153,10 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
                 groupeScolariteDtoClasseEtab.setType("GRP_ELEVE");
                 groupeScolariteDtoClasseEtab.setClasseId(relClasseEleveDto.getClasseDto().getClasseId());
                 groupeScolariteDtoClasseEtab = groupeScolariteBusiness.getGroupeScolariteDtoParClasseId(groupeScolariteDtoClasseEtab);
-                if (groupeScolariteDtoClasseEtab != null) {
-                    groupeScolariteDtoList.add(groupeScolariteDtoClasseEtab);
+                if (groupeScolariteDtoClasseEtab == null) {
+                    continue;
                 }
+                groupeScolariteDtoList.add(groupeScolariteDtoClasseEtab);
                 // Vérifier si le config est par mefRattachement ou par mef , si c'est le cas remplacer le getMefId par le getMefRattachementId
                 if (!mefIdList.contains(groupeScolariteDtoClasseEtab.getMefId())) {
                     mefIdList.add(groupeScolariteDtoClasseEtab.getMefId());
