@@ -1804,6 +1804,10 @@ public class GroupeArbreBusinessImpl
                         groupeArbreDao.getAllGroupeAdminByEtablissement(
                                 etablissementIdListPourChefDeTravaux, true, motClef, criteresRechercheDroitDto.getCodePorteurProjetStr());
 
+                allGroupeAdminListEtenduEtablissement =
+                        groupeArbreDao.getAllGroupeAdminByEtablissement(
+                                etablissementIdListPourChefDeTravaux, false, motClef, criteresRechercheDroitDto.getCodePorteurProjetStr());
+
                 groupeAdminListEtenduUtilisateur =
                         getGroupeAdminDtoByPersonne(utilisateurId, null, false, criteresRechercheDroitDto.getCodePorteurProjetStr());
 
