@@ -2169,7 +2169,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                         GroupeScolariteDto groupeScolariteDtoEtab = new GroupeScolariteDto();
                         groupeScolariteDtoEtab.setEtablissementDto(relClasseEnseignantDto
                                 .getEtablissementDto());
-                        groupeScolariteDtoEtab.setType("GRP_ENSEIGNANT");
+                        groupeScolariteDtoEtab.setType("GRP_PRINCIPAUX_ENS");
                         groupeScolariteDtoAjouter = groupeScolariteBusiness
                                 .getGroupeScolariteDtoParValeurs(groupeScolariteDtoEtab);
                         if (groupeScolariteDtoAjouter != null) {
