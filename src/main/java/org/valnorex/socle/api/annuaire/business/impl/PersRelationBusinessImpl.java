@@ -959,6 +959,19 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
             }
             List<GroupeScolariteDto> groupeScolariteDtoList = new ArrayList<GroupeScolariteDto>();
             GroupeScolariteDto groupeScolariteDtoAjouter = null;
+            List<Long> etabList = new ArrayList<Long>();
+            List<Long> mefIdList = new ArrayList<Long>();
+            List<Long> filiereIdList = new ArrayList<Long>();
+            for (Eleve eleveIt : eleveDao.getEleveListParParent(persRelationDto.getPersonneId(), null)) {
+                EleveDto eleveDtoIt = adapter.map(eleveIt, EleveDto.class);
+                eleveDtoIt.setRelClasseEleveDtoList(
+                    adapter.mapToList(
+                        relationDao.getRelClasseEleveParPersonneId(eleveIt.getPersonneId()),
+                        RelClasseEleveDto.class
+                    )
+                );
+                getGroupeDeParentsParEleveDto(eleveDtoIt, groupeScolariteDtoList, etabList, mefIdList, filiereIdList);
+            }
 
             groupeScolariteBusiness.supprimeRelationGroupeDto(persRelationDto.getPersonneId(), null);
 
@@ -1029,7 +1042,9 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
                         groupeScolariteBusiness.getGroupeScolariteDtoParClasseId(
                             groupeScolariteDtoClasseEtab
                         );
-                    groupeScolariteDtoList.add(groupeScolariteDtoClasseEtab);
+                    if (groupeScolariteDtoClasseEtab != null) {
+                        groupeScolariteDtoList.add(groupeScolariteDtoClasseEtab);
+                    }
                 }
             }
             groupeScolariteBusiness.supprimeRelationGroupeDto(parentDto.getPersonneId(), null);
@@ -1079,9 +1094,11 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
                 continue;
             }
             groupeScolariteDtoList.add(groupeScolariteDtoClasseEtab);
-            if (!mefIdList.contains(groupeScolariteDtoClasseEtab.getMefId())) {
+            Long etablissementIdCourant = groupeScolariteDtoClasseEtab.getEtablissementDto().getEtablissementId();
+            if (!contientCouple(mefIdList, groupeScolariteDtoClasseEtab.getMefId(), etablissementIdCourant)) {
                 //chercher groupe MEF par etabl
                 mefIdList.add(groupeScolariteDtoClasseEtab.getMefId());
+                mefIdList.add(etablissementIdCourant);
                 GroupeScolariteDto groupeScolariteDtoMeftab = new GroupeScolariteDto();
                 groupeScolariteDtoMeftab = new GroupeScolariteDto();
                 groupeScolariteDtoMeftab.setEtablissementDto(groupeScolariteDtoClasseEtab.getEtablissementDto());
@@ -1095,9 +1112,10 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
                     groupeScolariteDtoList.add(groupeScolariteDtoAjouter);
                 }
             }
-            if (!filiereIdList.contains(groupeScolariteDtoClasseEtab.getFiliereId())) {
+            if (!contientCouple(filiereIdList, groupeScolariteDtoClasseEtab.getFiliereId(), etablissementIdCourant)) {
                 //chercher groupe Filiere par etabl
                 filiereIdList.add(groupeScolariteDtoClasseEtab.getFiliereId());
+                filiereIdList.add(etablissementIdCourant);
                 GroupeScolariteDto groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
                 groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
                 groupeScolariteDtoFiliereEtab.setEtablissementDto(groupeScolariteDtoClasseEtab.getEtablissementDto());
@@ -1123,6 +1141,18 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
                 }
             }
         }
+    }
+
+    private static boolean contientCouple(List<Long> coupleList, Long premierId, Long secondId) {
+        for (int i = 0; i + 1 < coupleList.size(); i += 2) {
+            Long premier = coupleList.get(i);
+            Long second = coupleList.get(i + 1);
+            if ((premier == null ? premierId == null : premier.equals(premierId))
+                && (second == null ? secondId == null : second.equals(secondId))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setPersonneDao(PersonneDao personneDao) {
