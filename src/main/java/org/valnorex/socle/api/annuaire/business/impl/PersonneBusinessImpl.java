@@ -45,7 +45,7 @@ import org.valnorex.socle.core.utils.log.Logger;
 public class PersonneBusinessImpl extends Business implements PersonneBusiness {
 
     private static final Logger LOGGER = Logger
-            .getLogger(PersRelationBusinessImpl.class);
+            .getLogger(PersonneBusinessImpl.class);
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
