@@ -470,6 +470,11 @@ public class AdministrateurBusinessImpl
             admin.setDateSuppression(null);
             administrateurDao.saveOrUpdateAdministrateur(admin);
         }
+        catch (DaoFonctionnelleException dfe) {
+            LOGGER.info(dfe.getMessage());
+            throw new ServiceFonctionnelleException(dfe.getErrorCode(),
+                    dfe.getMessage());
+        }
         catch (DaoTechniqueException dte) {
             LOGGER.error(dte.getMessage());
             throw new ServiceTechniqueException(dte.getMessage(), dte);
