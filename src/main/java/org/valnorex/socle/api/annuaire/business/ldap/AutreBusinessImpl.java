@@ -872,6 +872,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
 
 
     @Override
+    @AnnuaireLdapTransactional
     public void detacherInvite(Long personneId, Long etablissementIdLong) throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
             groupeScolariteDao.supprimerPersonneGroupeScolarite(personneId, etablissementIdLong);
