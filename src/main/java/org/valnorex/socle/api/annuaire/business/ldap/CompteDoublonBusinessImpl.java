@@ -50,10 +50,14 @@ public class CompteDoublonBusinessImpl
         } catch (DaoFonctionnelleException e) {
             LOGGER.error("Le changement d'\ufffdtat du doublon " + identifiant + " \ufffd l'\ufffdtat "
                     + etatDoublon + " a \ufffdchou\ufffd " + e.getMessage());
+            throw new ServiceFonctionnelleException("ERREUR", "Le changement d'\ufffdtat du doublon "
+                    + identifiant + " a \ufffdchou\ufffd. " + e.getMessage());
 
         } catch (DaoTechniqueException e) {
             LOGGER.error("Le changement d'\ufffdtat du doublon " + identifiant + " \ufffd l'\ufffdtat "
                     + etatDoublon + " a \ufffdchou\ufffd " + e.getMessage());
+            throw new ServiceTechniqueException("Le changement d'\ufffdtat du doublon "
+                    + identifiant + " a \ufffdchou\ufffd. " + e.getMessage(), e);
         }
     }
 
@@ -83,6 +87,11 @@ public class CompteDoublonBusinessImpl
                             + idCompteManuel + " ne sont pas tout les deux PersEducNat."
                     );
                 }
+            } else {
+                throw new ServiceFonctionnelleException(
+                        "ERROR", "Le compte " + idCompteAAF + " et le compte "
+                        + idCompteManuel + " ne sont pas tout les deux PersEducNat."
+                );
             }
             // on change l'etat du doublon
             compteDoublonDaoLDAP.changerEtatDoublon(
@@ -94,10 +103,14 @@ public class CompteDoublonBusinessImpl
         } catch (DaoFonctionnelleException e) {
             LOGGER.error("La fusion de compte du doublon " + identifiant
                     + " a \ufffdchou\ufffd. " + e.getMessage());
+            throw new ServiceFonctionnelleException("ERREUR", "La fusion de compte du doublon "
+                    + identifiant + " a \ufffdchou\ufffd. " + e.getMessage());
 
         } catch (DaoTechniqueException e) {
             LOGGER.error("La fusion de compte du doublon " + identifiant
                     + " a \ufffdchou\ufffd. " + e.getMessage());
+            throw new ServiceTechniqueException("La fusion de compte du doublon "
+                    + identifiant + " a \ufffdchou\ufffd. " + e.getMessage(), e);
         }
     }
 
@@ -126,10 +139,12 @@ public class CompteDoublonBusinessImpl
             );
         } catch (DaoFonctionnelleException e) {
             LOGGER.error("La r\ufffdcup\ufffdration des doublons a \ufffdchou\ufffd " + e.getMessage());
+            throw new ServiceFonctionnelleException("ERREUR",
+                    "La r\ufffdcup\ufffdration des doublons a \ufffdchou\ufffd " + e.getMessage());
         } catch (DaoTechniqueException e) {
             LOGGER.error("La r\ufffdcup\ufffdration des doublons a \ufffdchou\ufffd " + e.getMessage());
+            throw new ServiceTechniqueException("La r\ufffdcup\ufffdration des doublons a \ufffdchou\ufffd " + e.getMessage(), e);
         }
-        return null;
     }
 
     public CompteDoublonDaoLDAP getCompteDoublonDaoLDAP() {
