@@ -23,7 +23,7 @@ public class DroitCommunicationBusinessImpl extends Business
 
   private Adapter adapter;
 
-  private static final Logger LOGGER = Logger.getLogger(AutreBusinessImpl.class);
+  private static final Logger LOGGER = Logger.getLogger(DroitCommunicationBusinessImpl.class);
 
   private DroitCommunicationDaoLdap droitCommunicationDaoLdap;
 
