@@ -1178,12 +1178,12 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
         } catch (DaoFonctionnelleException e) {
             LOGGER.error("La r\ufffdcup\ufffdration de la liste d'\ufffdl\ufffdves avec l'\ufffdtablissement " + idEtablissement +
                     " ayant un compte " + (isCompteManuel ? "manuel" : "AAF") + " a \ufffdchou\ufffd" + e.getMessage());
-            return null;
+            throw new ServiceFonctionnelleException(e.getErrorCode(), e.getMessage());
         } catch (DaoTechniqueException e) {
             LOGGER.error("La r\ufffdcup\ufffdration de la liste d'\ufffdl\ufffdves avec l'\ufffdtablissement "
                     + idEtablissement + " ayant un compte " + (isCompteManuel ? "manuel" : "AAF")
                     + " a \ufffdchou\ufffd" + e.getMessage());
-            return null;
+            throw new ServiceTechniqueException(e.getMessage(), e);
         }
     }
 
