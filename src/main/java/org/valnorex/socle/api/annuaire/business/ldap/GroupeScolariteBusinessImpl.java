@@ -859,7 +859,7 @@ public class GroupeScolariteBusinessImpl extends Business implements GroupeScola
 						etablissementIdLst.add(etabId);
 						List<FonctionDto> fonctionDtoLst = getFonctionDtoListParEtablissementsId(etablissementIdLst);
 						if (droitCommunicationBusiness.isProfilActivePourPersonDansEtab(
-								personneId, etablissementIdList, ProfilEnum.PROFIL_PERSONNEL))
+								personneId, etablissementIdLst, ProfilEnum.PROFIL_PERSONNEL))
 						{
 							// un personnel voit toutes les fonctions
 							fonctionDtoLstTmp = fonctionDtoLst;
@@ -1487,7 +1487,10 @@ public class GroupeScolariteBusinessImpl extends Business implements GroupeScola
 					}
 					groupeDtoParent.setEtablissementDto(groupeScolariteDto.getEtablissementDto());
 					groupeDtoParent = getGroupeScolariteDtoParValeurs(groupeDtoParent);
-					groupeScolariteDao.supprimeRelationGroupe(parentPersonneId, groupeDtoParent.getGroupeScolariteId());					
+					if (null != groupeDtoParent && null != groupeDtoParent.getGroupeScolariteId())
+					{
+						groupeScolariteDao.supprimeRelationGroupe(parentPersonneId, groupeDtoParent.getGroupeScolariteId());
+					}
 				}
 			}
 			groupeScolariteDao.supprimeRelUtilisateurParent(parentPersonneId, enfantPersonneId);
@@ -2091,7 +2094,7 @@ public class GroupeScolariteBusinessImpl extends Business implements GroupeScola
       if (
           ("GROUPE_TOUS".equals(typeDeGroupeRechercheCible) ||
               "GROUPE_ENT".equals(typeDeGroupeRechercheCible)) &&
-              !groupeAdminDtoList.isEmpty()) {
+              groupeAdminDtoList != null && !groupeAdminDtoList.isEmpty()) {
         List<Long> groupeEntIdList = new ArrayList<Long>();
         for (GroupeAdminDto groupeAdminDto : groupeAdminDtoList) {
           groupeEntIdList.add(groupeAdminDto.getGroupeAdminId());
