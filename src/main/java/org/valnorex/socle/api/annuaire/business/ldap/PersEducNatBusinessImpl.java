@@ -2282,11 +2282,11 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
     } catch (DaoFonctionnelleException e) {
       LOGGER.error("La r\ufffdcup\ufffdration de la liste des enseignants/personnels avec l'\ufffdtablissement " + idEtablissement + " ayant un compte "
           + (isCompteManuel ? "manuel" : "AAF") + " a \ufffdchou\ufffd" + e.getMessage());
-      return null;
+      throw new ServiceFonctionnelleException(e.getErrorCode(), e.getMessage());
     } catch (DaoTechniqueException e) {
       LOGGER.error("La r\ufffdcup\ufffdration de la liste des enseignants/personnels avec l'\ufffdtablissement " + idEtablissement + " ayant un compte "
           + (isCompteManuel ? "manuel" : "AAF") + " a \ufffdchou\ufffd" + e.getMessage());
-      return null;
+      throw new ServiceTechniqueException(e.getMessage(), e);
     }
   }
 
