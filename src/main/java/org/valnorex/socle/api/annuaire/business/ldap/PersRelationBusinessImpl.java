@@ -1182,7 +1182,8 @@ public class PersRelationBusinessImpl
             groupeScolariteDtoClasseEtab.setType("GRP_PARENT");
             groupeScolariteDtoClasseEtab = groupeScolariteBusiness
                   .getGroupeScolariteDtoParClasseId(groupeScolariteDtoClasseEtab);
-            groupeScolariteDtoList.add(groupeScolariteDtoClasseEtab);
+            if(groupeScolariteDtoClasseEtab!=null)
+               groupeScolariteDtoList.add(groupeScolariteDtoClasseEtab);
             
          }         
       }
