@@ -61,7 +61,7 @@ import org.valnorex.socle.core.utils.log.Logger;
 
 public class PersonneBusinessImpl extends Business implements PersonneBusiness {
 
-    private static final Logger LOGGER = Logger.getLogger(PersRelationBusinessImpl.class);
+    private static final Logger LOGGER = Logger.getLogger(PersonneBusinessImpl.class);
 
 
     private PersonneDaoLDAP personneDao;
@@ -765,7 +765,7 @@ public class PersonneBusinessImpl extends Business implements PersonneBusiness {
                 return false;
             }
             if (UtilisateurUtils.isUtilisateurConnecteAdministrateurLocal(role)) {
-                return personneDao.getAdministrateurLocalParLogin(personne.getLogin(), personne.getMotPasseMapping(), role) != null;
+                return personneDao.getAdministrateurLocalParLogin(personne.getLogin(), personne.getMotPasseMapping(), codePorteur) != null;
             }
 
             if (UtilisateurUtils.isUtilisateurConnecteCorrespondant(role)) {
@@ -1326,11 +1326,13 @@ public class PersonneBusinessImpl extends Business implements PersonneBusiness {
                 while (itRelDisciplineFonctionEtablissementPersEducNatDtoList.hasNext()) {
                     RelDisciplineFonctionEtablissementPersEducNatDto relDisciplineFonctionEtablissementPersEducNatDto = itRelDisciplineFonctionEtablissementPersEducNatDtoList.next();
 
-                    if (relDisciplineFonctionEtablissementPersEducNatDto.getDisciplineDto() != null) {
+                    if (relDisciplineFonctionEtablissementPersEducNatDto.getFonctionDto() != null) {
                         if ("ENS".equals(relDisciplineFonctionEtablissementPersEducNatDto.getFonctionDto().getLibelleCourt())) {
-                            listeDisciplineStrSansDoublon.add(relDisciplineFonctionEtablissementPersEducNatDto.getDisciplineDto().getLibelle());
+                            if (relDisciplineFonctionEtablissementPersEducNatDto.getDisciplineDto() != null) {
+                                listeDisciplineStrSansDoublon.add(relDisciplineFonctionEtablissementPersEducNatDto.getDisciplineDto().getLibelle());
+                            }
                         } else {
-                            listeFonctionStrSansDoublon.add(relDisciplineFonctionEtablissementPersEducNatDto.getDisciplineDto().getLibelle());
+                            listeFonctionStrSansDoublon.add(relDisciplineFonctionEtablissementPersEducNatDto.getFonctionDto().getLibelleCourt());
                         }
                     }
                 }
