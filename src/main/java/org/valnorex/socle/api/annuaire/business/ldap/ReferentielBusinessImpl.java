@@ -51,7 +51,7 @@ import org.valnorex.socle.core.utils.log.Logger;
 public class ReferentielBusinessImpl extends Business
         implements ReferentielBusiness {
 
-    private final static Logger LOGGER = Logger.getLogger(PersRelationBusinessImpl.class);
+    private final static Logger LOGGER = Logger.getLogger(ReferentielBusinessImpl.class);
     private Adapter adapter;
     private ReferenceDaoLDAP referenceDao;
 
