@@ -107,14 +107,17 @@ public class AdministrateurDaoImpl extends IbatisDaoImpl implements
 
 	@SuppressWarnings("unchecked")
 	public List<Administrateur> getAdministrateurList(AdministrateurRecherche adminSearchForm) throws DaoFonctionnelleException, DaoTechniqueException {
+		final String login = adminSearchForm.getLogin();
 		try {
-			adminSearchForm.setLogin("%" + adminSearchForm.getLogin() + "%");
+			adminSearchForm.setLogin("%" + (login == null ? "" : login) + "%");
 			
 		    final List<Administrateur> listAdmin = (List<Administrateur>)sqlMapClient.queryForList("administrateur.getListAdministrateur", adminSearchForm);
 		    return listAdmin;
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage(), e);
 			throw new DaoTechniqueException(e.getMessage(), e);
+		} finally {
+			adminSearchForm.setLogin(login);
 		}
 	}
 
