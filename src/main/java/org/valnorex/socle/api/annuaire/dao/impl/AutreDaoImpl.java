@@ -512,8 +512,10 @@ public class AutreDaoImpl extends IbatisDaoImpl implements AutreDao {
             map.put("codePorteur", criteresRechercheAnnuaireDto.getCodePorteur());
             map.put("typeUtilisateur", "INVITE");
             map.put("typeGroupe", "GRP_INVITE");
-            map.put("nom", criteresRechercheAnnuaireDto.getNomStr().trim() + "%");
-            map.put("prenom", criteresRechercheAnnuaireDto.getPrenomStr().trim() + "%");
+            map.put("nom", criteresRechercheAnnuaireDto.getNomStr() != null
+                    ? criteresRechercheAnnuaireDto.getNomStr().trim() + "%" : "%");
+            map.put("prenom", criteresRechercheAnnuaireDto.getPrenomStr() != null
+                    ? criteresRechercheAnnuaireDto.getPrenomStr().trim() + "%" : "%");
             if (criteresRechercheAnnuaireDto.getAcademieId() != null &&
                     criteresRechercheAnnuaireDto.getAcademieId() > 0) {
                 map.put("academieId", criteresRechercheAnnuaireDto.getAcademieId());
