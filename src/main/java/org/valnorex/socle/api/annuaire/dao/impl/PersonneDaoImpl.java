@@ -434,7 +434,7 @@ public class PersonneDaoImpl extends IbatisDaoImpl implements PersonneDao {
              HashMap<String, String> params = new HashMap<String, String>();
              params.put("alias", alias);
              params.put("codePorteur", codePorteurStr);
-             List<Personne> personnes = (List<Personne>)sqlMapClient.queryForList("personne.getAdministrateurListParLogin", params);
+             List<Personne> personnes = (List<Personne>)sqlMapClient.queryForList("personne.getAdministrateurListParAlias", params);
              return personnes;
          } catch (Exception e) {
              LOGGER.error(e.getMessage(), e);
