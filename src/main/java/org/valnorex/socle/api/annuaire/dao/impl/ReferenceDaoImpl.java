@@ -866,7 +866,7 @@ public class ReferenceDaoImpl
             throws DaoFonctionnelleException, DaoTechniqueException
     {
         try {
-            return (List<Academie>) sqlMapClient.queryForList("reference.getAcademieList");
+            return (List<Academie>) sqlMapClient.queryForList("reference.getAcademieList", codePorteur);
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
             throw new DaoTechniqueException(e.getMessage(), e); }
