@@ -1318,9 +1318,24 @@ public class AutreDaoLDAPImpl
                 orFilter.or(new EqualsFilter("uid", uid));
             }
 
+            AndFilter filtreInvites = new AndFilter();
+            filtreInvites.and(orFilter);
+            if (nomStr != null && !"".equals(nomStr.trim()))
+            {
+                filtreInvites.and(new LikeFilter("snNormalise", "*" + nomStr.toUpperCase() + "*"));
+            }
+            if (isSupprimeBln)
+            {
+                filtreInvites.and(new PresentFilter("ENTAuxPersonDeleteDate"));
+            }
+            else
+            {
+                filtreInvites.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
+            }
+
             @SuppressWarnings("unchecked")
             List<Autre> listInvites = (List<Autre>) super.searchAllOneLevel(Autre.class,
-                    new DistinguishedName("ou=personnes"), orFilter.encode(), null);
+                    new DistinguishedName("ou=personnes"), filtreInvites.encode(), null);
 
             if (listInvites == null)
             {
@@ -1546,6 +1561,10 @@ public class AutreDaoLDAPImpl
             throws DaoTechniqueException, DaoFonctionnelleException
     {
         Autre invite = this.getInviteParId(uid);
+        if (invite == null || invite.getEtablissementAutres() == null)
+        {
+            return;
+        }
         List<Etablissement> etabAutre = invite.getEtablissementAutres();
         for (Etablissement etablissement : etabAutre)
         {
