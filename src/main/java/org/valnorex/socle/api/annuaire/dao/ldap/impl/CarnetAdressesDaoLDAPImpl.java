@@ -567,6 +567,9 @@ public class CarnetAdressesDaoLDAPImpl
                 for (ListeDiffusion listeDiffusion : listeDiffusionList) {
                     // Calling removeAll with the list itself empties it. Writing only "member"
                     // then clears the membership while keeping the list entries themselves.
+                    if (listeDiffusion.getMembreList() == null) {
+                        listeDiffusion.setMembreList(new ArrayList<Personne>());
+                    }
                     listeDiffusion.getMembreList()
                         .removeAll(listeDiffusion.getMembreList());
                     Set<String> hsItems = new HashSet<String>();
