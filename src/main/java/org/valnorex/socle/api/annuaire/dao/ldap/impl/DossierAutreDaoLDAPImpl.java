@@ -202,7 +202,9 @@ public class DossierAutreDaoLDAPImpl extends LDAPDaoImpl implements
                 }
             }
 
+            // filtre toujours faux pour que le OU ne soit jamais vide
             OrFilter orUidFilter = new OrFilter();
+            orUidFilter.or(new LikeFilter("1", "0"));
             if (uidProfils.size() > 0)
             {
                 for (String uid : uidProfils)
@@ -255,6 +257,7 @@ public class DossierAutreDaoLDAPImpl extends LDAPDaoImpl implements
 
             // Recherche de la liste des profils
             orUidFilter = new OrFilter();
+            orUidFilter.or(new LikeFilter("1", "0"));
 
             for (RelProfilEtablissement relProfil : listRelProfils)
             {
