@@ -208,9 +208,9 @@ public class DroitCommunicationDaoLdapImpl extends LDAPDaoImpl implements DroitC
         super.update(regleComm);
       }
     } catch (DaoTechniqueException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     } catch (DaoFonctionnelleException e) {
-       e.printStackTrace();
+       throw new RuntimeException(e);
     }
   }
 
