@@ -130,6 +130,9 @@ public class EleveBusinessTest extends AnnuaireTestCase {
         assertEquals("[MARTIN]", noms(service().getEleveDtoListParEtablissementEleveNom(ETAB_901, "mart", false)));
         assertEquals("[ANCIENNE]", noms(service().getEleveDtoListParEtablissementEleveNom(ETAB_901, "", true)));
         assertEquals(Integer.valueOf(2), service().getNombreElevesParEtablissement(ETAB_901, null));
+        // 971 n'a ni groupe ni profil d'élève : aucun élève
+        assertTrue(service().getEleveDtoListParEtablissementEleveNom(971L, null, false).isEmpty());
+        assertEquals(Integer.valueOf(0), service().getNombreElevesParEtablissement(971L, null));
     }
 
     @Test

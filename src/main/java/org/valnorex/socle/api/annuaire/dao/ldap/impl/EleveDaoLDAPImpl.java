@@ -509,7 +509,9 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
                 etabMap.put(etablissement.getDn().toString(),etablissement);
             }
             for (Eleve eleve:eleveList){
-                eleve.setEtablissement(etabMap.get(eleve.getEtablissement().getDn().toString()));
+                if (eleve.getEtablissement()!=null) {
+                    eleve.setEtablissement(etabMap.get(eleve.getEtablissement().getDn().toString()));
+                }
             }
 
 
@@ -709,9 +711,12 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
                     relClasseEtablissement.setClasse(classe);
 
 
+                    List<Mef> mefCharges = new ArrayList<>();
                     for (Mef mef:relClasseEtablissement.getMef()){
-                        mef = (Mef) super.read(Mef.class,mef.getDn());
+                        mefCharges.add((Mef) super.read(Mef.class,mef.getDn()));
                     }
+                    relClasseEtablissement.getMef().clear();
+                    relClasseEtablissement.getMef().addAll(mefCharges);
                     Etablissement etablissement=(Etablissement) super.read(Etablissement.class,relClasseEtablissement.getOwner().getEtablissementId());
                     relClasseEtablissement.setOwner(etablissement);
                 }
@@ -891,14 +896,15 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             if (eleveNomStr != null && !"".equals(eleveNomStr.trim())) {
                 andFilter.and(new LikeFilter("sn", "*" + encodeValeurRecherche(eleveNomStr) + "*"));
             }
+            OrFilter orMember = new OrFilter();
+            orMember.or(new LikeFilter("1","0"));
             if (null != listGroupeScolarite && ! listGroupeScolarite.isEmpty()
                     && null != listGroupeScolarite.get(0) && null !=listGroupeScolarite.get(0).getMembers()){
-                OrFilter orMember = new OrFilter();
                 for (Personne pers : listGroupeScolarite.get(0).getMembers()) {
                     orMember.or(new EqualsFilter("uid", pers.getPersonneId().toString()));
                 }
-                andFilter.and(orMember);
             }
+            andFilter.and(orMember);
 
 
             if (isSupprimeBln) {
@@ -1001,13 +1007,14 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             List<RelProfilEtablissement> listRelProil=(List<RelProfilEtablissement>)search( RelProfilEtablissement.class
                     ,new DistinguishedName("ou=rel_profil_personne,ou=groupes") , filtreRelProfilEleves.encode(), controls);
 
+            OrFilter orFilterRelEtab = new OrFilter();
+            orFilterRelEtab.or(new LikeFilter("1","0"));
             if (listRelProil!=null && !listRelProil.isEmpty()){
-                OrFilter orFilterRelEtab = new OrFilter();
                 for(RelProfilEtablissement relProfilEtablissement:listRelProil){
                     orFilterRelEtab.or(new EqualsFilter("ENTPersonProfils",relProfilEtablissement.getDn()));
                 }
-                filtreEleves.and(orFilterRelEtab);
             }
+            filtreEleves.and(orFilterRelEtab);
 
             controls = new SearchControls();
             controls.setReturningAttributes(attrsEleve);
@@ -1161,13 +1168,14 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
         List<RelProfilEtablissement> listRelProil=(List<RelProfilEtablissement>)search( RelProfilEtablissement.class
                 , new DistinguishedName("ou=rel_profil_personne,ou=groupes") , filtreRelProfilEleves.encode(), controls);
 
+        OrFilter orFilterRelEtab = new OrFilter();
+        orFilterRelEtab.or(new LikeFilter("1","0"));
         if (listRelProil!=null && !listRelProil.isEmpty()){
-            OrFilter orFilterRelEtab = new OrFilter();
             for(RelProfilEtablissement relProfilEtablissement:listRelProil){
                 orFilterRelEtab.or(new EqualsFilter("ENTPersonProfils",relProfilEtablissement.getDn()));
             }
-            filtreEleves.and(orFilterRelEtab);
         }
+        filtreEleves.and(orFilterRelEtab);
 
 
         int nombreElevesParEtablissement = countSearch(Eleve.class, new DistinguishedName("ou=personnes"),
@@ -1216,6 +1224,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
                     EqualsFilter eqFilter = new EqualsFilter("uid",uid);
                     orUidFilter.or(eqFilter);
                 }
+                orUidFilter.or(new LikeFilter("1","0"));
                 filtreGlobal.and(orUidFilter);
             	nombreElevesCompteActif = countSearch(Eleve.class, new DistinguishedName("ou=personnes"), filtreGlobal.encode(),ctrlNBCompteEleveActif);
             }
