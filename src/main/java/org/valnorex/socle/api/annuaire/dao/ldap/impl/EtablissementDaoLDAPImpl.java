@@ -745,6 +745,7 @@ public class EtablissementDaoLDAPImpl
             if (offset == null) {
                 offset = 0;
             }
+            offset = Math.min(offset, listeEtablissement.size());
             if (limit != null) {
                 listeEtablissement = listeEtablissement
                         .subList(offset, Math.min(limit + offset, listeEtablissement.size()));
@@ -856,7 +857,7 @@ public class EtablissementDaoLDAPImpl
             List<RelProfilEtablissement> listeProfilEtab = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class,
                     new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                     filtreRelProfilEtab.encode(), controls);
-            if (listeProfilEtab == null) {
+            if (listeProfilEtab == null || listeProfilEtab.isEmpty()) {
                 return listProfilString;
             }
             OrFilter filtreEtab = new OrFilter();
@@ -1240,9 +1241,12 @@ public class EtablissementDaoLDAPImpl
                     AndFilter filtreAcademie = new AndFilter();
                     filtreAcademie.and(new EqualsFilter("cn", etablissement.getAcademie().getId().toString()));
                     filtreAcademie.and(new EqualsFilter("active", "TRUE"));
-                    listAcademie.add(search(Academie.class,
+                    List<Academie> academieActiveList = (List<Academie>) search(Academie.class,
                             new DistinguishedName("ou=academie,ou=groupes"),
-                            filtreAcademie.encode(), new SearchControls()).get(0));
+                            filtreAcademie.encode(), new SearchControls());
+                    if (!academieActiveList.isEmpty()) {
+                        listAcademie.add(academieActiveList.get(0));
+                    }
                 }
 
             } else {
@@ -1252,7 +1256,11 @@ public class EtablissementDaoLDAPImpl
                         Etablissement.class, new DistinguishedName("ou=structures"),
                         new AndFilter().encode(), controls);
                 Academie ac;
+                Set<String> dnAcademieSet = new HashSet<String>();
                 for (Etablissement etab : etablissementList) {
+                    if (!dnAcademieSet.add(etab.getAcademie().getDn().toString())) {
+                        continue;
+                    }
                     ac = super.read(Academie.class,
                             etab.getAcademie().getDn());
                     if (ac.isActivated() ) {
@@ -1353,6 +1361,7 @@ public class EtablissementDaoLDAPImpl
             AndFilter andRelEtab = new AndFilter();
             andRelEtab.and(new EqualsFilter("owner", etablissement.getDn()));
             OrFilter or = new OrFilter();
+            or.or(new EqualsFilter("1", "0"));
             if (null != listEleve && !listEleve.isEmpty()) {
                 for (Eleve eleve : listEleve) {
                     List<RelClasseEtablissement> listRelClasseEtablissementDn = eleve.getRelClasseEtablissementList();
@@ -1371,6 +1380,7 @@ public class EtablissementDaoLDAPImpl
                 List<RelClasseEtablissement> listRelClasseEtablissement = (List<RelClasseEtablissement>) search(RelClasseEtablissement.class, new DistinguishedName("ou=rel_classe_personne,ou=groupes"), andRelEtab.encode(),
                         control);
                 OrFilter orRel = new OrFilter();
+                orRel.or(new EqualsFilter("1", "0"));
                 if (null != listRelClasseEtablissement && !listRelClasseEtablissement.isEmpty()) {
                     for (RelClasseEtablissement relClasseEtablissement : listRelClasseEtablissement) {
                         orRel.or(new EqualsFilter("cn", relClasseEtablissement.getClasse().getClasseId().toString()));
