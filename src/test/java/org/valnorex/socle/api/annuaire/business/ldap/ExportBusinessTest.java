@@ -59,6 +59,9 @@ public class ExportBusinessTest extends AnnuaireTestCase {
         assertEquals("[DIRECTION]", personnels.get("pierre.leroy").getFonctionList().toString());
         assertEquals("[EDUCATION]", personnels.get("julie.moreau").getFonctionList().toString());
         assertFalse(personnels.containsKey("jean.dupont"));
+        // 971 n'a aucun profil actif : personne n'est exporté
+        assertTrue(service().exportPersEducDto(971L, null, null).isEmpty());
+        assertTrue(service().exportParentDto(971L, null, null, null, null, null).isEmpty());
     }
 
     @Test

@@ -113,6 +113,8 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       }
       filtreEleves.and(orFilterRelEtab);
 
+    } else {
+      filtreEleves.and(new EqualsFilter("1", "0"));
     }
 
     if (null != niveauDeResponsabilite) {
@@ -515,6 +517,8 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
           orFilterRelEtab.or(new EqualsFilter("ENTPersonProfils", relProfilEtablissement.getDn()));
         }
         filterPersEduc.and(orFilterRelEtab);
+      } else {
+        filterPersEduc.and(new EqualsFilter("1", "0"));
       }
 
       //DN de la branche "personnes"
@@ -716,6 +720,9 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
           if (mapRelClasseEtablissement.get(relEtabDnKey) != null) {
             RelClasseEtablissement relClasseEtab = mapRelClasseEtablissement.get(relEtabDnKey);
             Classe classeKey = relClasseEtab.getClasse();
+            if (classeKey == null) {
+              continue;
+            }
             String classeDnKey = classeKey.getDn().toString();
             if (mapClasse.get(classeDnKey) != null) {
               if (mapClasse.get(classeDnKey).getCode() != null) {
@@ -723,7 +730,8 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
               }
             }
             if ((classeList != null)
-                    && classeList.contains(classeKey.getClasseId())) {
+                    && classeList.contains(classeKey.getClasseId())
+                    && !exportEleveList.contains(expEleve)) {
               exportEleveList.add(expEleve);
             }
 
@@ -790,6 +798,8 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
           orFilterRelEtab.or(new EqualsFilter("ENTPersonProfils", relProfilEtablissement.getDn()));
         }
         filterEnseignants.and(orFilterRelEtab);
+      } else {
+        filterEnseignants.and(new EqualsFilter("1", "0"));
       }
 
 //On recupere la liste des enseignants de l'etablissement
@@ -969,6 +979,8 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       }
 
       OrFilter orUidFilter = new OrFilter();
+      //terme toujours faux pour que le filtre ne soit jamais vide
+      orUidFilter.or(new EqualsFilter("1", "0"));
       if (!uidEleves.isEmpty()) {
         for (String uid : uidEleves) {
           Eleve eleve = new Eleve();
