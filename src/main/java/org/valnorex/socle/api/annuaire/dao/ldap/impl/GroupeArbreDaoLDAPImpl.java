@@ -983,9 +983,12 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                 List<GroupeScolarite> listeGroupesFils=groupeAdmin.getGroupeScolariteList();
                 if(listeGroupesFils != null) {
                     for(GroupeScolarite groupeFils: listeGroupesFils){
-                        grpFilsChargee.add(
+                        GroupeScolarite groupeFilsCharge =
                                 mapGroupesTmp.get(
-                                        groupeFils.getGroupeScolariteId()));
+                                        groupeFils.getGroupeScolariteId());
+                        if (groupeFilsCharge != null) {
+                            grpFilsChargee.add(groupeFilsCharge);
+                        }
                     }
                 }
                 mapGroupesPereFils.put(groupeAdmin.getGroupeAdminId(), grpFilsChargee);
@@ -1826,17 +1829,20 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                     .getGroupeAdmin().getGroupeAdminId());
             
             int indice = 0;
-            for (GroupeScolarite groupeScolarite : groupeAdmin
-                .getGroupeScolariteList())
+            if (groupeAdmin.getGroupeScolariteList() != null)
             {
-                if (relGroupeScolariteAdmin.getGroupeScolarite()
-                    .getGroupeScolariteId().equals(
-                        groupeScolarite.getGroupeScolariteId()))
+                for (GroupeScolarite groupeScolarite : groupeAdmin
+                    .getGroupeScolariteList())
                 {
-                    groupeAdmin.getGroupeScolariteList().remove(indice);
-                    break;
+                    if (relGroupeScolariteAdmin.getGroupeScolarite()
+                        .getGroupeScolariteId().equals(
+                            groupeScolarite.getGroupeScolariteId()))
+                    {
+                        groupeAdmin.getGroupeScolariteList().remove(indice);
+                        break;
+                    }
+                    indice++;
                 }
-                indice++;
             }
             
             Set<String> hsItems = new HashSet<String>();
@@ -1997,6 +2003,10 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             Personne personne =
                 super.read(Personne.class, relGroupeAdminUtilisateur
                     .getUtilisateur().getUtilisateurId());
+            if (groupeAdmin.getMembers() == null)
+            {
+                groupeAdmin.setMembers(new ArrayList<Personne>());
+            }
             groupeAdmin.getMembers().add(personne);
             
             Set<String> hsItems = new HashSet<String>();
@@ -2385,7 +2395,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                     { "objectClass", "ENTGroupeAdminLibelle" };
             SearchControls controls =
                 new SearchControls(SearchControls.ONELEVEL_SCOPE,
-                    nbResultats + offset, 10000, attrsGroupeAdmin, true, false);
+                    0, 10000, attrsGroupeAdmin, true, false);
             List<GroupeAdmin> groupeAdminResultList = (List<GroupeAdmin>) search(
                 GroupeAdmin.class, groupeAdminDn, groupeAdminFiltre.encode(),
                 controls);
@@ -2407,6 +2417,8 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
         int size = offset + limit;
         if (size > list.size())
             size = list.size();
+        if (offset > size)
+            return new ArrayList<GroupeAdmin>();
         return list.subList(offset, size);
     }
     
@@ -2496,6 +2508,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             if(personneResultList != null 
                 && !personneResultList.isEmpty())
             {
+                ApiAnnuaireUtils.orderBy(personneResultList, "nomUsage", 0);
                 for(Personne p : personneResultList){
                     Utilisateur ut = new Utilisateur();
                     ut.setNomUsage(p.getNomUsage());
@@ -2506,7 +2519,6 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                 }
             }
             
-            ApiAnnuaireUtils.orderBy(personneResultList, "nomUsage", 0);
             return utilisateurResultList;
         }catch(Exception e)
         {
