@@ -69,6 +69,9 @@ public class GroupeScolariteBusinessTest extends AnnuaireTestCase {
         assertTrue(ids(service().getGroupeScolariteListParPersonneId(21L, (String) null, null), GroupeScolariteDto::getGroupeScolariteId)
                 .containsAll(set(103L, 113L, 114L, 131L, 142L)));
         assertEquals(set(202L), ids(service().getGroupeScolariteListParPersonneId(22L, 902L, null), GroupeScolariteDto::getGroupeScolariteId));
+        // classes des enfants du parent 11, limitées aux établissements demandés
+        assertEquals(set(112L), ids(service().getClasseLstParent(11L, Arrays.asList(901L), null), GroupeScolariteDto::getGroupeScolariteId));
+        assertTrue(service().getClasseLstParent(11L, Arrays.asList(902L), null).isEmpty());
     }
 
     @Test

@@ -985,8 +985,8 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
     }
 
     /**
-     * Searches the groups that have a class id and list the user as a member, and returns the
-     * groups found by that search.
+     * Searches the groups that have a class id and list the user as a member, and returns those
+     * owned by one of the given establishments.
      */
     @Override
     public List<GroupeScolarite> getClasseEnfantParParent(Long userId, List<Long> etablissementIdLst, String codePorteurProjetStr) throws DaoFonctionnelleException, DaoTechniqueException {
@@ -1001,12 +1001,13 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
             List<GroupeScolarite> groupeParEtablissement = new ArrayList<GroupeScolarite>();
             for(GroupeScolarite groupe: groupeResult){
                 for(Long etablissementId: etablissementIdLst){
-                    if (groupe.getEtablissement().getDn().equals(new Etablissement().getDnParId(etablissementId))){}
+                    if (groupe.getEtablissement().getDn().equals(new Etablissement().getDnParId(etablissementId))){
                         groupeParEtablissement.add(groupe);
+                    }
 
                 }
             }
-            return groupeResult;
+            return groupeParEtablissement;
         }
         catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
@@ -1229,17 +1230,19 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
             Personne personne = new Personne();
             EqualsFilter personneId = new EqualsFilter("member", personne.getDnParId(utilisateurId));
             AndFilter andFilter = new AndFilter();
-            // The member clause and the five type clauses below are all added to this single
+            // The member clause and an OR of the five type clauses below are added to this
             // AndFilter.
             andFilter.and(personneId);
             /*
              * Filtres like sur les types de groupe de cité scolaire
              */
-            andFilter.and(new LikeFilter("ENTGroupeAnnuaireType","GRP_CITE_ELEVE"));
-            andFilter.and(new LikeFilter("ENTGroupeAnnuaireType","GRP_CITE_ENSEIGNANT"));
-            andFilter.and(new LikeFilter("ENTGroupeAnnuaireType","GRP_CITE_PARENT"));
-            andFilter.and(new LikeFilter("ENTGroupeAnnuaireType","GRP_CITE_PERSONNEL"));
-            andFilter.and(new LikeFilter("ENTGroupeAnnuaireType","GRP_CITE_INVITE"));
+            OrFilter citeFilter = new OrFilter();
+            citeFilter.or(new LikeFilter("ENTGroupeAnnuaireType","GRP_CITE_ELEVE"));
+            citeFilter.or(new LikeFilter("ENTGroupeAnnuaireType","GRP_CITE_ENSEIGNANT"));
+            citeFilter.or(new LikeFilter("ENTGroupeAnnuaireType","GRP_CITE_PARENT"));
+            citeFilter.or(new LikeFilter("ENTGroupeAnnuaireType","GRP_CITE_PERSONNEL"));
+            citeFilter.or(new LikeFilter("ENTGroupeAnnuaireType","GRP_CITE_INVITE"));
+            andFilter.and(citeFilter);
 
             String[] attrs = {"objectClass", "owner"};
 
@@ -1269,7 +1272,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                         "ENTEtablissementStructRattachFctl", et
                         .getDnParId(idEtab));
                 resultatEtablissementCiteScolaire
-                        .add((Etablissement) super.searchAllOneLevel(
+                        .addAll((List<Etablissement>) super.searchAllOneLevel(
                                 Etablissement.class, dnEtab, structureRattachementFct
                                 .encode(), null));
             }
@@ -3922,18 +3925,16 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
     // change which entries match.
     orGlobalFilter.or(new LikeFilter("1", "0"));
 
-    // Profile flags raised by the checks below. They are declared outside the establishment loop
-    // and never reset. A profile found active in one establishment therefore stays true for every
-    // later establishment. Example: with establishments [A, B] and the teacher profile active only
-    // in A, B's per-establishment branch also receives the teacher group types.
-    boolean eleveActive = false;
-    boolean enseignantActive = false;
-    boolean invitActive = false;
-    boolean personnelActive = false;
-    boolean parentActive = false;
-
     // On parcoure tour à tour les établissements rattachés à un utilisateur
     for(Long etabId: criteresRechercheDroit.getEtablissementIdList()) {
+
+      // Profile flags raised by the checks below. They are declared inside the establishment
+      // loop, so a profile found active in one establishment does not carry over to the next.
+      boolean eleveActive = false;
+      boolean enseignantActive = false;
+      boolean invitActive = false;
+      boolean personnelActive = false;
+      boolean parentActive = false;
 
       // et les profils ciblés
       for(ProfilEnum profilCible : profilEnumCible) {
@@ -6118,7 +6119,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
     public Long getGroupeCount(String codePorteur) throws DaoFonctionnelleException, DaoTechniqueException {
         try {
             return Long.valueOf(countSearch(GroupeScolarite.class, new DistinguishedName("ou=groupe_annuaire,ou=groupes"),
-                    new EqualsFilter("objectClass", "ENTProfil").encode(), new SearchControls()));
+                    new PresentFilter("cn").encode(), new SearchControls()));
         } catch (DaoFonctionnelleException dfe) {
             throw dfe;
         } catch (Exception e) {
