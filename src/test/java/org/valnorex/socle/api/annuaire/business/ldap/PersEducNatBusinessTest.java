@@ -155,6 +155,7 @@ public class PersEducNatBusinessTest extends AnnuaireTestCase {
         assertEquals("[LEROY]",
                 noms(service().getPersEducNatDtoListParEtablissementFonction(ETAB_901, 2L, ProfilEnum.PROFIL_PERSONNEL)));
         assertEquals(set(1L, 2L), ids(service().getDisciplineList(ETAB_901, ProfilEnum.PROFIL_ENSEIGNANT), DisciplineDto::getId));
+        assertEquals("AAF accounts", "[BERNARD, DUPONT, LEROY, MOREAU]", noms(service().getPersEducNatDtoList(ETAB_901, false)));
     }
 
     @Test

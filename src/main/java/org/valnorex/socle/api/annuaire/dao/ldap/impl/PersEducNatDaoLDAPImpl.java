@@ -573,13 +573,15 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 					search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
 							filtreRelProfil.encode(), controls);
 
+			OrFilter orFilterRelEtab = new OrFilter();
+			// Condition toujours fausse : aucun résultat si aucune relation n'est trouvée
+			orFilterRelEtab.or(new EqualsFilter("1", "0"));
 			if(listRelProfil != null && !listRelProfil.isEmpty()){
-				OrFilter orFilterRelEtab = new OrFilter();
 				for(RelProfilEtablissement relProfilEtablissement: listRelProfil){
 					orFilterRelEtab.or(new EqualsFilter("ENTPersonProfils",relProfilEtablissement.getDn()));
 				}
-				filtrePersEducNat.and(orFilterRelEtab);
 			}
+			filtrePersEducNat.and(orFilterRelEtab);
 
 			DistinguishedName dnEtab = new DistinguishedName("ou=personnes");
 
@@ -754,7 +756,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 					(List<RelFonctionDisciplineEtablissement>) search(RelFonctionDisciplineEtablissement.class,
 							dnRelFonction, fonctionRelFiltre.encode(), controls);
 
-			if(relationFonctionList.isEmpty()) return directeurList;
+			if(relationFonctionList.isEmpty() || relationFonctionList.get(0).getMembers() == null || relationFonctionList.get(0).getMembers().isEmpty()) return directeurList;
 
 			// Récupération de la liste des directeurs adjoints de l'établissement donné
 			DistinguishedName dnPersonne = new DistinguishedName("ou=personnes");
@@ -2121,6 +2123,11 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                             attrsPersEducNat
                     );
 
+            if (persEducNat == null)
+            {
+                return null;
+            }
+
             OrFilter filtreProfil = new OrFilter();
 
             // on liste les profils de la personne
@@ -2307,7 +2314,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
     try
     {
       List<RelProfilEtablissement> listRelProfil = null;
-      List<Profil> listProfil = null;
+      List<Profil> listProfil = new ArrayList<>();
       Personne personne = new Personne();
 
       // on recherche la personne
@@ -2319,6 +2326,9 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       personne = (Personne) this.searchFirstOneLevel(Personne.class,
               new DistinguishedName("ou=personnes"),
               andFilter.encode(), null);
+
+      if (personne == null)
+        return null;
 
       // on recherche si elle est admin local
 
@@ -3056,7 +3066,9 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             }
 
             for (PersEducNat persEducNat : listPersEducNat) {
-                persEducNat.setEtablissement(etabMap.get(persEducNat.getEtablissement().getDn().toString()));
+                if (persEducNat.getEtablissement() != null) {
+                    persEducNat.setEtablissement(etabMap.get(persEducNat.getEtablissement().getDn().toString()));
+                }
             }
 
 
@@ -3164,8 +3176,10 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             // On remplace les "liens" par les vrais objets pour les prof
             for (PersEducNat persEducNat : listPersEducNat) {
                 List<RelFonctionDisciplineEtablissement> listRelFctDisciplineTemp = new ArrayList<RelFonctionDisciplineEtablissement>();
-                for (RelFonctionDisciplineEtablissement relFctDiscip : persEducNat.getRelDisFctEtabPersonneList()) {
-                    listRelFctDisciplineTemp.add(mapRelFctDiscipline.get(relFctDiscip.getDn().toString()));
+                if (persEducNat.getRelDisFctEtabPersonneList() != null) {
+                    for (RelFonctionDisciplineEtablissement relFctDiscip : persEducNat.getRelDisFctEtabPersonneList()) {
+                        listRelFctDisciplineTemp.add(mapRelFctDiscipline.get(relFctDiscip.getDn().toString()));
+                    }
                 }
                 persEducNat.setRelDisFctEtabPersonneList(listRelFctDisciplineTemp);
             }
@@ -4524,8 +4538,9 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
               }
               for ( RelClasseEtablissement relClasseEtablissement
                   : persEducNat.getRelClassePrincipalesEtablissementList()) {
-                andFilter.and(new EqualsFilter("cn", relClasseEtablissement.getRelId().toString()));
+                orFilter.or(new EqualsFilter("cn", relClasseEtablissement.getRelId().toString()));
               }
+              andFilter.and(orFilter);
             }
           }
         }
@@ -4757,7 +4772,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
          throws DaoFonctionnelleException, DaoTechniqueException
    {
       AndFilter andFilter = new AndFilter();
-      andFilter.and(new LikeFilter("ENTAuxPersonCompteAAF", String.valueOf(isCompteManuel).toUpperCase()));
+      andFilter.and(new LikeFilter("ENTAuxPersonCompteAAF", String.valueOf(!isCompteManuel).toUpperCase()));
       andFilter.and(new LikeFilter("objectClass", "ENTAuxPersEducNat"));
       Etablissement etab = new Etablissement();
       andFilter.and(new LikeFilter("ENTPersonStructRattach", etab.getDnParId(idEtablissement)));
