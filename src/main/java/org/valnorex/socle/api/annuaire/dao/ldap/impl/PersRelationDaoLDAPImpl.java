@@ -310,6 +310,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
 
             if (listRelProfil == null || listRelProfil.isEmpty()) {
                 /** si aucun RelProfil active alors aucun parent resolu* */
+                return nombreParentsParEtablissement;
             } else {
                 /** Recherche des parents sur les ENTProfilDN trouvés * */
                 OrFilter orFilterRelEtab = new OrFilter();
@@ -371,7 +372,9 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             EqualsFilter filter = new EqualsFilter("ENTPersonLogin", persRelationLogin);
             PersRelation parent = (PersRelation) super.searchFirstOneLevel(PersRelation.class, dn, filter.encode(),
                     null);
-            remplirProfilsParent(parent);
+            if (parent != null) {
+                remplirProfilsParent(parent);
+            }
             return parent;
         } catch (DaoFonctionnelleException dfe) {
             throw dfe;
@@ -540,6 +543,9 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                     }
 
                 }
+                if (uidParents.isEmpty()) {
+                    return nombreParentsCompteActif;
+                }
                 // On applique le filtre sur les parents actifs sur la liste des
                 // parents
                 OrFilter orUidFilter = new OrFilter();
@@ -625,6 +631,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
 
             if (listRelProfil == null || listRelProfil.isEmpty()) {
                 /** si aucun RelProfil active alors aucun parent resolu* */
+                return new ArrayList<PersRelation>();
             } else {
                 /** Recherche des parents sur les ENTProfilDN trouvés **/
                 OrFilter orFilterRelEtab = new OrFilter();
@@ -739,6 +746,9 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                         }
                     }
 
+                }
+                if (uidParents.isEmpty()) {
+                    return listParents;
                 }
                 // On restreint la recherche aux parents membres des groupes
                 OrFilter orUidFilter = new OrFilter();
@@ -1102,9 +1112,11 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             for (PersRelation parent : listParents) {
                 if (parent.getEleves() != null) {
                     for (Eleve eleve : parent.getEleves()) {
-                        parent
-                                .setEtablissement(etabMap.get(elevesMap.get(eleve.getDn().toString()).getEtablissement()
-                                        .getDn().toString()));
+                        Eleve eleveTrouve = elevesMap.get(eleve.getDn().toString());
+                        if (eleveTrouve != null && eleveTrouve.getEtablissement() != null
+                                && !eleveTrouve.getEtablissement().isNull()) {
+                            parent.setEtablissement(etabMap.get(eleveTrouve.getEtablissement().getDn().toString()));
+                        }
                     }
                 }
             }
@@ -1441,7 +1453,8 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                         mapEleves.put(eleve.getPersonneId().toString(), eleve);
                     }
                     for (CodeActivationParent codeActivationParent : codeActivationParentList) {
-                        if (mapEleves.containsKey(codeActivationParent.getEleve().getPersonneId().toString())) {
+                        if (codeActivationParent.getEleve() != null
+                                && mapEleves.containsKey(codeActivationParent.getEleve().getPersonneId().toString())) {
                             codeActivationParent.setEleve(mapEleves.get(codeActivationParent.getEleve().getPersonneId()
                                     .toString()));
                             if (codeActivationParent.getParent() != null) {
@@ -1475,9 +1488,9 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                         orFilter.or(new EqualsFilter("ENTPersonCodePostal", codePostal));
                         orFilter.or(new NotFilter(new PresentFilter("ENTPersonCodePostal")));
                         andFilter.and(orFilter);
-                        andFilter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
 
                     }
+                    andFilter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
                     List<PersRelation> parentsList = (List<PersRelation>) search(PersRelation.class, dn, andFilter
                             .encode(), controls);
 
