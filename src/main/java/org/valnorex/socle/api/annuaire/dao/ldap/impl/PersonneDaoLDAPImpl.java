@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -742,6 +743,9 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
       // on cherche l'utilisateur
       Personne personne = (Personne)
       super.searchFirstOneLevel(Personne.class, dnPersonne, personneFiltre.encode(), null);
+      if (personne == null) {
+        return null;
+      }
 
       DistinguishedName dnAdmin = new DistinguishedName("ou=admin_local,ou=groupes");
       LikeFilter adminFilter = new LikeFilter("ENTPersonneDN",personne.getDn());
@@ -791,6 +795,9 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
       // on cherche l'utilisateur
       Personne personne = (Personne)
       super.searchFirstOneLevel(Personne.class, dnPersonne, personneFiltre.encode(), null);
+      if (personne == null) {
+        return null;
+      }
 
       DistinguishedName dnAdmin = new DistinguishedName("ou=admin_local,ou=groupes");
       LikeFilter adminFilter = new LikeFilter("ENTPersonneDN",personne.getDn());
@@ -970,6 +977,9 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
               PersRelation persRelation = (PersRelation)
               super.searchFirstOneLevel(PersRelation.class, dnPersonne, andFilter.encode(), attrsParents);
 
+              if(persRelation == null) {
+                return null;
+              }
               if(persRelation.isCompteAAF()) {
                 if(persRelation.getEleves() != null && !persRelation.getEleves().isEmpty()) {
                   Eleve eleve =  (Eleve)persRelation.getEleves().get(0);
@@ -1043,6 +1053,9 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
 
       DistinguishedName dnPersonne = new DistinguishedName("ou=personnes");
       AndFilter personneFiltre = new AndFilter();
+      if (setPersonneId.isEmpty()) {
+        return 0;
+      }
       personneFiltre.and(orfiltre);
       personneFiltre.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
       personneFiltre.and(new EqualsFilter("ENTAuxPersonInit","TRUE"));
@@ -1543,13 +1556,14 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
           possibleAdminList =  (List<Personne>) super.search(Personne.class,dnPersonne, possibleAdminFiltre.encode(), control);
           
           // retirer ceux qui n'y appartiennent pas
-          for (Personne adminPossible : possibleAdminList){
+          for (Iterator<Personne> it = possibleAdminList.iterator(); it.hasNext();){
+            Personne adminPossible = it.next();
             
             LikeFilter adminLocalFiltre = new LikeFilter("ENTPersonneDN", adminPossible.getDn());
             List<AdminLocal> adminLocalList= (List<AdminLocal>) super.search(AdminLocal.class, dnAdminLocal, adminLocalFiltre.encode(), new SearchControls());
             
-            if(adminLocalList == null){
-              possibleAdminList.remove(adminPossible);
+            if(adminLocalList == null || adminLocalList.isEmpty()){
+              it.remove();
             }
           }          
           
