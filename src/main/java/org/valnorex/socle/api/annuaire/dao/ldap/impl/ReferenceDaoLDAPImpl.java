@@ -938,6 +938,9 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
       // With the default one-level scope, only establishments directly under ou=structures are
       // considered.
       List<Etablissement> listEtablissements = (List<Etablissement>) search(Etablissement.class, dn, equalsFilter.encode(), controls);
+      if (listEtablissements.isEmpty()) {
+        return new ArrayList<Academie>();
+      }
 
       OrFilter orFilter = new OrFilter();
       // For example, commune 12 with three establishments in academies 4, 4 and 9 gives OR(cn=4,
