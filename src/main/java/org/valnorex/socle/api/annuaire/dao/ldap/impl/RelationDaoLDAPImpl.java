@@ -104,7 +104,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
                 boolean isEncoreValide = false;
                 for (Eleve eleveRel : persRelEleve.getEleves()) {
                     eleveRel = read(Eleve.class, eleveRel.getDn());
-                    if (eleveRel.getRelationValidee().contains(persRelEleve)) {
+                    if (eleveRel.getRelationValidee() != null && eleveRel.getRelationValidee().contains(persRelEleve)) {
                         isEncoreValide = true;
                         break;
                     }
@@ -578,6 +578,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
                             .append(persRel.getResponsableLegal()).append("$")
                             .append(elevePersRelLienIt.split("\\$")[4]).append("$")
                             .append(elevePersRelLienIt.split("\\$")[5]);
+                    elevePersRelLienList.remove(elevePersRelLienIt);
                     exists = true;
                     break;
                 }
@@ -1570,6 +1571,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
                 relFonctionDisciplineEtablissement.setMembers(members);
                 relFonctionDisciplineEtablissement.setRelId(getProchainIdSequence("rel_fct_discip_personne_id_seq"));
                 super.create(relFonctionDisciplineEtablissement);
+                relExistante = relFonctionDisciplineEtablissement;
 
             }
             Personne personne = super.read(Personne.class, personneId);
@@ -1577,7 +1579,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
             if (personne.getRelDisFctEtabPersonneList() == null) {
                 personne.setRelDisFctEtabPersonneList(new ArrayList<RelFonctionDisciplineEtablissement>());
             }
-            personne.getRelDisFctEtabPersonneList().add(relFonctionDisciplineEtablissement);
+            personne.getRelDisFctEtabPersonneList().add(relExistante);
 
             HashSet<String> hsItems = new HashSet<String>();
             hsItems.add("ENTPersonFonctions");
@@ -1897,9 +1899,11 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
                         (RelClasseEtablissement) super.read(RelClasseEtablissement.class, relClasseEtablissement.getDn());
                 Classe cla = (Classe) super.read(Classe.class, relClasseEtablissementCharge.getClasse().getDn());
                 relClasseEtablissementCharge.setClasse(cla);
+                List<Mef> mefsCharges = new ArrayList<Mef>();
                 for (Mef mef : relClasseEtablissementCharge.getMef()) {
-                    mef = (Mef) super.read(Mef.class, mef.getDn());
+                    mefsCharges.add((Mef) super.read(Mef.class, mef.getDn()));
                 }
+                relClasseEtablissementCharge.setMef(mefsCharges);
                 Etablissement eta = (Etablissement) super.read(Etablissement.class, relClasseEtablissementCharge.getOwner().getDn());
                 RelClasseEleve relClasseEleve = new RelClasseEleve();
                 relClasseEleve.setClasse(cla);
@@ -2037,6 +2041,9 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
             List<RelClasseEnseignant> relsClasseEnseignant = new ArrayList<RelClasseEnseignant>();
             PersEducNat persEducNat = (PersEducNat) super.read(PersEducNat.class, personneId);
             List<RelClasseMatiere> relClasseMatiereList = persEducNat.getRelClasseMatiereList();
+            if (null == relClasseMatiereList) {
+                return relsClasseEnseignant;
+            }
             for (RelClasseMatiere relClasseMatiere : relClasseMatiereList) {
                 RelClasseMatiere relClasseMatiereChargee =
                         (RelClasseMatiere) super.read(RelClasseMatiere.class, relClasseMatiere.getDn());
@@ -2250,7 +2257,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
                     // On recherche le id de cet objet pour voir si la liste des liens valides
                     // contient ce parent et si oui on initialise ce parent comme valide
                     for (PersRelation pr : eleveLdap.getRelationValidee()) {
-                        if (pr.getPersonneId().equals(personneId)) {
+                        if (pr.getPersonneId().equals(persRelation.getPersonneId())) {
                             l.setRelationValidee(true);
                         }
                     }
