@@ -103,7 +103,7 @@ public class PersonneSupprimee extends LDAPPojo
           "web-portailDeleteDate";
 
   // Mapped from the uid attribute, unlike PersonneDonneesPerso where personneId has no mapping.
-  // Only hashCode reads this field; the accessors use getIdMetier.
+  // Nothing in this class reads this field; the accessors and hashCode use getIdMetier.
   @Attribute(name = UID)
   protected Long personneId;
 
@@ -173,13 +173,21 @@ public class PersonneSupprimee extends LDAPPojo
   @Attribute(name = WEB_PORTAIL)
   protected Date dateSuppPortail;
 
-  // Reads the personneId field directly, while equals compares getPersonneId results. intValue
-  // keeps only the low 32 bits: 42L hashes to 42, 4294967297L hashes to 1, and a null id hashes to
-  // 0.
+  // Reads getPersonneId, the identifier that equals compares; a failure while reading it hashes
+  // to 0. intValue keeps only the low 32 bits: 42L hashes to 42, 4294967297L hashes to 1, and a
+  // null id hashes to 0.
   @Override
   public int hashCode()
   {
-    return personneId == null ? 0 : personneId.intValue();
+    try
+    {
+      Long id = getPersonneId();
+      return id == null ? 0 : id.intValue();
+    }
+    catch (DaoTechniqueException e)
+    {
+      return 0;
+    }
   }
 
   @Override
