@@ -12,12 +12,12 @@ public class ByteConverter implements Converter
 	    	if (source.getClass().equals(String.class) &&
 	                   toClass.equals(byte[].class)) 
 	    	{
-	    		dest = (T) ((String)source).getBytes();
+	    		dest = (T) ((String)source).getBytes("UTF-8");
 	    	}
 	    	else if (source.getClass().equals(byte[].class) &&
             toClass.equals(String.class)) 
 	    	{
-	    		dest = (T) (new String((byte[])source));
+	    		dest = (T) (new String((byte[])source, "UTF-8"));
 	    	}
     	}
     	return dest;
