@@ -126,7 +126,7 @@ public class TargetContextSources extends HashMap<String, ContextSource>
                     {
                         poolingContextSource
                             .setWhenExhaustedAction((new Integer(Integer
-                                .parseInt(WhenExhaustedAction, 2))).byteValue());
+                                .parseInt(WhenExhaustedAction))).byteValue());
                     }
                     String testOnReturn =
                         configAppli.getProprieteStr(contextSourcesListStr[i]
@@ -332,7 +332,7 @@ public class TargetContextSources extends HashMap<String, ContextSource>
                     {
                         poolingContextSource
                             .setWhenExhaustedAction((new Integer(Integer
-                                .parseInt(WhenExhaustedAction, 2))).byteValue());
+                                .parseInt(WhenExhaustedAction))).byteValue());
                     }
                     String testOnReturn =
                         configAppli.getProprieteStr(contextSourcesListStr[i]
