@@ -667,7 +667,7 @@ public class PersonneDto extends Dto
 
     public boolean isTypeDePersonne(String typePersonne)
     {
-        return this.personneDefinitionList.contains(typePersonne);
+        return (this.personneDefinitionList != null) && this.personneDefinitionList.contains(typePersonne);
     }
 
     public List<ProfilEnum> getProfilListParEtab(Long etablissementId)
