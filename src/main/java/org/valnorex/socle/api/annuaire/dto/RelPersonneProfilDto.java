@@ -76,7 +76,7 @@ public class RelPersonneProfilDto
             }
             else
             {
-                id = id.concat(getPersonneDto().getPersonneId().toString());
+                id = id.concat("_").concat(getPersonneDto().getPersonneId().toString());
             }
         }
         return id;
