@@ -284,7 +284,7 @@ public class ApiAnnuaireUtils {
                 b.append('i');
                 break;
             case '\u00F0':
-                b.append('c');
+                b.append('d');
                 break;
             case '\u00F1':
                 b.append('n');
