@@ -72,7 +72,7 @@ public class CsvUtil {
      */
     public static String encodeStringToUTF8(String stringToEncode) {
         if (null != stringToEncode && StringUtils.isNotEmpty(stringToEncode)) {
-            return new String(stringToEncode.getBytes(), Charset.forName(mEncodingUTF8));
+            return new String(stringToEncode.getBytes(Charset.forName(mEncodingUTF8)), Charset.forName(mEncodingUTF8));
         }
         return "";
     }
