@@ -38,7 +38,8 @@ public class ProfilUtils {
     public static String rassemblerListRelPersonneProfilDtoEnString(
             List<RelPersonneProfilDto> aRelPersonneProfiltoList) {
 
-        return rassemblerListRelPersonneProfilDtoEnString(aRelPersonneProfiltoList, ", ");
+        String profils = rassemblerListRelPersonneProfilDtoEnString(aRelPersonneProfiltoList, ", ");
+        return profils.isEmpty() ? profils : profils.substring(1);
     }
 
     /**
