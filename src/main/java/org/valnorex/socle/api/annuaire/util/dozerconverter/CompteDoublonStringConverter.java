@@ -11,6 +11,9 @@ public class CompteDoublonStringConverter implements CustomConverter {
             Class destClass, Class sourceClass) {
 
 
+        if (source == null) {
+            return null;
+        }
         if (destClass.equals(EtatDoublon.class)) {
             if (source.equals(EtatDoublon.A_TRAITER.toString())) {
                 return EtatDoublon.A_TRAITER;
