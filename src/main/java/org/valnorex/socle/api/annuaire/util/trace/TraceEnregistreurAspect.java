@@ -59,11 +59,15 @@ public class TraceEnregistreurAspect {
         // récupération des paramètres d'entrée de la méthode invoquée
         Object[] parametresEntree = joinPoint.getArgs();
 
+        FileOutputStream fos = null;
+        ObjectOutputStream oos = null;
+        boolean methodeInvoquee = false;
+        Throwable erreurMethode = null;
         try {
             // Creation d'un fichier en sortie pour chaque Test.
             File fichierSortie = creerFichierSortie(sourceProjet, nomMethodeInvoqueeStr);
-            FileOutputStream fos = new FileOutputStream(fichierSortie, true);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            fos = new FileOutputStream(fichierSortie, true);
+            oos = new ObjectOutputStream(fos);
 
             // Enregistrement des paramètres d'entrées
             for (Object parametreEntree : parametresEntree) {
@@ -86,7 +90,13 @@ public class TraceEnregistreurAspect {
             long tempsDebut = System.currentTimeMillis();
 
             // proxyfication de la methode appelée
-            objetRetour = joinPoint.proceed();
+            methodeInvoquee = true;
+            try {
+                objetRetour = joinPoint.proceed();
+            } catch (Throwable t) {
+                erreurMethode = t;
+                throw t;
+            }
 
             long tempsFin = System.currentTimeMillis();
 
@@ -105,6 +115,28 @@ public class TraceEnregistreurAspect {
         }
         catch (Throwable t) {
             LOGGER.error("Erreur lors de l'enregistrement d'un cas de test", t);
+        }
+        finally {
+            try {
+                if (oos != null) {
+                    oos.close();
+                } else if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                LOGGER.error("Erreur lors de la fermeture du fichier d'enregistrement", e);
+            }
+        }
+
+        if (erreurMethode != null) {
+            TraceEnregistreurAspect.<RuntimeException>relancer(erreurMethode);
+        }
+        if (!methodeInvoquee) {
+            try {
+                objetRetour = joinPoint.proceed();
+            } catch (Throwable t) {
+                TraceEnregistreurAspect.<RuntimeException>relancer(t);
+            }
         }
 
         return objetRetour;
@@ -153,6 +185,11 @@ public class TraceEnregistreurAspect {
                 + new SimpleDateFormat("yyyy-MM-dd__HH_mm_ss").format(new Date())
                 + ".serialise";
    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void relancer(Throwable t) throws T {
+        throw (T) t;
+    }
 
     public void setConfigAppli(ConfigAppli configAppli) {
         TraceEnregistreurAspect.configAppli = configAppli;
