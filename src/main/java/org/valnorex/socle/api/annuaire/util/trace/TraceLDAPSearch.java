@@ -29,7 +29,10 @@ public class TraceLDAPSearch {
             Date now = new Date();
             StackTraceElement[] stack = new Throwable().getStackTrace();
             StringBuffer logBuffer = new StringBuffer("");
-            String heureActu = heureFormat.format(now);
+            String heureActu;
+            synchronized (heureFormat) {
+                heureActu = heureFormat.format(now);
+            }
 
             logBuffer.append(heureActu).append(";");
             logBuffer.append(methode).append(";");
@@ -47,14 +50,16 @@ public class TraceLDAPSearch {
     }
 
     public static void ecrire(String texte, Date now) {
-        String dateActu = dateFormat.format(now);
+        String dateActu;
+        synchronized (dateFormat) {
+            dateActu = dateFormat.format(now);
+        }
         String PATH_FILE = configAppli.getProprieteStr("PATH_LOG_LDAP", "api-annuaire", null);
         String adressedufichier = PATH_FILE + "ldapRequest_" + dateActu + ".log";
 
         // Creation du fichier du jour
-        try {
-            FileWriter fw = new FileWriter(adressedufichier, true);
-            BufferedWriter output = new BufferedWriter(fw);
+        try (FileWriter fw = new FileWriter(adressedufichier, true);
+             BufferedWriter output = new BufferedWriter(fw)) {
             output.write(texte + "\n");
             output.flush();
             output.close();
