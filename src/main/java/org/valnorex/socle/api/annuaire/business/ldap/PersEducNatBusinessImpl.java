@@ -2130,7 +2130,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
               //Ajout du groupe avec regroupement par etablissement id,
               GroupeScolariteDto groupeScolariteDtoEtab = new GroupeScolariteDto();
               groupeScolariteDtoEtab.setEtablissementDto(relClasseEnseignantDto.getEtablissementDto());
-              groupeScolariteDtoEtab.setType("GRP_ENSEIGNANT");
+              groupeScolariteDtoEtab.setType("GRP_PRINCIPAUX_ENS");
               groupeScolariteDtoAjouter = groupeScolariteBusiness.getGroupeScolariteDtoParValeurs(groupeScolariteDtoEtab);
               if (groupeScolariteDtoAjouter != null) {
                 groupeScolariteDtoList.add(groupeScolariteDtoAjouter);
