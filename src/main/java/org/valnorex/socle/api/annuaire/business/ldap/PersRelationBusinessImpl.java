@@ -1092,6 +1092,16 @@ public class PersRelationBusinessImpl
          }
 
          List<GroupeScolariteDto> groupeScolariteDtoList = new ArrayList<GroupeScolariteDto>();
+         List<Long> etabList = new ArrayList<Long>();
+         List<Long> mefIdList = new ArrayList<Long>();
+         List<Long> filiereIdList = new ArrayList<Long>();
+         for (Eleve eleveIt : eleveDao.getEleveListParParent(persRelationDto.getPersonneId()))
+         {
+            EleveDto eleveDtoIt = (EleveDto) adapter.map(eleveIt, EleveDto.class);
+            eleveDtoIt.setRelClasseEleveDtoList(adapter.mapToList(
+                  relationDao.getRelClasseEleveParPersonneId(eleveIt.getPersonneId()), RelClasseEleveDto.class));
+            getGroupeDeParentsParEleveDto(eleveDtoIt, groupeScolariteDtoList, etabList, mefIdList, filiereIdList);
+         }
 
          groupeScolariteBusiness.supprimeRelationGroupeDtoSansTransactionnal(
                persRelationDto.getPersonneId(), null);

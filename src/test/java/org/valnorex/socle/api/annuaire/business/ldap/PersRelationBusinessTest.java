@@ -151,6 +151,8 @@ public class PersRelationBusinessTest extends AnnuaireTestCase {
         assertFalse(groupes.isUtilisateurPresentDansGroupeScolarite(LUC, 991L));
         service().majGroupeDeParent(service().getPersRelationDto(LUC));
         assertTrue(groupes.isUtilisateurPresentDansGroupeScolarite(LUC, 991L));
+        service().majGroupePersRelationDto(service().getPersRelationDto(LUC));
+        assertTrue(groupes.isUtilisateurPresentDansGroupeScolarite(LUC, 991L));
     }
 
     @Test
