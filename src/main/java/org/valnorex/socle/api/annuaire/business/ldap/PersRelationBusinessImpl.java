@@ -1234,13 +1234,28 @@ public class PersRelationBusinessImpl
       }
    }
    
+   private static boolean contientCouple(List<Long> coupleList, Long premierId, Long secondId)
+   {
+      for (int i = 0; i + 1 < coupleList.size(); i += 2)
+      {
+         Long premier = coupleList.get(i);
+         Long second = coupleList.get(i + 1);
+         if ((premier == null ? premierId == null : premier.equals(premierId))
+               && (second == null ? secondId == null : second.equals(secondId)))
+         {
+            return true;
+         }
+      }
+      return false;
+   }
+
    /**
     * associe les groupes (Classe, mef, filiere, etablissement) de l'eleve avec son parent  
     * @param eleveDto : l'eleve
     * @param groupeScolariteDtoList : les groupes associes a l'eleve
     * @param etabList : etablissement des classe deja traites 
-    * @param mefIdList : mef des classe deja traites
-    * @param filiereIdList : filiere des classe deja traites
+    * @param mefIdList : couples (mef, etablissement) des classe deja traites
+    * @param filiereIdList : couples (filiere, etablissement) des classe deja traites
     * @throws ServiceTechniqueException
     * @throws ServiceFonctionnelleException
     */
@@ -1269,10 +1284,12 @@ public class PersRelationBusinessImpl
          if(groupeScolariteDtoClasseEtab==null)
             continue;
          groupeScolariteDtoList.add(groupeScolariteDtoClasseEtab);
+         Long etablissementIdCourant = groupeScolariteDtoClasseEtab.getEtablissementDto().getEtablissementId();
 
-         if (!mefIdList.contains(groupeScolariteDtoClasseEtab.getMefId()))
+         if (!contientCouple(mefIdList, groupeScolariteDtoClasseEtab.getMefId(), etablissementIdCourant))
          {
             mefIdList.add(groupeScolariteDtoClasseEtab.getMefId());
+            mefIdList.add(etablissementIdCourant);
             GroupeScolariteDto groupeScolariteDtoMeftab = new GroupeScolariteDto();
             groupeScolariteDtoMeftab = new GroupeScolariteDto();
             groupeScolariteDtoMeftab
@@ -1289,12 +1306,13 @@ public class PersRelationBusinessImpl
                groupeScolariteDtoList.add(groupeScolariteDtoAjouter);                  
          }
 
-         if (!filiereIdList.contains(groupeScolariteDtoClasseEtab
-               .getFiliereId()))
+         if (!contientCouple(filiereIdList, groupeScolariteDtoClasseEtab
+               .getFiliereId(), etablissementIdCourant))
          {
             
             filiereIdList.add(groupeScolariteDtoClasseEtab
                .getFiliereId());
+            filiereIdList.add(etablissementIdCourant);
 
             GroupeScolariteDto groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
             groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
