@@ -55,7 +55,7 @@ public class ReferentielBusinessImpl extends Business
 	 * logger de la classe
 	 */
 	private static final Logger LOGGER =
-			Logger.getLogger( PersRelationBusinessImpl.class );
+			Logger.getLogger( ReferentielBusinessImpl.class );
 
 	// Adaptateur pour le mapping ORM et DTO
 	private Adapter adapter;

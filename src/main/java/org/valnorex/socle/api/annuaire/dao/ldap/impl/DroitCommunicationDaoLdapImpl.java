@@ -27,7 +27,7 @@ import org.springframework.ldap.filter.OrFilter;
  */
 public class DroitCommunicationDaoLdapImpl extends LDAPDaoImpl implements DroitCommunicationDaoLdap {
 
-  private static final Logger LOGGER = Logger.getLogger(GroupeScolariteDaoLDAPImpl.class) ;
+  private static final Logger LOGGER = Logger.getLogger(DroitCommunicationDaoLdapImpl.class) ;
 
   public DroitCommunicationDaoLdapImpl()
   {
