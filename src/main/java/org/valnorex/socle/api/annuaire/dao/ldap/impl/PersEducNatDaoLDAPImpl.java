@@ -1741,6 +1741,10 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                             new DistinguishedName("ou=admin_local,ou=groupes"),
                             filter.encode(), controls
                     );
+            if (listeAdminLocal.isEmpty())
+            {
+                return listePersonne;
+            }
 
             OrFilter orFilter = new OrFilter();
 
