@@ -17,7 +17,7 @@ import org.valnorex.socle.api.annuaire.dto.GroupeScolariteDto;
 import org.valnorex.socle.api.annuaire.util.ConstantesApiAnnuaire;
 
 /**
- * Job 1: the year rollover batch, started as its command line starts it.
+ * The year rollover batch, started as its command line starts it.
  */
 public class BatchBasculeAnneeAnnuaireTest extends AnnuaireTestCase {
 

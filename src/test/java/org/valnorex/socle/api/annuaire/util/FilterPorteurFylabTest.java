@@ -25,7 +25,7 @@ import org.valnorex.socle.core.business.exception.ServiceTechniqueException;
 import org.valnorex.socle.core.utils.PorteurContextHolder;
 
 /**
- * Job 2: the porteur routing (the ENT_PORTEUR header selects the porteur's directory) and the
+ * The porteur routing (the ENT_PORTEUR header selects the porteur's directory) and the
  * searches over every porteur's directory.
  */
 public class FilterPorteurFylabTest extends AnnuaireTestCase {

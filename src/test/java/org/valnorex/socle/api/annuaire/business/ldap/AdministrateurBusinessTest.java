@@ -18,7 +18,7 @@ import org.valnorex.socle.core.business.exception.ServiceTechniqueException;
 import org.valnorex.socle.core.utils.CryptageUtils;
 
 /**
- * Job 13: the administrators (AdministrateurBusiness, bean administrateurBusiness).
+ * The administrators (AdministrateurBusiness, bean administrateurBusiness).
  */
 public class AdministrateurBusinessTest extends AnnuaireTestCase {
 

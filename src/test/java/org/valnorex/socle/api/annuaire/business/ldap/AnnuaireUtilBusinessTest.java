@@ -21,7 +21,7 @@ import org.valnorex.socle.api.annuaire.util.TypeReferenceEnum;
 import org.valnorex.socle.core.utils.PorteurContextHolder;
 
 /**
- * Job 18: directory upkeep, on the data of the upkeep section of stubs/annuaire.ldif (porteur CRNO:
+ * Directory upkeep, on the data of the upkeep section of stubs/annuaire.ldif (porteur CRNO:
  * guest 961, student 962, deleted people 963 and 964, academy 10).
  */
 public class AnnuaireUtilBusinessTest extends AnnuaireTestCase {

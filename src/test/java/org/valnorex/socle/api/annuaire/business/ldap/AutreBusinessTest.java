@@ -19,10 +19,10 @@ import org.valnorex.socle.api.annuaire.util.ProfilEnum;
 import org.valnorex.socle.core.business.exception.ServiceTechniqueException;
 
 /**
- * Job 7: the other people and guests (AutreBusiness, bean autreBusiness), on the sample data of the
+ * The other people and guests (AutreBusiness, bean autreBusiness), on the sample data of the
  * catalog of stubs/annuaire.ldif: lucas.roux (41), guest of 901; the college 902 belongs to the cité
  * scolaire of 901, whose guests' groups (871 GRP_INVITE of 902, 873 GRP_CITE_INVITE) are in the
- * section of issue 8.
+ * people section of stubs/annuaire.ldif.
  */
 public class AutreBusinessTest extends AnnuaireTestCase {
 

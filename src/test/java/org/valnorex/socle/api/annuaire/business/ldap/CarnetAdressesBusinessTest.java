@@ -20,7 +20,7 @@ import org.valnorex.socle.api.annuaire.dto.RelListeDiffusionUtilisateurDto;
 import org.valnorex.socle.core.business.exception.ServiceTechniqueException;
 
 /**
- * Job 14: the address book (distribution lists).
+ * The address book (distribution lists).
  */
 public class CarnetAdressesBusinessTest extends AnnuaireTestCase {
 

@@ -22,7 +22,7 @@ import org.valnorex.socle.api.annuaire.util.EtatDoublon;
 import org.valnorex.socle.core.business.exception.ServiceFonctionnelleException;
 
 /**
- * Job 16: the duplicate accounts (CompteDoublonBusiness, bean compteDoublonBusiness).
+ * The duplicate accounts (CompteDoublonBusiness, bean compteDoublonBusiness).
  */
 public class CompteDoublonBusinessTest extends AnnuaireTestCase {
 

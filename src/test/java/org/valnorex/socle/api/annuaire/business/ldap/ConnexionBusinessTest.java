@@ -13,7 +13,7 @@ import org.valnorex.socle.api.annuaire.dto.ConnexionDto;
 import org.valnorex.socle.core.business.exception.ServiceTechniqueException;
 
 /**
- * Job 19: connections (SQL on the embedded database). Each test uses its own establishment ids,
+ * Connections (SQL on the embedded database). Each test uses its own establishment ids,
  * the database living as long as the context.
  */
 public class ConnexionBusinessTest extends AnnuaireTestCase {

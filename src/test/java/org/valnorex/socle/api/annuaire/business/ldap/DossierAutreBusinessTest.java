@@ -16,7 +16,7 @@ import org.valnorex.socle.api.annuaire.dto.AutreDto;
 import org.valnorex.socle.api.annuaire.dto.DossierAutreDto;
 
 /**
- * Job 8: the guest folders (DossierAutreBusiness, bean dossierAutreBusiness), on the sample data of
+ * The guest folders (DossierAutreBusiness, bean dossierAutreBusiness), on the sample data of
  * the catalog of stubs/annuaire.ldif: the folder 1 "Intervenants extérieurs" of 901 holds
  * lucas.roux (41).
  */

@@ -19,7 +19,7 @@ import org.valnorex.socle.api.annuaire.dto.RegleCommEtablissementDto;
 import org.valnorex.socle.api.annuaire.util.ProfilEnum;
 
 /**
- * Job 15: the communication rights of a person in an establishment.
+ * The communication rights of a person in an establishment.
  */
 public class DroitCommunicationBusinessTest extends AnnuaireTestCase {
 

@@ -23,7 +23,7 @@ import org.valnorex.socle.core.business.exception.ServiceTechniqueException;
 import org.valnorex.socle.core.utils.PorteurContextHolder;
 
 /**
- * Job 4: the students (EleveBusiness, bean eleveBusiness), on the sample data of the catalog of
+ * The students (EleveBusiness, bean eleveBusiness), on the sample data of the catalog of
  * stubs/annuaire.ldif: alice.martin (1, 2NDE1, parents 11 validated and 12), bruno.durand (2, 1ERE1),
  * zoe.ancienne (91, logically deleted), all three at 901.
  */

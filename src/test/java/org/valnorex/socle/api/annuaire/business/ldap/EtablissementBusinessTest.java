@@ -22,7 +22,7 @@ import org.valnorex.socle.api.annuaire.dto.PorteurDto;
 import org.valnorex.socle.core.utils.PorteurContextHolder;
 
 /**
- * Job 3: the establishments (read, add, update, lists, deployed establishments, porteurs and the
+ * The establishments (read, add, update, lists, deployed establishments, porteurs and the
  * references of an establishment).
  */
 public class EtablissementBusinessTest extends AnnuaireTestCase {

@@ -26,7 +26,7 @@ import org.valnorex.socle.api.annuaire.util.ProfilEnum;
 import org.valnorex.socle.core.utils.PorteurContextHolder;
 
 /**
- * Job 17: the exports of the directory's people (ExportBusiness, bean exportBusiness).
+ * The exports of the directory's people (ExportBusiness, bean exportBusiness).
  */
 public class ExportBusinessTest extends AnnuaireTestCase {
 

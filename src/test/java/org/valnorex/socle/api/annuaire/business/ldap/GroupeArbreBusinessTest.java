@@ -21,7 +21,7 @@ import org.valnorex.socle.core.business.exception.ServiceTechniqueException;
 import org.valnorex.socle.core.utils.constantes.Constantes;
 
 /**
- * Job 10: the tree of admin groups.
+ * The tree of admin groups.
  */
 public class GroupeArbreBusinessTest extends AnnuaireTestCase {
 

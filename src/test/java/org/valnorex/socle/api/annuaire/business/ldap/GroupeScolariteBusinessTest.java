@@ -30,7 +30,7 @@ import org.valnorex.socle.api.annuaire.util.ProfilEnum;
 import org.valnorex.socle.core.utils.constantes.Constantes;
 
 /**
- * Job 11: the school groups (groups of the directory fed by the establishments).
+ * The school groups (groups of the directory fed by the establishments).
  */
 public class GroupeScolariteBusinessTest extends AnnuaireTestCase {
 

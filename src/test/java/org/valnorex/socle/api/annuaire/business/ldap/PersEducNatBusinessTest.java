@@ -27,7 +27,7 @@ import org.valnorex.socle.api.annuaire.util.ProfilEnum;
 import org.valnorex.socle.core.business.exception.ServiceTechniqueException;
 
 /**
- * Job 5: the staff and the teachers (PersEducNatBusiness), on the sample data of the catalog of
+ * The staff and the teachers (PersEducNatBusiness), on the sample data of the catalog of
  * stubs/annuaire.ldif and of the people section.
  */
 public class PersEducNatBusinessTest extends AnnuaireTestCase {

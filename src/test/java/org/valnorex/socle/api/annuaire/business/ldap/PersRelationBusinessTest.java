@@ -23,9 +23,9 @@ import org.valnorex.socle.core.business.exception.ServiceFonctionnelleException;
 import org.valnorex.socle.core.business.exception.ServiceTechniqueException;
 
 /**
- * Job 6: the parents (PersRelationBusiness, bean persRelationBusiness), on the sample data of the
+ * The parents (PersRelationBusiness, bean persRelationBusiness), on the sample data of the
  * catalog of stubs/annuaire.ldif: paul.martin (11) and marie.martin (12), parents of alice.martin
- * (1, 2NDE1 at 901); from the section of issue 8, luc.garcia (871), parent of chloe.petit (3,
+ * (1, 2NDE1 at 901); from the people section of stubs/annuaire.ldif, luc.garcia (871), parent of chloe.petit (3,
  * 3EME A at 902), with the activation code K7P2M9QXA, not yet activated.
  */
 public class PersRelationBusinessTest extends AnnuaireTestCase {

@@ -25,11 +25,11 @@ import org.valnorex.socle.api.annuaire.dto.PersonneDto;
 import org.valnorex.socle.api.annuaire.dto.PersonneSupprimeeDto;
 
 /**
- * Job 9: the people in general (PersonneBusiness, bean personneBusiness), on the sample data of the
+ * The people in general (PersonneBusiness, bean personneBusiness), on the sample data of the
  * catalog of stubs/annuaire.ldif (password Secret123, whose {MD5} digest authenticate compares):
  * paul.martin (11, charter accepted), marie.martin (12), lucas.roux (41, guest), sophie.bernard (22,
  * teacher with access to 901 and 902), zoe.ancienne (91, deleted in 2020), ancien.eleve (92, in
- * ou=supp); luc.garcia (871, charter not accepted) is in the section of issue 8.
+ * ou=supp); luc.garcia (871, charter not accepted) is in the people section of stubs/annuaire.ldif.
  */
 public class PersonneBusinessTest extends AnnuaireTestCase {
 

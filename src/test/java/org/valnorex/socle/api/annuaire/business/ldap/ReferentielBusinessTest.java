@@ -25,7 +25,7 @@ import org.valnorex.socle.api.annuaire.dto.RegimeDto;
 import org.valnorex.socle.api.annuaire.dto.SpecialiteDto;
 
 /**
- * Job 12: the reference data (add-if-absent with the ids of the directory's sequences, lookups).
+ * The reference data (add-if-absent with the ids of the directory's sequences, lookups).
  */
 public class ReferentielBusinessTest extends AnnuaireTestCase {
 

@@ -7,7 +7,7 @@ import org.valnorex.socle.api.annuaire.AnnuaireTestCase;
 import org.valnorex.socle.api.annuaire.business.TestBusiness;
 
 /**
- * Job 20: the directory check.
+ * The directory check.
  */
 public class TestBusinessTest extends AnnuaireTestCase {
 

@@ -27,7 +27,7 @@ import org.valnorex.socle.api.annuaire.business.AnnuaireUtilBusiness;
 import org.valnorex.socle.core.utils.config.ConfigAppli;
 
 /**
- * Job 21: the traces (timing log of the business calls, LDAP request log, recording of calls).
+ * The traces (timing log of the business calls, LDAP request log, recording of calls).
  */
 public class TraceTest extends AnnuaireTestCase {
 
