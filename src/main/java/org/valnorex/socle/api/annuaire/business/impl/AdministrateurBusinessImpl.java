@@ -107,7 +107,7 @@ public class AdministrateurBusinessImpl extends Business implements Administrate
         try {
 
             List<AdministrateurDto> liste = adapter.mapToList(administrateurDao.getAdministrateurList(
-                    (AdministrateurRecherche) adapter.map(adminSearchForm, AdministrateurRecherche.class)), AdministrateurDto.class);
+                    adapter.map(adminSearchForm, AdministrateurRecherche.class)), AdministrateurDto.class);
             for (AdministrateurDto administrateurDto : liste) {
                 administrateurDto.setCodesPorteurs(administrateurDao.getListPorteurParAdminId(administrateurDto.getPersonneId()));
             }
@@ -174,7 +174,7 @@ public class AdministrateurBusinessImpl extends Business implements Administrate
     public AdministrateurDto getAdministrateurDtoParLogin(String login)
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            AdministrateurDto adminDto = (AdministrateurDto) adapter.map(administrateurDao.getAdministrateurParLogin(login), AdministrateurDto.class);
+            AdministrateurDto adminDto = adapter.map(administrateurDao.getAdministrateurParLogin(login), AdministrateurDto.class);
             if(adminDto==null){
                 adminDto = new AdministrateurDto();
                 adminDto.setCodesPorteurs(new ArrayList<String>());
@@ -202,7 +202,7 @@ public class AdministrateurBusinessImpl extends Business implements Administrate
     public AdministrateurDto getAdministrateurDtoParId(String idAdmin)
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            AdministrateurDto adminDto = (AdministrateurDto) adapter.map(administrateurDao.getAdministrateurParId(idAdmin), AdministrateurDto.class);
+            AdministrateurDto adminDto = adapter.map(administrateurDao.getAdministrateurParId(idAdmin), AdministrateurDto.class);
             if(adminDto==null){
                 adminDto = new AdministrateurDto();
                 adminDto.setCodesPorteurs(new ArrayList<String>());
@@ -225,7 +225,7 @@ public class AdministrateurBusinessImpl extends Business implements Administrate
     public AdministrateurDto getAdministrateurDtoParMail(String mailAdminStr)
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            AdministrateurDto adminDto = (AdministrateurDto) adapter.map(administrateurDao.getAdministrateurParMail(mailAdminStr), AdministrateurDto.class);
+            AdministrateurDto adminDto = adapter.map(administrateurDao.getAdministrateurParMail(mailAdminStr), AdministrateurDto.class);
             if(adminDto!=null){
                 adminDto.setCodesPorteurs(administrateurDao.getListPorteurParAdminId(adminDto.getPersonneId()));
             }
@@ -263,7 +263,7 @@ public class AdministrateurBusinessImpl extends Business implements Administrate
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
 
-            EtablissementDto etablissementDto = (EtablissementDto) adapter.map(administrateurDao.getEtablissementConnexion(administrateurId, codePorteur),
+            EtablissementDto etablissementDto = adapter.map(administrateurDao.getEtablissementConnexion(administrateurId, codePorteur),
                     EtablissementDto.class);
             return etablissementDto;
         } catch (DaoFonctionnelleException dfe) {
@@ -364,7 +364,7 @@ public class AdministrateurBusinessImpl extends Business implements Administrate
     public AdminCreateurDto getAdminCreateurDto(Long personneId, Long etablissementId)
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            return  (AdminCreateurDto) adapter.map(administrateurDao.getAdminCreateur(personneId,etablissementId), AdminCreateurDto.class);
+            return  adapter.map(administrateurDao.getAdminCreateur(personneId,etablissementId), AdminCreateurDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());

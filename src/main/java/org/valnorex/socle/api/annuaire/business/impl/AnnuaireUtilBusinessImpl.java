@@ -116,7 +116,7 @@ public class AnnuaireUtilBusinessImpl extends Business implements
         try {
             LOGGER.debug("entree dans la methode");
 
-            SuiviAlimentation suiviAlimentation = (SuiviAlimentation) adapter.map(suiviAlimentationDto, SuiviAlimentation.class);
+            SuiviAlimentation suiviAlimentation = adapter.map(suiviAlimentationDto, SuiviAlimentation.class);
             SuiviAlimentation suiviAlimentationAncien = annuaireUtilDao.getSuiviAlimentationParPk(suiviAlimentation);
 
             if (suiviAlimentationAncien != null) {
@@ -188,7 +188,7 @@ public class AnnuaireUtilBusinessImpl extends Business implements
             academie.setId(academieId);
             suiviAlimentation.setAcademie(academie);
 
-            return (SuiviAlimentationDto) adapter.map(annuaireUtilDao.getSuiviAlimentationParPk(suiviAlimentation), SuiviAlimentationDto.class);
+            return adapter.map(annuaireUtilDao.getSuiviAlimentationParPk(suiviAlimentation), SuiviAlimentationDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());

@@ -143,7 +143,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
     public AutreDto getAutreDtoParId(Long idAutre)
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            return (AutreDto) adapter.map(autreDao.getAutreParId(idAutre),
+            return adapter.map(autreDao.getAutreParId(idAutre),
                     AutreDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -162,7 +162,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
             Long etablissementId) throws ServiceTechniqueException,
             ServiceFonctionnelleException {
         try {
-            return (AutreDto) adapter.map(autreDao.getAutreParIdParEtablissement(
+            return adapter.map(autreDao.getAutreParIdParEtablissement(
                     idAutre, etablissementId), AutreDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -529,7 +529,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
                             groupeScolarite.getGroupeScolariteId());
             groupeScolariteDao
                     .ajoutRelGroupeAnnuaireUtilisateur(relGroupeAnnuaireUtilisateur);
-            EtablissementDto etabDto = (EtablissementDto) adapter.map(
+            EtablissementDto etabDto = adapter.map(
                     etablissementDao.getEtablissement(etablissementId),
                     EtablissementDto.class);
             if (etabDto.getStructureRattachementFct() != null) {
@@ -604,7 +604,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
             groupeScolariteDao.supprimeRelationGroupe(identifiantAutre,
                     groupeScolarite.getGroupeScolariteId());
             // etablissement fonctionel
-            EtablissementDto etablissementDto = (EtablissementDto) adapter.map(
+            EtablissementDto etablissementDto = adapter.map(
                     etablissementDao.getEtablissement(etablissementId),
                     EtablissementDto.class);
             if (etablissementDto.getStructureRattachementFct() != null) {
@@ -626,7 +626,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
                 } else {
                     boolean groupeAConserverBln = false;
                     for (Long etabId : etablissementIdList) {
-                        EtablissementDto etabDto = (EtablissementDto) adapter.map(
+                        EtablissementDto etabDto = adapter.map(
                                 etablissementDao.getEtablissement(etabId),
                                 EtablissementDto.class);
                         if (etablissementDto.getStructureRattachementFct().equals(

@@ -71,7 +71,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
 
         try {
             LOGGER.debug("entree dans la methode");
-            return (EleveDto) adapter.map(eleveDao.getEleve(eleveId), EleveDto.class);
+            return adapter.map(eleveDao.getEleve(eleveId), EleveDto.class);
 
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -113,7 +113,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
             Eleve eleve = eleveDao.getEleveAvecReferencesParId(eleveId);
 
             //CONTRUCTION DU DTO
-            return (EleveDto) adapter.map(eleve, EleveDto.class);
+            return adapter.map(eleve, EleveDto.class);
 
 
         } catch (DaoFonctionnelleException dfe) {
@@ -134,7 +134,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
         try {
             long debut = System.currentTimeMillis();
             LOGGER.debug("entree dans la methode : getEleveDtoByLogin");
-            EleveDto eleveDto = (EleveDto) adapter.map(eleveDao.getIdEleveAvecCodeActivation(codeActivationEleveStr), EleveDto.class);
+            EleveDto eleveDto = adapter.map(eleveDao.getIdEleveAvecCodeActivation(codeActivationEleveStr), EleveDto.class);
             long temps = System.currentTimeMillis() - debut;
             LOGGER.info("Fin de la methode : getEleveDtoByLogin. ::" + temps);
             return eleveDto;
@@ -162,7 +162,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
             Eleve eleve = eleveDao.getEleveAvecReferencesParId(eleveId);
 
             //CONTRUCTION DU DTO
-            EleveDto eleveDto = (EleveDto) adapter.map(eleve, EleveDto.class);
+            EleveDto eleveDto = adapter.map(eleve, EleveDto.class);
 
 
             //AJOUT DES REL CLASSE, GROUPE ET MATIERES
@@ -964,7 +964,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
 
             long debut = System.currentTimeMillis();
             LOGGER.debug("entree dans la methode : getEleveDtoByLogin");
-            EleveDto eleveDto = (EleveDto) adapter.map(eleveDao.getEleveByLogin(eleveLogin), EleveDto.class);
+            EleveDto eleveDto = adapter.map(eleveDao.getEleveByLogin(eleveLogin), EleveDto.class);
             long temps = System.currentTimeMillis() - debut;
             LOGGER.info("Fin de la methode : getEleveDtoByLogin. ::" + temps);
             return eleveDto;
@@ -1034,7 +1034,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
     @Override
     public EleveDto getEleveDtoParEtabIdSconet(Long etablissementId, Long idSconet) throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            return (EleveDto) adapter.map(eleveDao.getEleveParEtabIdSconet(etablissementId, idSconet), EleveDto.class);
+            return adapter.map(eleveDao.getEleveParEtabIdSconet(etablissementId, idSconet), EleveDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());

@@ -60,7 +60,7 @@ public class EtablissementBusinessImpl extends Business implements Etablissement
 
             Etablissement etablissement = etablissementDao.getEtablissement ( etablissementId ) ;
 
-            return (EtablissementDto) adapter.map( etablissement, EtablissementDto.class ) ;
+            return adapter.map( etablissement, EtablissementDto.class ) ;
         }
         catch ( DaoFonctionnelleException dfe ) {
             LOGGER.info( dfe.getMessage () );
@@ -86,7 +86,7 @@ public class EtablissementBusinessImpl extends Business implements Etablissement
 
             Etablissement etablissement = etablissementDao.getEtablissement ( etablissementRne ) ;
 
-            return (EtablissementDto) adapter.map( etablissement, EtablissementDto.class ) ;
+            return adapter.map( etablissement, EtablissementDto.class ) ;
         }
         catch ( DaoFonctionnelleException dfe ) {
             LOGGER.info( dfe.getMessage () );
@@ -137,7 +137,7 @@ public class EtablissementBusinessImpl extends Business implements Etablissement
 
             Etablissement etablissement = etablissementDao.getEtablissementAvecReferences ( etablissementId ) ;
 
-            return (EtablissementDto) adapter.map( etablissement, EtablissementDto.class ) ;
+            return adapter.map( etablissement, EtablissementDto.class ) ;
         }
         catch ( DaoFonctionnelleException dfe ) {
             LOGGER.info( dfe.getMessage () );
@@ -512,7 +512,7 @@ public class EtablissementBusinessImpl extends Business implements Etablissement
 
             EtablissementDeploye etablissementDeploye = etablissementDao.getEtablissementDeploye ( etablissementRne ) ;
 
-            return (EtablissementDeployeDto) adapter.map(etablissementDeploye ,
+            return adapter.map(etablissementDeploye ,
                                EtablissementDeployeDto.class);
         }
         catch ( DaoFonctionnelleException dfe ) {
@@ -974,7 +974,7 @@ public class EtablissementBusinessImpl extends Business implements Etablissement
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
 
-            return (PorteurDto) adapter.map(etablissementDao.getPorteur(codePorteur),
+            return adapter.map(etablissementDao.getPorteur(codePorteur),
                                      PorteurDto.class);
         }
         catch ( DaoFonctionnelleException dfe ) {
@@ -1022,7 +1022,7 @@ public class EtablissementBusinessImpl extends Business implements Etablissement
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
 
-            return (PorteurDto) adapter.map(etablissementDao.getPorteurParRegExp(fichier),
+            return adapter.map(etablissementDao.getPorteurParRegExp(fichier),
                     PorteurDto.class);
         }
         catch ( DaoFonctionnelleException dfe ) {
@@ -1150,7 +1150,7 @@ public class EtablissementBusinessImpl extends Business implements Etablissement
     public MappEtablissementAlimDto getMappingFromEtablissementId ( Long etablissementEntId)
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            return (MappEtablissementAlimDto) adapter.map(etablissementDao.getMappingFromEtablissementId(etablissementEntId),MappEtablissementAlimDto.class);
+            return adapter.map(etablissementDao.getMappingFromEtablissementId(etablissementEntId),MappEtablissementAlimDto.class);
         }
         catch ( DaoFonctionnelleException dfe ) {
             LOGGER.info( dfe.getMessage () );
@@ -1241,7 +1241,7 @@ public class EtablissementBusinessImpl extends Business implements Etablissement
     public EtablissementDto getEtablissementParVirtuelAcademieId (Long academieId)
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            return (EtablissementDto) adapter.map(etablissementDao.getEtablissementParVirtuelAcademieId(academieId),EtablissementDto.class);
+            return adapter.map(etablissementDao.getEtablissementParVirtuelAcademieId(academieId),EtablissementDto.class);
         }
         catch ( DaoFonctionnelleException dfe ) {
             LOGGER.info( dfe.getMessage () );
@@ -1263,7 +1263,7 @@ public class EtablissementBusinessImpl extends Business implements Etablissement
     public EtablissementDto getEtablissementParVirtuelCollectiviteCode (String codePorteur)
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            return (EtablissementDto) adapter.map(etablissementDao.getEtablissementParVirtuelCollectiviteCode(codePorteur),EtablissementDto.class);
+            return adapter.map(etablissementDao.getEtablissementParVirtuelCollectiviteCode(codePorteur),EtablissementDto.class);
         }
         catch ( DaoFonctionnelleException dfe ) {
             LOGGER.info( dfe.getMessage () );

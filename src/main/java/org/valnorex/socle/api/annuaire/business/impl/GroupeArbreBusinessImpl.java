@@ -75,7 +75,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             GroupeScolarite groupeScolarite =
-                    (GroupeScolarite) adapter.map(
+                    adapter.map(
                             relGroupeScolariteAdminDto.getGroupeScolariteDto(),
                             GroupeScolarite.class);
 
@@ -85,7 +85,7 @@ public class GroupeArbreBusinessImpl
             relGroupeScolariteAdminDto.getGroupeScolariteDto().setGroupeScolariteId(groupeScolarite.getGroupeScolariteId());
 
             RelGroupeScolariteAdmin relGroupeScolariteAdmin =
-                    (RelGroupeScolariteAdmin) adapter.map(relGroupeScolariteAdminDto,
+                    adapter.map(relGroupeScolariteAdminDto,
                                                           RelGroupeScolariteAdmin.class);
             return groupeArbreDao.ajouterRelationGrpAdminPartenaire(relGroupeScolariteAdmin);
         }
@@ -115,7 +115,7 @@ public class GroupeArbreBusinessImpl
     {
         try
         {
-            GroupeAdmin groupeAdmin = (GroupeAdmin) adapter.map(groupeAdminDto,
+            GroupeAdmin groupeAdmin = adapter.map(groupeAdminDto,
                                                                 GroupeAdmin.class);
             Long idGroupe = groupeArbreDao.ajouterGroupeAdmin(groupeAdmin);
             return idGroupe;
@@ -147,7 +147,7 @@ public class GroupeArbreBusinessImpl
     {
         try
         {
-            GroupeAdmin groupeAdmin = (GroupeAdmin) adapter.map(groupeAdminDto,
+            GroupeAdmin groupeAdmin = adapter.map(groupeAdminDto,
                                                                 GroupeAdmin.class);
             groupeArbreDao.majGroupeAdmin(groupeAdmin);
         }
@@ -177,7 +177,7 @@ public class GroupeArbreBusinessImpl
     {
         try
         {
-            GroupeAdmin groupeAdmin = (GroupeAdmin) adapter.map(groupeAdminDto,
+            GroupeAdmin groupeAdmin = adapter.map(groupeAdminDto,
                                                                 GroupeAdmin.class);
             groupeArbreDao.supprimerGroupeAdmin(groupeAdmin);
         }
@@ -211,7 +211,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             GroupeScolarite groupeScolarite =
-                    (GroupeScolarite) adapter.map(groupeScolariteDto,
+                    adapter.map(groupeScolariteDto,
                                                   GroupeScolarite.class);
             groupeScolarite =
                     groupeScolariteDao.getGroupeScolariteParValeurs(groupeScolarite);
@@ -249,7 +249,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeScolariteAdmin relGroupeScolariteAdmin =
-                    (RelGroupeScolariteAdmin) adapter.map(relGroupeScolariteAdminDto,
+                    adapter.map(relGroupeScolariteAdminDto,
                                                           RelGroupeScolariteAdmin.class);
             return groupeArbreDao.ajouterRelationGrpScolariteAdmin(
                     relGroupeScolariteAdmin);
@@ -280,7 +280,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeScolariteAdmin relGroupeScolariteAdmin =
-                    (RelGroupeScolariteAdmin) adapter.map(relGroupeScolariteAdminDto,
+                    adapter.map(relGroupeScolariteAdminDto,
                                                           RelGroupeScolariteAdmin.class);
             groupeArbreDao.majRelationGrpScolariteAdmin(relGroupeScolariteAdmin);
         }
@@ -310,7 +310,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeScolariteAdmin relGroupeScolariteAdmin =
-                    (RelGroupeScolariteAdmin) adapter.map(relGroupeScolariteAdminDto,
+                    adapter.map(relGroupeScolariteAdminDto,
                                                           RelGroupeScolariteAdmin.class);
             groupeArbreDao.supprimerRelationGrpScolariteAdmin(
                     relGroupeScolariteAdmin);
@@ -341,7 +341,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeScolariteAdmin relGroupeScolariteAdmin =
-                    (RelGroupeScolariteAdmin) adapter.map(relGroupeScolariteAdminDto,
+                    adapter.map(relGroupeScolariteAdminDto,
                                                           RelGroupeScolariteAdmin.class);
             groupeArbreDao.supprimerRelationGrpScolariteAdminParGroupeScolarite(
                     relGroupeScolariteAdmin);
@@ -377,7 +377,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeAdminUtilisateur relGroupeAdminUtilisateur =
-                    (RelGroupeAdminUtilisateur) adapter.map(relGroupeAdminUtilisateurDto,
+                    adapter.map(relGroupeAdminUtilisateurDto,
                                                             RelGroupeAdminUtilisateur.class);
             return groupeArbreDao.ajouterRelationGrpAdminUtilisateur(
                     relGroupeAdminUtilisateur);
@@ -409,7 +409,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeAdminUtilisateur relGroupeAdminUtilisateur =
-                    (RelGroupeAdminUtilisateur) adapter.map(relGroupeAdminUtilisateurDto,
+                    adapter.map(relGroupeAdminUtilisateurDto,
                                                             RelGroupeAdminUtilisateur.class);
             groupeArbreDao.majRelationGrpAdminUtilisateur(
                     relGroupeAdminUtilisateur);
@@ -441,7 +441,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeAdminUtilisateur relGroupeAdminUtilisateur =
-                    (RelGroupeAdminUtilisateur) adapter.map(relGroupeAdminUtilisateurDto,
+                    adapter.map(relGroupeAdminUtilisateurDto,
                                                             RelGroupeAdminUtilisateur.class);
             groupeArbreDao.supprimerRelationGrpAdminUtilisateur(
                     relGroupeAdminUtilisateur);
@@ -472,7 +472,7 @@ public class GroupeArbreBusinessImpl
     {
         try
         {
-            GroupeAdmin groupeAdmin = (GroupeAdmin) adapter.map(groupeAdminDto,
+            GroupeAdmin groupeAdmin = adapter.map(groupeAdminDto,
                                                                 GroupeAdmin.class);
             groupeArbreDao.supprimerRelationUtilisateurGrpParAdminId(
                     groupeAdmin);
@@ -503,7 +503,7 @@ public class GroupeArbreBusinessImpl
     {
         try
         {
-            GroupeAdmin groupeAdmin = (GroupeAdmin) adapter.map(groupeAdminDto,
+            GroupeAdmin groupeAdmin = adapter.map(groupeAdminDto,
                                                                 GroupeAdmin.class);
             groupeArbreDao.supprimerRelationGrpScolariteParAdminId(
                     groupeAdmin);
@@ -536,7 +536,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeAdminUtilisateur relGroupeAdminUtilisateur =
-                    (RelGroupeAdminUtilisateur) adapter.map(relGroupeAdminUtilisateurDto,
+                    adapter.map(relGroupeAdminUtilisateurDto,
                                                             RelGroupeAdminUtilisateur.class);
             groupeArbreDao.supprimerRelationGrpAdminUtilisateurParUtilisateur(
                     relGroupeAdminUtilisateur);
@@ -659,7 +659,7 @@ public class GroupeArbreBusinessImpl
     {
         try
         {
-            GroupeAdmin groupeAdmin = (GroupeAdmin) adapter.map(
+            GroupeAdmin groupeAdmin = adapter.map(
                     groupeAdminNoeudReference, GroupeAdmin.class);
 
             return adapter.mapToList(
@@ -690,7 +690,7 @@ public class GroupeArbreBusinessImpl
     {
         try
         {
-            GroupeAdmin groupeAdmin = (GroupeAdmin) adapter.map(
+            GroupeAdmin groupeAdmin = adapter.map(
                     groupeAdminNoeudReference, GroupeAdmin.class);
 
             return adapter.mapToList(
@@ -725,7 +725,7 @@ public class GroupeArbreBusinessImpl
     {
         try
         {
-            GroupeAdmin groupeAdmin = (GroupeAdmin) adapter.map(
+            GroupeAdmin groupeAdmin = adapter.map(
                     groupeAdminNoeudReference, GroupeAdmin.class);
 
             List<String> typeGroupe = null;
@@ -797,7 +797,7 @@ public class GroupeArbreBusinessImpl
     {
         try
         {
-            GroupeAdmin groupeAdmin = (GroupeAdmin) adapter.map(
+            GroupeAdmin groupeAdmin = adapter.map(
                     groupeAdminNoeudReference, GroupeAdmin.class);
 
             List<String> typeGroupe = null;
@@ -869,7 +869,7 @@ public class GroupeArbreBusinessImpl
     {
         try
         {
-            GroupeAdmin groupeAdmin = (GroupeAdmin) adapter.map(
+            GroupeAdmin groupeAdmin = adapter.map(
                     groupeAdminNoeudReference, GroupeAdmin.class);
 
             return adapter.mapToList(
@@ -902,7 +902,7 @@ public class GroupeArbreBusinessImpl
     {
         try
         {
-            return (GroupeAdminDto) adapter.map(
+            return adapter.map(
                     groupeArbreDao.getGroupeAdminById(groupeAdminId),
                     GroupeAdminDto.class);
         }
@@ -2283,7 +2283,7 @@ public class GroupeArbreBusinessImpl
     {
         try
         {
-            RelGroupeScolariteAdmin relGroupeScolariteAdmin = (RelGroupeScolariteAdmin) adapter.map(relGrpAdminPartenaire, RelGroupeScolariteAdmin.class);
+            RelGroupeScolariteAdmin relGroupeScolariteAdmin = adapter.map(relGrpAdminPartenaire, RelGroupeScolariteAdmin.class);
             groupeArbreDao.supprimerRelationGrpAdminPartenaire(relGroupeScolariteAdmin);
         }
         catch (DaoFonctionnelleException dfe)
@@ -2312,7 +2312,7 @@ public class GroupeArbreBusinessImpl
     {
         try
         {
-            GroupeAdmin groupeAdmin = (GroupeAdmin) adapter.map(groupeAdminDto, GroupeAdmin.class);
+            GroupeAdmin groupeAdmin = adapter.map(groupeAdminDto, GroupeAdmin.class);
             groupeArbreDao.supprimerRelationGrpAdminPartenaireParAdminId(groupeAdmin);
         }
         catch (DaoFonctionnelleException dfe)

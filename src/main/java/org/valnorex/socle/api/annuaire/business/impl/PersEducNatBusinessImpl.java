@@ -92,7 +92,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
             ServiceFonctionnelleException {
         try {
             LOGGER.debug("entree dans la methode");
-            return (PersEducNatDto) adapter.map(persEducNatDao.getPersEducNat(persEducNatId, codePorteurStr),
+            return adapter.map(persEducNatDao.getPersEducNat(persEducNatId, codePorteurStr),
                     PersEducNatDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -110,7 +110,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
             ServiceFonctionnelleException {
         try {
             LOGGER.debug("entree dans la methode");
-            return (PersEducNatDto) adapter
+            return adapter
                     .map(persEducNatDao.getPersEducNatParId(persEducNatId), PersEducNatDto.class);
         }catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -198,7 +198,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                         for (RelCatDisciplineEnseignantDto rel : relCatDisciplineDtoList) {
                             rel.getPersEducNatDto().setPersonneId(persEducNatDto.getPersonneId());
                             relationDao.ajoutRelCatDisciplineEnseignant(
-                                    (RelCatDisciplineEnseignant) adapter.map(rel, RelCatDisciplineEnseignant.class));
+                                    adapter.map(rel, RelCatDisciplineEnseignant.class));
                         }
                     }
                 }
@@ -210,7 +210,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                         for (RelClasseEnseignantDto rel : relClasseDtoList) {
                             rel.getPersEducNatDto().setPersonneId(persEducNatDto.getPersonneId());
                             relationDao.ajoutRelClasseEnseignant(
-                                    (RelClasseEnseignant) adapter.map(rel, RelClasseEnseignant.class));
+                                    adapter.map(rel, RelClasseEnseignant.class));
                         }
                     }
                 }
@@ -222,7 +222,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                         for (RelGroupeEnseignantDto rel : relGroupeDtoList) {
                             rel.getPersEducNatDto().setPersonneId(persEducNatDto.getPersonneId());
                             relationDao.ajoutRelGroupeEnseignant(
-                                    (RelGroupeEnseignant) adapter.map(rel, RelGroupeEnseignant.class));
+                                    adapter.map(rel, RelGroupeEnseignant.class));
                         }
                     }
 
@@ -249,7 +249,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                         for (RelMefEtablissementEnseignantDto rel : relMefDtoList) {
                             rel.getPersEducNatDto().setPersonneId(persEducNatDto.getPersonneId());
                             relationDao.ajoutRelMefEtablissementEnseignant(
-                                    (RelMefEtablissementEnseignant) adapter.map(rel, RelMefEtablissementEnseignant.class));
+                                    adapter.map(rel, RelMefEtablissementEnseignant.class));
                         }
                     }
                 }
@@ -258,12 +258,12 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                     if (persEducNatDto.isCompteAAF()) {
                         for (RelPersonneProfilDto relPersonneProfilDto : relPersonneProfilDtoList) {
                             relationDao.ajoutRelPersEducProfil(
-                                    (RelPersonneProfil) adapter.map(relPersonneProfilDto, RelPersonneProfil.class));
+                                    adapter.map(relPersonneProfilDto, RelPersonneProfil.class));
                         }
                     } else {
                         for (RelPersonneProfilDto relPersonneProfilDto : relPersonneProfilDtoList) {
                             relationDao.ajoutRelPersEducProfil(
-                                    (RelPersonneProfil) adapter.map(relPersonneProfilDto, RelPersonneProfil.class));
+                                    adapter.map(relPersonneProfilDto, RelPersonneProfil.class));
                         }
                     }
                 }
@@ -353,7 +353,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                     } else {
                         for (RelCatDisciplineEnseignantDto rel : relCatDisciplineDtoList) {
                             relationDao.ajoutRelCatDisciplineEnseignant(
-                                    (RelCatDisciplineEnseignant) adapter.map(rel, RelCatDisciplineEnseignant.class));
+                                    adapter.map(rel, RelCatDisciplineEnseignant.class));
                         }
                     }
                 }
@@ -365,7 +365,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                     } else {
                         for (RelClasseEnseignantDto rel : relClasseDtoList) {
                             relationDao.ajoutRelClasseEnseignant(
-                                    (RelClasseEnseignant) adapter.map(rel, RelClasseEnseignant.class));
+                                    adapter.map(rel, RelClasseEnseignant.class));
                         }
                     }
                 }
@@ -377,7 +377,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                     } else {
                         for (RelGroupeEnseignantDto rel : relGroupeDtoList) {
                             relationDao.ajoutRelGroupeEnseignant(
-                                    (RelGroupeEnseignant) adapter.map(rel, RelGroupeEnseignant.class));
+                                    adapter.map(rel, RelGroupeEnseignant.class));
                         }
                     }
                 }
@@ -390,7 +390,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                     } else {
                         for (RelMatiereEtablissementEnseignantDto rel : relMatiereDtoList) {
                             relationDao.ajoutRelMatiereEtablissementEnseignant(
-                                    (RelMatiereEtablissementEnseignant) adapter.map(rel, RelMatiereEtablissementEnseignant.class));
+                                    adapter.map(rel, RelMatiereEtablissementEnseignant.class));
                         }
                     }
                 }
@@ -403,7 +403,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                     } else {
                         for (RelMefEtablissementEnseignantDto rel : relMefDtoList) {
                             relationDao.ajoutRelMefEtablissementEnseignant(
-                                    (RelMefEtablissementEnseignant) adapter.map(rel, RelMefEtablissementEnseignant.class));
+                                    adapter.map(rel, RelMefEtablissementEnseignant.class));
                         }
                     }
                 }
@@ -412,7 +412,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                     relationDao.suppRelPersEducProfilParPersonneId(persEducNatDto.getPersonneId());
                     for (RelPersonneProfilDto relPersonneProfilDto1 : relPersonneProfilDtoList) {
                         relationDao.ajoutRelPersEducProfil(
-                                (RelPersonneProfil) adapter.map(relPersonneProfilDto1, RelPersonneProfil.class));
+                                adapter.map(relPersonneProfilDto1, RelPersonneProfil.class));
                     }
                 }
             }
@@ -949,7 +949,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
             LOGGER.debug("entree dans la methode");
-            return (PersEducNatDto) adapter.map(persEducNatDao.getPersEducNatByLogin(persEducNatLogin,
+            return adapter.map(persEducNatDao.getPersEducNatByLogin(persEducNatLogin,
                     codePorteurStr), PersEducNatDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -968,7 +968,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
             LOGGER.debug("entree dans la methode");
-            return (PersEducNatDto) adapter.map(persEducNatDao.getPersEducNatByMail(persEducNatMail,
+            return adapter.map(persEducNatDao.getPersEducNatByMail(persEducNatMail,
                     codePorteurStr), PersEducNatDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -1122,7 +1122,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                         .getCategorieDisciplineDto());
                 rel.getCategorieDisciplineDto().setId(relId);
                 relationDao.ajoutRelCatDisciplineEnseignant(
-                        (RelCatDisciplineEnseignant) adapter.map(rel,
+                        adapter.map(rel,
                                 RelCatDisciplineEnseignant.class));
             }
         } catch (DaoFonctionnelleException dfe) {
@@ -1675,7 +1675,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
     public PersEducNatDto getPersEducNatDtoAvecEtabFonctionMefGroupe(Long personneId, String codePorteurStr)
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            return (PersEducNatDto) adapter.map(
+            return adapter.map(
                     persEducNatDao.getPersEducNatAvecEtabFonctionMefGroupe(personneId, codePorteurStr),
                     PersEducNatDto.class);
         } catch (DaoFonctionnelleException dfe) {
@@ -1741,7 +1741,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
     public List<PersEducNatDto> getEnseignantListParCriteres(CriteresDto criteresDto)  throws ServiceTechniqueException,
             ServiceFonctionnelleException{
         try {
-            Criteres criteres = (Criteres) adapter.map(criteresDto, Criteres.class);
+            Criteres criteres = adapter.map(criteresDto, Criteres.class);
             return adapter.mapToList(persEducNatDao.getEnseignantListParCriteres(criteres), PersEducNatDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -1932,7 +1932,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
     public PersonneDto getAdministrateurLocaLParLogin(String login, String password, String codePorteur)
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            return (PersonneDto) adapter.map(
+            return adapter.map(
                     persEducNatDao.getAdministrateurLocalParLogin(login, password, codePorteur),
                     PersonneDto.class);
         } catch (DaoFonctionnelleException dfe) {
@@ -2006,7 +2006,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                 List<Long> etablissementIdAAjouterList = new ArrayList<Long>();
                 for (Long etablissementId : etablissementIdDirecteur) {
                     // On recherche l'etablissement
-                    EtablissementDto etablissementDto = (EtablissementDto) adapter.map(
+                    EtablissementDto etablissementDto = adapter.map(
                             etablissementDao.getEtablissement(etablissementId), EtablissementDto.class);
                     // On recherche si l'etablissement appartient a une cite
                     if (etablissementDto.getStructureRattachementFct() != null) {

@@ -509,7 +509,7 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
                 rel.getDisciplineDto().setId(disciplineId);
 
                 relationDao.ajoutRelDisciplineFonctionEtablissementPersRelEleve(
-                    (RelDisciplineFonctionEtablissementPersRelEleve) adapter.map(
+                    adapter.map(
                         rel,
                         RelDisciplineFonctionEtablissementPersRelEleve.class
                     )

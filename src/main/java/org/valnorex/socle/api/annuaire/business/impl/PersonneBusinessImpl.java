@@ -383,7 +383,7 @@ public class PersonneBusinessImpl extends Business implements PersonneBusiness {
 
         try {
             LOGGER.debug("entree dans la methode");
-            PersonneDto who = (PersonneDto) adapter
+            PersonneDto who = adapter
                     .map(personneDao.getPersonneFromId(utilisateurId, codePorteurProjetStr)
                             , PersonneDto.class);
             return who;

@@ -83,7 +83,7 @@ public class ReferentielBusinessImpl extends Business
 					categorieDisciplineDto.setLibelle(categorieDisciplineDto.getLibelle().trim());
 				}
 
-				CategorieDiscipline categorieDiscipline = (CategorieDiscipline) adapter.map(categorieDisciplineDto, CategorieDiscipline.class);
+				CategorieDiscipline categorieDiscipline = adapter.map(categorieDisciplineDto, CategorieDiscipline.class);
 				// Je récupére la catégorie si elle existe
 				CategorieDiscipline categorieDisciplineLocal = referenceDao.getCategorieDisciplineByValue(categorieDiscipline);
 				// Je contrôle son existence
@@ -129,7 +129,7 @@ public class ReferentielBusinessImpl extends Business
             if ((id == null) && (centreInteretDto.getLibelle() != null)) {
                 centreInteretDto.setLibelle(centreInteretDto.getLibelle().trim());
 
-                CentreInteret centreInteret = (CentreInteret) adapter.map(centreInteretDto, CentreInteret.class);
+                CentreInteret centreInteret = adapter.map(centreInteretDto, CentreInteret.class);
 
                 // Je récupére le centre d'interêt s'il existe
                 CentreInteret centreInteretLocal = referenceDao.getCentreInteretByValue(centreInteret);
@@ -168,7 +168,7 @@ public class ReferentielBusinessImpl extends Business
 			if ((id == null) && (classeDto.getCode() != null)) {
 				classeDto.setCode(classeDto.getCode().trim());
 
-				Classe classe = (Classe) adapter.map(classeDto, Classe.class);
+				Classe classe = adapter.map(classeDto, Classe.class);
 					// Je récupére la classe si elle existe
 					Classe classeLocal = referenceDao.getClasseByValue(classe);
 					// Je contrôle son existence
@@ -219,7 +219,7 @@ public class ReferentielBusinessImpl extends Business
 					communeDto.setLibelle(communeDto.getLibelle().trim());
 				}
 
-				Commune commune = (Commune) adapter.map(communeDto, Commune.class);
+				Commune commune = adapter.map(communeDto, Commune.class);
 
 				// Je récupére la communeDto si elle existe
 				Commune communeLocal = referenceDao.getCommuneByValue(commune);
@@ -271,7 +271,7 @@ public class ReferentielBusinessImpl extends Business
 					disciplineDto.setLibelle(disciplineDto.getLibelle().trim());
 				}
 
-				Discipline discipline = (Discipline) adapter.map(disciplineDto, Discipline.class);
+				Discipline discipline = adapter.map(disciplineDto, Discipline.class);
 
 				// Je récupére la disciplineDto si elle existe
 				Discipline disciplineLocal = referenceDao.getDisciplineByValue(discipline);
@@ -319,7 +319,7 @@ public class ReferentielBusinessImpl extends Business
 			if ((id == null) && (filiereDto.getLibelle() != null)) {
 				filiereDto.setLibelle(filiereDto.getLibelle().trim());
 
-				Filiere filiere = (Filiere) adapter.map(filiereDto, Filiere.class);
+				Filiere filiere = adapter.map(filiereDto, Filiere.class);
 
 				// Je récupére la filiereDto si elle existe
 				Filiere filiereLocal = referenceDao.getFiliereByValue(filiere);
@@ -372,7 +372,7 @@ public class ReferentielBusinessImpl extends Business
 					fonctionDto.setLibelleLong(fonctionDto.getLibelleLong().trim());
 				}
 
-				Fonction fonction = (Fonction) adapter.map(fonctionDto, Fonction.class);
+				Fonction fonction = adapter.map(fonctionDto, Fonction.class);
 
 				// Je récupére la fonctionDto si elle existe
 				Fonction fonctionLocal = referenceDao.getFonctionByValue(fonction);
@@ -420,7 +420,7 @@ public class ReferentielBusinessImpl extends Business
 			if (id == null) {
 				if (groupeDto.getCode() != null) {
 					groupeDto.setCode(groupeDto.getCode().trim());
-					Groupe groupe = (Groupe) adapter.map(groupeDto, Groupe.class);
+					Groupe groupe = adapter.map(groupeDto, Groupe.class);
 
 					// Je récupére la groupeDto si elle existe
 					Groupe groupeLocal = referenceDao.getGroupeByValue(groupe);
@@ -474,7 +474,7 @@ public class ReferentielBusinessImpl extends Business
 				if (matiereDto.getLibelle() != null) {
 					matiereDto.setLibelle(matiereDto.getLibelle().trim());
 
-					Matiere matiere = (Matiere) adapter.map(matiereDto, Matiere.class);
+					Matiere matiere = adapter.map(matiereDto, Matiere.class);
 
 					// Je récupére la matiereDto si elle existe
 					Matiere matiereLocal = referenceDao.getMatiereByValue(matiere);
@@ -591,7 +591,7 @@ public class ReferentielBusinessImpl extends Business
 						mefDto.setNumeroMef(mefDto.getNumeroMef().trim());
 					}
 
-					Mef mef = (Mef) adapter.map(mefDto, Mef.class);
+					Mef mef = adapter.map(mefDto, Mef.class);
 
 					// Je récupère la mef si elle existe
 					Mef mefLocal = referenceDao.getMefByValue(mef);
@@ -655,7 +655,7 @@ public class ReferentielBusinessImpl extends Business
 			if ((id == null) && (niveauFormationDto.getLibelle() != null)) {
 				niveauFormationDto.setLibelle(niveauFormationDto.getLibelle().trim());
 
-				NiveauFormation niveauFormation = (NiveauFormation) adapter.map(niveauFormationDto, NiveauFormation.class);
+				NiveauFormation niveauFormation = adapter.map(niveauFormationDto, NiveauFormation.class);
 
 				// Je récupére le niveau de formation si il existe
 				NiveauFormation niveauFormationLocal = referenceDao.getNiveauFormationByValue(niveauFormation);
@@ -702,7 +702,7 @@ public class ReferentielBusinessImpl extends Business
 			if ((id == null) && (niveauFormationDiplomeDto.getLibelle() != null)) {
 				niveauFormationDiplomeDto.setLibelle(niveauFormationDiplomeDto.getLibelle().trim());
 
-				NiveauFormationDiplome niveauFormationDiplome = (NiveauFormationDiplome) adapter.map(niveauFormationDiplomeDto,
+				NiveauFormationDiplome niveauFormationDiplome = adapter.map(niveauFormationDiplomeDto,
 						NiveauFormationDiplome.class);
 
 				// Je récupére le niveau de formation si il existe
@@ -743,7 +743,7 @@ public class ReferentielBusinessImpl extends Business
 			if ((id == null) && (regimeDto.getLibelle() != null)) {
 				regimeDto.setLibelle(regimeDto.getLibelle().trim());
 
-				Regime regime = (Regime) adapter.map(regimeDto, Regime.class);
+				Regime regime = adapter.map(regimeDto, Regime.class);
 
 				// Je récupére la regimeDto si elle existe
 				Regime regimeLocal = referenceDao.getRegimeByValue(regime);
@@ -790,7 +790,7 @@ public class ReferentielBusinessImpl extends Business
 			if ((id == null) && (specialiteDto.getLibelle() != null)) {
 				specialiteDto.setLibelle(specialiteDto.getLibelle().trim());
 
-				Specialite specialite = (Specialite) adapter.map(specialiteDto, Specialite.class);
+				Specialite specialite = adapter.map(specialiteDto, Specialite.class);
 
 				// Je récupére la specialiteDto si elle existe
 				Specialite specialiteLocal = referenceDao.getSpecialiteByValue(specialite);
@@ -829,7 +829,7 @@ public class ReferentielBusinessImpl extends Business
 	public AcademieDto getAcademieCompletParId(Long academieDtoId)
 			throws ServiceTechniqueException, ServiceFonctionnelleException {
 		try {
-			return (AcademieDto) adapter.map(referenceDao.getAcademieCompletParId(academieDtoId), AcademieDto.class);
+			return adapter.map(referenceDao.getAcademieCompletParId(academieDtoId), AcademieDto.class);
 		} catch (DaoFonctionnelleException dfe) {
 			LOGGER.info(dfe.getMessage());
 			throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -849,7 +849,7 @@ public class ReferentielBusinessImpl extends Business
 	public CommuneDto getCommuneCompletParId(Long communeDtoId)
 			throws ServiceTechniqueException, ServiceFonctionnelleException {
 		try {
-			return (CommuneDto) adapter.map(referenceDao.getCommune(communeDtoId), CommuneDto.class);
+			return adapter.map(referenceDao.getCommune(communeDtoId), CommuneDto.class);
 		} catch (DaoFonctionnelleException dfe) {
 			LOGGER.info(dfe.getMessage());
 			throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -868,8 +868,8 @@ public class ReferentielBusinessImpl extends Business
 	public AcademieDto getAcademieCompletParValeur(AcademieDto academieDto)
 			throws ServiceTechniqueException, ServiceFonctionnelleException {
 		try {
-			Academie academie = (Academie) adapter.map(academieDto, Academie.class);
-			return (AcademieDto) adapter.map(referenceDao.getAcademieCompletParValeur(academie), AcademieDto.class);
+			Academie academie = adapter.map(academieDto, Academie.class);
+			return adapter.map(referenceDao.getAcademieCompletParValeur(academie), AcademieDto.class);
 		} catch (DaoFonctionnelleException dfe) {
 			LOGGER.info(dfe.getMessage());
 			throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -908,8 +908,8 @@ public class ReferentielBusinessImpl extends Business
 	public FonctionDto getFonctionDtoParValeur(FonctionDto fonctionDto)
 			throws ServiceTechniqueException, ServiceFonctionnelleException {
 		try {
-			Fonction fonction = (Fonction) adapter.map(fonctionDto, Fonction.class);
-			return (FonctionDto) adapter.map(referenceDao.getFonctionByValue(fonction), FonctionDto.class);
+			Fonction fonction = adapter.map(fonctionDto, Fonction.class);
+			return adapter.map(referenceDao.getFonctionByValue(fonction), FonctionDto.class);
 		} catch (DaoFonctionnelleException dfe) {
 			LOGGER.info(dfe.getMessage());
 			throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -949,7 +949,7 @@ public class ReferentielBusinessImpl extends Business
 	public DepartementDto getDepartementCompletParId(Long departementDtoId)
 			throws ServiceTechniqueException, ServiceFonctionnelleException {
 		try {
-			return (DepartementDto) adapter.map(referenceDao.getDepartementCompletParId(departementDtoId), DepartementDto.class);
+			return adapter.map(referenceDao.getDepartementCompletParId(departementDtoId), DepartementDto.class);
 		} catch (DaoFonctionnelleException dfe) {
 			LOGGER.info(dfe.getMessage());
 			throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -968,8 +968,8 @@ public class ReferentielBusinessImpl extends Business
 	public DepartementDto getDepartementCompletParValeur(DepartementDto departementDto)
 			throws ServiceTechniqueException, ServiceFonctionnelleException {
 		try {
-			Departement departement = (Departement) adapter.map(departementDto, Departement.class);
-			return (DepartementDto) adapter.map(referenceDao.getDepartementCompletParValeur(departement), DepartementDto.class);
+			Departement departement = adapter.map(departementDto, Departement.class);
+			return adapter.map(referenceDao.getDepartementCompletParValeur(departement), DepartementDto.class);
 		} catch (DaoFonctionnelleException dfe) {
 			LOGGER.info(dfe.getMessage());
 			throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -1008,7 +1008,7 @@ public class ReferentielBusinessImpl extends Business
 	public AcademieDto getAcademieDtoParNomFichierRegexp(String nomFichierStr)
 			throws ServiceTechniqueException, ServiceFonctionnelleException {
 		try {
-			return (AcademieDto) adapter.map(referenceDao.getAcademieParNomFichierRegexp(nomFichierStr), AcademieDto.class);
+			return adapter.map(referenceDao.getAcademieParNomFichierRegexp(nomFichierStr), AcademieDto.class);
 		} catch (DaoFonctionnelleException dfe) {
 			LOGGER.info(dfe.getMessage());
 			throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -1029,7 +1029,7 @@ public class ReferentielBusinessImpl extends Business
 		try {
 			Classe classe = new Classe();
 			classe.setCode(codeClasseStr);
-			return (ClasseDto) adapter.map(referenceDao.getClasseByValue(classe), ClasseDto.class);
+			return adapter.map(referenceDao.getClasseByValue(classe), ClasseDto.class);
 		} catch (DaoFonctionnelleException dfe) {
 			LOGGER.info(dfe.getMessage());
 			throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -1049,7 +1049,7 @@ public class ReferentielBusinessImpl extends Business
 	public ClasseDto getClasseParId(final Long classeId)
 			throws ServiceTechniqueException, ServiceFonctionnelleException {
 		try {
-			return (ClasseDto) adapter.map(referenceDao.getClasse(classeId), ClasseDto.class);
+			return adapter.map(referenceDao.getClasse(classeId), ClasseDto.class);
 		} catch (DaoFonctionnelleException dfe) {
 			LOGGER.info(dfe.getMessage());
 			throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -1089,7 +1089,7 @@ public class ReferentielBusinessImpl extends Business
 		try {
 			Groupe groupe = new Groupe();
 			groupe.setCode(codeGroupeStr);
-			return (GroupeDto) adapter.map(referenceDao.getGroupeByValue(groupe), GroupeDto.class);
+			return adapter.map(referenceDao.getGroupeByValue(groupe), GroupeDto.class);
 		} catch (DaoFonctionnelleException dfe) {
 			LOGGER.info(dfe.getMessage());
 			throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());

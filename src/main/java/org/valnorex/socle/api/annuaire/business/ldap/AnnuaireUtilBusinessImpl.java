@@ -129,7 +129,7 @@ public class AnnuaireUtilBusinessImpl extends Business implements AnnuaireUtilBu
 
 			// The mapped object serves both as the primary-key probe and as the data written, so
 			// the incoming DTO must carry the key fields.
-			SuiviAlimentation suiviAlimentation = (SuiviAlimentation) adapter.map(suiviAlimentationDto,
+			SuiviAlimentation suiviAlimentation = adapter.map(suiviAlimentationDto,
 					SuiviAlimentation.class);
 
 			SuiviAlimentation suiviAlimentationAncien = annuaireUtilDao.getSuiviAlimentationParPk(suiviAlimentation);
@@ -205,7 +205,7 @@ public class AnnuaireUtilBusinessImpl extends Business implements AnnuaireUtilBu
 			
 			// Fetches the single record for that key through the same primary-key lookup used by
 			// majSuiviAlimentationDto and converts it to a DTO.
-			return (SuiviAlimentationDto) adapter
+			return adapter
 					.map(annuaireUtilDao.getSuiviAlimentationParPk(suiviAlimentation), SuiviAlimentationDto.class);
 		} catch (DaoFonctionnelleException dfe) {
 			LOGGER.info(dfe.getMessage());
@@ -478,7 +478,7 @@ public class AnnuaireUtilBusinessImpl extends Business implements AnnuaireUtilBu
 	@Override
 	public PorteurDto getPorteurByDomaine(String domaine) throws ServiceFonctionnelleException, ServiceTechniqueException {
 		try {
-			return (PorteurDto) adapter
+			return adapter
 					.map(porteur.getPorteurByDomaine(domaine), PorteurDto.class);
 		} catch (DaoFonctionnelleException dfe) {
 			LOGGER.info(dfe.getMessage());

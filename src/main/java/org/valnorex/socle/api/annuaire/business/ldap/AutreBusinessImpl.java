@@ -157,7 +157,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
     public AutreDto getAutreDtoParId(Long idAutre)
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            return (AutreDto) adapter.map(autreDao.getInviteParId(idAutre),
+            return adapter.map(autreDao.getInviteParId(idAutre),
                     AutreDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -177,7 +177,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
             throws ServiceTechniqueException, ServiceFonctionnelleException {
 
         try {
-            return (AutreDto) adapter.map(autreDao.getInviteParIdParEtablissement(
+            return adapter.map(autreDao.getInviteParIdParEtablissement(
                     idAutre, etablissementId),
                     AutreDto.class);
         } catch (DaoFonctionnelleException dfe) {
@@ -218,7 +218,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
             relPersonneProfilDtos.add(rel);
             autreDto.setRelPersonneProfilDtoList(relPersonneProfilDtos);
             autreId = autreDao.ajouterInvite(
-                    (Autre) adapter.map(autreDto, Autre.class));
+                    adapter.map(autreDto, Autre.class));
             Utilisateur utilisateurAutre = new Utilisateur();
             utilisateurAutre.setUtilisateurId(autreId);
             utilisateurAutre.setNomUsage(autreDto.getNomUsage());
@@ -573,7 +573,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
             );
 
             // dans le groupe cité
-            EtablissementDto etabDto = (EtablissementDto) adapter
+            EtablissementDto etabDto = adapter
                     .map(etablissementDao.getEtablissement(etablissementId),
                             EtablissementDto.class);
 
@@ -611,7 +611,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
             etablissementDto.setEtablissementId(etablissementId);
             relPersonneProfilDto.setEtablissementDto(etablissementDto);
             groupeScolariteDao.ajoutRelUtilisateurProfil(
-                    (RelProfilEtablissement) adapter.map(relPersonneProfilDto, RelProfilEtablissement.class),
+                    adapter.map(relPersonneProfilDto, RelProfilEtablissement.class),
                     identifiantAutre
             );
 
@@ -671,7 +671,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
             );
 
             // suppression dans le groupe de la cité
-            EtablissementDto etablissementDto = (EtablissementDto) adapter.map(etablissementDao.getEtablissement(etablissementId), EtablissementDto.class);
+            EtablissementDto etablissementDto = adapter.map(etablissementDao.getEtablissement(etablissementId), EtablissementDto.class);
             if (etablissementDto.getStructureRattachementFct() != null) {
                 groupeScolarite = new GroupeScolarite();
                 groupeScolarite.setType("GRP_CITE_INVITE");
@@ -681,7 +681,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
                 if (etablissementIdList != null && etablissementIdList.size() != 0) {
                     boolean groupeAConserverBln = false;
                     for (Long etabId : etablissementIdList) {
-                        EtablissementDto etabDto = (EtablissementDto) adapter.map(etablissementDao.getEtablissement(etabId), EtablissementDto.class);
+                        EtablissementDto etabDto = adapter.map(etablissementDao.getEtablissement(etabId), EtablissementDto.class);
                         if (etablissementDto.getStructureRattachementFct().equals(etabDto.getStructureRattachementFct())) {
                             groupeAConserverBln = true;
                         }

@@ -73,7 +73,7 @@ public class EtablissementBusinessImpl
             } else {
                 etablissement = etablissementDao.getEtablissement(etablissementId);
             }
-            return (EtablissementDto) adapter.map(etablissement, EtablissementDto.class);
+            return adapter.map(etablissement, EtablissementDto.class);
         }
         catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -105,7 +105,7 @@ public class EtablissementBusinessImpl
             } else {
                 etablissement = etablissementDao.getEtablissement(etablissementRne);
             }
-            return (EtablissementDto) adapter.map(etablissement, EtablissementDto.class);
+            return adapter.map(etablissement, EtablissementDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -149,7 +149,7 @@ public class EtablissementBusinessImpl
             LOGGER.debug("entree dans la methode");
             Etablissement etablissement =
                     etablissementDao.getEtablissementAvecReferences(etablissementId);
-            return (EtablissementDto) adapter.map(etablissement, EtablissementDto.class);
+            return adapter.map(etablissement, EtablissementDto.class);
         }
         catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -446,7 +446,7 @@ public class EtablissementBusinessImpl
             LOGGER.debug("entree dans la methode");
             EtablissementDeploye etablissementDeploye =
                     etablissementDao.getEtablissementDeploye(etablissementRne);
-            return (EtablissementDeployeDto) adapter.map(etablissementDeploye,
+            return adapter.map(etablissementDeploye,
                                EtablissementDeployeDto.class);
         }
         catch (DaoFonctionnelleException dfe) {
@@ -917,7 +917,7 @@ public class EtablissementBusinessImpl
     public PorteurDto getPorteurDto(String codePorteur) throws ServiceTechniqueException,
                                                                                    ServiceFonctionnelleException {
         try {
-            return (PorteurDto) adapter.map(etablissementDao.getPorteur(codePorteur),
+            return adapter.map(etablissementDao.getPorteur(codePorteur),
                                      PorteurDto.class);
         }
         catch (DaoFonctionnelleException dfe) {
@@ -964,7 +964,7 @@ public class EtablissementBusinessImpl
     public PorteurDto getPorteurDtoParRegExp(String fichier) throws ServiceTechniqueException,
                                                                    ServiceFonctionnelleException {
         try {
-            return (PorteurDto) adapter.map(etablissementDao.getPorteurParRegExp(fichier),
+            return adapter.map(etablissementDao.getPorteurParRegExp(fichier),
                                PorteurDto.class);
         }
         catch (DaoFonctionnelleException dfe) {
@@ -1098,7 +1098,7 @@ public class EtablissementBusinessImpl
     @Override
     public EtablissementDto getEtablissementParVirtuelAcademieId(Long academieId) throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            return (EtablissementDto) adapter.map(etablissementDao.getEtablissementParVirtuelAcademieId(academieId),
+            return adapter.map(etablissementDao.getEtablissementParVirtuelAcademieId(academieId),
                                EtablissementDto.class);
         }
         catch (DaoFonctionnelleException dfe) {
@@ -1120,7 +1120,7 @@ public class EtablissementBusinessImpl
     @Override
     public EtablissementDto getEtablissementParVirtuelCollectiviteCode(String codePorteur) throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            return (EtablissementDto) adapter.map(etablissementDao.getEtablissementParVirtuelCollectiviteCode(codePorteur),
+            return adapter.map(etablissementDao.getEtablissementParVirtuelCollectiviteCode(codePorteur),
                                EtablissementDto.class);
         }
         catch (DaoFonctionnelleException dfe) {

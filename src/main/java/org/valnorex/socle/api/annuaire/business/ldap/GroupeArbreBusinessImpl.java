@@ -112,7 +112,7 @@ public class GroupeArbreBusinessImpl
         {
             // on récupère le groupeScolariteDto de la relation
             GroupeScolarite groupeScolarite =
-                (GroupeScolarite) adapter.map( relGroupeScolariteAdminDto.getGroupeScolariteDto(),
+                adapter.map( relGroupeScolariteAdminDto.getGroupeScolariteDto(),
                     GroupeScolarite.class );
             groupeScolarite =
                 groupeScolariteDao.getGroupeScolariteParValeurs( groupeScolarite, false );
@@ -121,7 +121,7 @@ public class GroupeArbreBusinessImpl
                                       .setGroupeScolariteId( groupeScolarite.getGroupeScolariteId() );
             // puis on fait l'ajout
             RelGroupeScolariteAdmin relGroupeScolariteAdmin =
-                (RelGroupeScolariteAdmin) adapter.map( relGroupeScolariteAdminDto,
+                adapter.map( relGroupeScolariteAdminDto,
                     RelGroupeScolariteAdmin.class );
             return groupeArbreDao.ajouterRelationGrpAdminPartenaire( relGroupeScolariteAdmin );
         }
@@ -154,7 +154,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             GroupeAdmin groupeAdmin =
-                (GroupeAdmin) adapter.map( groupeAdminDto, GroupeAdmin.class );
+                adapter.map( groupeAdminDto, GroupeAdmin.class );
             Long idGroupe = groupeArbreDao.ajouterGroupeAdmin( groupeAdmin );
             return idGroupe;
         }
@@ -188,7 +188,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             GroupeAdmin groupeAdmin =
-                (GroupeAdmin) adapter.map( groupeAdminDto, GroupeAdmin.class );
+                adapter.map( groupeAdminDto, GroupeAdmin.class );
             groupeArbreDao.majGroupeAdmin( groupeAdmin );
         }
         catch ( DaoFonctionnelleException dfe )
@@ -221,7 +221,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             GroupeAdmin groupeAdmin =
-                (GroupeAdmin) adapter.map( groupeAdminDto, GroupeAdmin.class );
+                adapter.map( groupeAdminDto, GroupeAdmin.class );
             groupeArbreDao.supprimerGroupeAdmin( groupeAdmin );
         }
         catch ( DaoFonctionnelleException dfe )
@@ -257,7 +257,7 @@ public class GroupeArbreBusinessImpl
         {
             // on récupère le groupeScolariteDto de la relation
             GroupeScolarite groupeScolarite =
-                (GroupeScolarite) adapter.map( groupeScolariteDto,
+                adapter.map( groupeScolariteDto,
                     GroupeScolarite.class );
             groupeScolarite =
                 groupeScolariteDao.getGroupeScolariteParValeurs( groupeScolarite, false );
@@ -300,7 +300,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeScolariteAdmin relGroupeScolariteAdmin =
-                (RelGroupeScolariteAdmin) adapter.map( relGroupeScolariteAdminDto,
+                adapter.map( relGroupeScolariteAdminDto,
                     RelGroupeScolariteAdmin.class );
             return groupeArbreDao.ajouterRelationGrpScolariteAdmin( relGroupeScolariteAdmin );
         }
@@ -334,7 +334,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeScolariteAdmin relGroupeScolariteAdmin =
-                (RelGroupeScolariteAdmin) adapter.map( relGroupeScolariteAdminDto,
+                adapter.map( relGroupeScolariteAdminDto,
                     RelGroupeScolariteAdmin.class );
             groupeArbreDao.majRelationGrpScolariteAdmin( relGroupeScolariteAdmin );
         }
@@ -368,7 +368,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeScolariteAdmin relGroupeScolariteAdmin =
-                (RelGroupeScolariteAdmin) adapter.map( relGroupeScolariteAdminDto,
+                adapter.map( relGroupeScolariteAdminDto,
                     RelGroupeScolariteAdmin.class );
             groupeArbreDao.supprimerRelationGrpScolariteAdmin( relGroupeScolariteAdmin );
         }
@@ -402,7 +402,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeScolariteAdmin relGroupeScolariteAdmin =
-                (RelGroupeScolariteAdmin) adapter.map( relGroupeScolariteAdminDto,
+                adapter.map( relGroupeScolariteAdminDto,
                     RelGroupeScolariteAdmin.class );
             groupeArbreDao.supprimerRelationGrpScolariteAdminParGroupeScolarite( relGroupeScolariteAdmin );
         }
@@ -435,7 +435,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeAdminUtilisateur relGroupeAdminUtilisateur =
-                (RelGroupeAdminUtilisateur) adapter.map( relGroupeAdminUtilisateurDto,
+                adapter.map( relGroupeAdminUtilisateurDto,
                     RelGroupeAdminUtilisateur.class );
             return groupeArbreDao.ajouterRelationGrpAdminUtilisateur( relGroupeAdminUtilisateur );
         }
@@ -468,7 +468,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeAdminUtilisateur relGroupeAdminUtilisateur =
-                (RelGroupeAdminUtilisateur) adapter.map( relGroupeAdminUtilisateurDto,
+                adapter.map( relGroupeAdminUtilisateurDto,
                     RelGroupeAdminUtilisateur.class );
             groupeArbreDao.majRelationGrpAdminUtilisateur( relGroupeAdminUtilisateur );
         }
@@ -501,7 +501,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeAdminUtilisateur relGroupeAdminUtilisateur =
-                (RelGroupeAdminUtilisateur) adapter.map( relGroupeAdminUtilisateurDto,
+                adapter.map( relGroupeAdminUtilisateurDto,
                     RelGroupeAdminUtilisateur.class );
             groupeArbreDao.supprimerRelationGrpAdminUtilisateur( relGroupeAdminUtilisateur );
         }
@@ -535,7 +535,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             GroupeAdmin groupeAdmin =
-                (GroupeAdmin) adapter.map( groupeAdminDto, GroupeAdmin.class );
+                adapter.map( groupeAdminDto, GroupeAdmin.class );
             groupeArbreDao.supprimerRelationUtilisateurGrpParAdminId( groupeAdmin );
         }
         catch ( DaoFonctionnelleException dfe )
@@ -568,7 +568,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             GroupeAdmin groupeAdmin =
-                (GroupeAdmin) adapter.map( groupeAdminDto, GroupeAdmin.class );
+                adapter.map( groupeAdminDto, GroupeAdmin.class );
             groupeArbreDao.supprimerRelationGrpScolariteParAdminId( groupeAdmin );
         }
         catch ( DaoFonctionnelleException dfe )
@@ -601,7 +601,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeAdminUtilisateur relGroupeAdminUtilisateur =
-                (RelGroupeAdminUtilisateur) adapter.map( relGroupeAdminUtilisateurDto,
+                adapter.map( relGroupeAdminUtilisateurDto,
                     RelGroupeAdminUtilisateur.class );
             groupeArbreDao.supprimerRelationGrpAdminUtilisateurParUtilisateur( relGroupeAdminUtilisateur );
         }
@@ -725,7 +725,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             GroupeAdmin groupeAdmin =
-                (GroupeAdmin) adapter.map( groupeAdminNoeudReference,
+                adapter.map( groupeAdminNoeudReference,
                     GroupeAdmin.class );
             return adapter.mapToList( groupeArbreDao.getListeUtilisateursNoeudAvecEtablissement( groupeAdmin,
                 codePorteurStr ), UtilisateurRechercheDto.class );
@@ -759,7 +759,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             GroupeAdmin groupeAdmin =
-                (GroupeAdmin) adapter.map( groupeAdminNoeudReference,
+                adapter.map( groupeAdminNoeudReference,
                     GroupeAdmin.class );
             return adapter.mapToList( groupeArbreDao.getListeUtilisateursNoeud( groupeAdmin,
                 codePorteurStr ), UtilisateurDto.class );
@@ -794,7 +794,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             GroupeAdmin groupeAdmin =
-                (GroupeAdmin) adapter.map( groupeAdminNoeudReference,
+                adapter.map( groupeAdminNoeudReference,
                     GroupeAdmin.class );
             List<String> typeGroupe = null;
 
@@ -952,7 +952,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             GroupeAdmin groupeAdmin =
-                (GroupeAdmin) adapter.map( groupeAdminNoeudReference,
+                adapter.map( groupeAdminNoeudReference,
                     GroupeAdmin.class );
             List<String> typeGroupe = null;
 
@@ -1023,7 +1023,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             GroupeAdmin groupeAdmin =
-                (GroupeAdmin) adapter.map( groupeAdminNoeudReference,
+                adapter.map( groupeAdminNoeudReference,
                     GroupeAdmin.class );
             return adapter.mapToList( groupeArbreDao.getListeEtabPartenairesParGroupeAdmin( groupeAdmin ),
                 EtablissementDto.class );
@@ -1055,7 +1055,7 @@ public class GroupeArbreBusinessImpl
     {
         try
         {
-            return (GroupeAdminDto) adapter.map( groupeArbreDao.getGroupeAdminById( groupeAdminId ),
+            return adapter.map( groupeArbreDao.getGroupeAdminById( groupeAdminId ),
                 GroupeAdminDto.class );
         }
         catch ( DaoFonctionnelleException dfe )
@@ -1234,7 +1234,7 @@ public class GroupeArbreBusinessImpl
                         while ( !isRacine && !isDejaTraite )
                         {
                             grpPereFils =
-                                (GroupeAdminDto) adapter.map( groupeArbreDao.getGroupeAdminById( grpPereFils.getGroupeAdminPereId() ),
+                                adapter.map( groupeArbreDao.getGroupeAdminById( grpPereFils.getGroupeAdminPereId() ),
                                     GroupeAdminDto.class );
                             if ( !arbreGroupeAdminCompletMap.containsKey( grpPereFils.getGroupeAdminId() ) )
                             {
@@ -1560,7 +1560,7 @@ public class GroupeArbreBusinessImpl
                         && !isGroupeAdminRacine( groupeAdminPere ) )
                 {
                     getGroupeAdminParentByGroupeAdmin( groupeAdminGrandParentList,
-                        (GroupeAdminDto) adapter.map( groupeAdminPere,
+                        adapter.map( groupeAdminPere,
                             GroupeAdminDto.class ) );
                 }
             }
@@ -2877,7 +2877,7 @@ public class GroupeArbreBusinessImpl
                         {
                             // pour chaque groupe scolarite, determiner si le
                             // groupe est encore à jour
-                            if ( groupeScolariteBusiness.isGroupeAHistoriserPendantBasculeAnnee( (GroupeScolariteDto) adapter.map( groupeScolarite,
+                            if ( groupeScolariteBusiness.isGroupeAHistoriserPendantBasculeAnnee( adapter.map( groupeScolarite,
                                 GroupeScolariteDto.class ) ) )
                             { // si le groupe est périmé, on détruit la relation
                                 // entre le groupe admin courant et le groupe
@@ -2928,7 +2928,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             RelGroupeScolariteAdmin relGroupeScolariteAdmin =
-                (RelGroupeScolariteAdmin) adapter.map( relGrpAdminPartenaire,
+                adapter.map( relGrpAdminPartenaire,
                     RelGroupeScolariteAdmin.class );
             groupeArbreDao.supprimerRelationGrpAdminPartenaire( relGroupeScolariteAdmin );
         }
@@ -2961,7 +2961,7 @@ public class GroupeArbreBusinessImpl
         try
         {
             GroupeAdmin groupeAdmin =
-                (GroupeAdmin) adapter.map( groupeAdminDto, GroupeAdmin.class );
+                adapter.map( groupeAdminDto, GroupeAdmin.class );
             groupeArbreDao.supprimerRelationGrpAdminPartenaireParAdminId( groupeAdmin );
         }
         catch ( DaoFonctionnelleException dfe )

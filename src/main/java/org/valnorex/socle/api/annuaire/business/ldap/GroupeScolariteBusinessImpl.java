@@ -969,8 +969,7 @@ public class GroupeScolariteBusinessImpl extends Business implements GroupeScola
 	{
 		try
 		{
-		     return (GroupeScolariteDto)
-					     adapter.map(
+		     return adapter.map(
 							     groupeScolariteDao.getGroupeScolariteParId(groupeId),
 							      GroupeScolariteDto.class);
 
@@ -1267,7 +1266,7 @@ public class GroupeScolariteBusinessImpl extends Business implements GroupeScola
         try
         {
             GroupeScolarite groupeScolarite =
-                    (GroupeScolarite) adapter.map(groupeScolariteDto, GroupeScolarite.class);
+                    adapter.map(groupeScolariteDto, GroupeScolarite.class);
 
             return adapter.mapToList(
                     groupeScolariteDao.getGroupeScolariteParGroupeEnseignementParEtablissement(groupeScolarite),
@@ -1305,9 +1304,8 @@ public class GroupeScolariteBusinessImpl extends Business implements GroupeScola
 			}
 
 			GroupeScolarite groupeScolarite =
-					(GroupeScolarite) adapter.map(groupeScolariteDto, GroupeScolarite.class);
-			return (GroupeScolariteDto)
-					adapter.map(
+					adapter.map(groupeScolariteDto, GroupeScolarite.class);
+			return adapter.map(
 							groupeScolariteDao.getGroupeScolariteParValeurs(groupeScolarite,multi),
 							GroupeScolariteDto.class);
 
@@ -1380,7 +1378,7 @@ public class GroupeScolariteBusinessImpl extends Business implements GroupeScola
 				if(null != groupeDtoParent && null != groupeDtoParent.getGroupeScolariteId()){
 					// si le parent ne possede pas de lien avec ce groupe parent, on l'ajoute
 					if(!groupeScolariteIdParentList.contains(groupeDtoParent.getGroupeScolariteId())) {
-						groupeScolariteDao.ajoutRelGroupeAnnuaireUtilisateur(parentPersonneId, (GroupeScolarite) adapter.map(groupeDtoParent, GroupeScolarite.class));
+						groupeScolariteDao.ajoutRelGroupeAnnuaireUtilisateur(parentPersonneId, adapter.map(groupeDtoParent, GroupeScolarite.class));
 						// et aussi on cree le profil parent dans l'etablissement, si c'est deja fait on ne l'ajoute pas
 						RelPersonneProfilDto relPersonneProfilDto = new RelPersonneProfilDto();
 						relPersonneProfilDto.setProfilEnum(ProfilEnum.PROFIL_PARENT);
@@ -2270,7 +2268,7 @@ public class GroupeScolariteBusinessImpl extends Business implements GroupeScola
     try {
 
       CriteresRechercheDroit criteresRechercheDroit =
-          (CriteresRechercheDroit) adapter.map(
+          adapter.map(
               criteresRechercheDroitDto,
               CriteresRechercheDroit.class
           );
@@ -2884,7 +2882,7 @@ public class GroupeScolariteBusinessImpl extends Business implements GroupeScola
         LOGGER.debug("entree dans la methode");
         //préparation du critère de recherche de droit
         CriteresRechercheDroit criteresRechercheDroit =
-                (CriteresRechercheDroit) adapter.map(
+                adapter.map(
                         criteresRechercheDroitDto,
                         CriteresRechercheDroit.class);
         // récupération de l'identifiant de l'utilisateur

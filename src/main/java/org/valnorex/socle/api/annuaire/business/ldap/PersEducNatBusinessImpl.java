@@ -97,7 +97,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
       ServiceFonctionnelleException {
     try {
       LOGGER.debug("entree dans la methode");
-      return (PersEducNatDto) adapter.map(persEducNatDao.getPersEducNatAvecEtabFonctionMefGroupe(persEducNatId, codePorteurStr), PersEducNatDto.class);
+      return adapter.map(persEducNatDao.getPersEducNatAvecEtabFonctionMefGroupe(persEducNatId, codePorteurStr), PersEducNatDto.class);
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());
       throw new ServiceFonctionnelleException(dfe.getErrorCode(),
@@ -115,7 +115,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
       ServiceFonctionnelleException {
     try {
       LOGGER.debug("entree dans la methode");
-      return (PersEducNatDto) adapter.map(persEducNatDao.getPersEducNatParId(persEducNatId), PersEducNatDto.class);
+      return adapter.map(persEducNatDao.getPersEducNatParId(persEducNatId), PersEducNatDto.class);
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());
       throw new ServiceFonctionnelleException(dfe.getErrorCode(),
@@ -194,7 +194,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
 
         // Sauvegarde des classes de l'enseignant car elles seront effacees lors de l'ajout
         List<RelClasseEnseignantDto> bufRelClasseEnseignantDtoList = persEducNatDto.getRelClasseEnseignantDtoList();
-        persEducNatDto = (PersEducNatDto) adapter.map(persEducNatDao.ajoutPersEducNat((PersEducNat) adapter.map(persEducNatDto, PersEducNat.class)), PersEducNatDto.class);
+        persEducNatDto = adapter.map(persEducNatDao.ajoutPersEducNat((PersEducNat) adapter.map(persEducNatDto, PersEducNat.class)), PersEducNatDto.class);
         persEducNatDto.setRelClasseEnseignantDtoList(bufRelClasseEnseignantDtoList);
 
         // RELATION DISCIPINE FONCTION ETABLISSEMENT
@@ -205,7 +205,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
           } else {
             for (RelDisciplineFonctionEtablissementPersEducNatDto rel : relDisciplineFonctionEtablissementDtoList) {
               rel.getPersEducNatDto().setPersonneId(persEducNatDto.getPersonneId());
-              relationDao.ajoutRelFonctionDisciplineEtablissement(rel.getPersEducNatDto().getPersonneId(), (RelFonctionDisciplineEtablissement) adapter.map(rel, RelFonctionDisciplineEtablissement.class));
+              relationDao.ajoutRelFonctionDisciplineEtablissement(rel.getPersEducNatDto().getPersonneId(), adapter.map(rel, RelFonctionDisciplineEtablissement.class));
             }
           }
         }
@@ -231,7 +231,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
           } else {
             for (RelClasseEnseignantDto rel : relClasseDtoList) {
               rel.getPersEducNatDto().setPersonneId(persEducNatDto.getPersonneId());
-              relationDao.ajoutRelClasseEnseignant(rel.getPersEducNatDto().getPersonneId(), (RelClasseMatiere) adapter.map(rel, RelClasseMatiere.class), (RelClasseEtablissement) adapter.map(rel, RelClasseEtablissement.class), rel.isProfesseurPrincipal());
+              relationDao.ajoutRelClasseEnseignant(rel.getPersEducNatDto().getPersonneId(), adapter.map(rel, RelClasseMatiere.class), adapter.map(rel, RelClasseEtablissement.class), rel.isProfesseurPrincipal());
             }
           }
         }
@@ -244,7 +244,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
           } else {
             for (RelGroupeEnseignantDto rel : relGroupeDtoList) {
               rel.getPersEducNatDto().setPersonneId(persEducNatDto.getPersonneId());
-              relationDao.ajoutRelGroupeEnseignant(rel.getPersEducNatDto().getPersonneId(), (RelGroupeMatiere) adapter.map(rel, RelGroupeMatiere.class));
+              relationDao.ajoutRelGroupeEnseignant(rel.getPersEducNatDto().getPersonneId(), adapter.map(rel, RelGroupeMatiere.class));
             }
           }
         }
@@ -257,7 +257,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
           } else {
             for (RelMatiereEtablissementEnseignantDto rel : relMatiereDtoList) {
               rel.getPersEducNatDto().setPersonneId(persEducNatDto.getPersonneId());
-              relationDao.ajoutRelMatiereEtablissementEnseignant(rel.getPersEducNatDto().getPersonneId(), (RelMatiereEtablissement) adapter.map(rel, RelMatiereEtablissement.class));
+              relationDao.ajoutRelMatiereEtablissementEnseignant(rel.getPersEducNatDto().getPersonneId(), adapter.map(rel, RelMatiereEtablissement.class));
             }
           }
         }
@@ -270,7 +270,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
           } else {
             for (RelMefEtablissementEnseignantDto rel : relMefDtoList) {
               rel.getPersEducNatDto().setPersonneId(persEducNatDto.getPersonneId());
-              relationDao.ajoutRelMefEtablissementEnseignant(rel.getPersEducNatDto().getPersonneId(), (RelMefEtablissement) adapter.map(rel, RelMefEtablissement.class));
+              relationDao.ajoutRelMefEtablissementEnseignant(rel.getPersEducNatDto().getPersonneId(), adapter.map(rel, RelMefEtablissement.class));
             }
           }
         }
@@ -283,7 +283,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
           if (persEducNatDto.isCompteAAF()) {
             for (RelPersonneProfilDto relPersonneProfilDto : relPersonneProfilDtoList) {
               relationDao.ajoutRelPersEducProfil(persEducNatDto.getPersonneId(),
-                  (RelProfilEtablissement) adapter.map(relPersonneProfilDto, RelProfilEtablissement.class));
+                  adapter.map(relPersonneProfilDto, RelProfilEtablissement.class));
             }
           }
 
@@ -291,7 +291,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
           else {
             for (RelPersonneProfilDto relPersonneProfilDto : relPersonneProfilDtoList) {
                 relationDao.ajoutRelPersEducProfil(persEducNatDto.getPersonneId(),
-                    (RelProfilEtablissement) adapter.map(relPersonneProfilDto, RelProfilEtablissement.class));
+                    adapter.map(relPersonneProfilDto, RelProfilEtablissement.class));
               }
             }
           }
@@ -367,7 +367,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
             ajoutRelDisciplineFonctionEtablissement(relDisciplineFonctionEtablissementDtoList);
           } else {
             for (RelDisciplineFonctionEtablissementPersEducNatDto rel : relDisciplineFonctionEtablissementDtoList) {
-              relationDao.ajoutRelFonctionDisciplineEtablissement(rel.getPersEducNatDto().getPersonneId(), (RelFonctionDisciplineEtablissement) adapter.map(rel, RelFonctionDisciplineEtablissement.class));
+              relationDao.ajoutRelFonctionDisciplineEtablissement(rel.getPersEducNatDto().getPersonneId(), adapter.map(rel, RelFonctionDisciplineEtablissement.class));
             }
           }
         }
@@ -397,7 +397,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
               // POUR EVITER UNE EXCEPTION POUR LA MAJ DES GROUPES ON NE GERE QUE LES RELATIONS AVEC
               // CLASSE.CLASSEID != NULL
               if (rel.getClasseDto() != null && rel.getClasseDto().getClasseId() != null) {
-                relationDao.ajoutRelClasseEnseignant(rel.getPersEducNatDto().getPersonneId(), (RelClasseMatiere) adapter.map(rel, RelClasseMatiere.class), (RelClasseEtablissement) adapter.map(rel, RelClasseEtablissement.class), rel.isProfesseurPrincipal());
+                relationDao.ajoutRelClasseEnseignant(rel.getPersEducNatDto().getPersonneId(), adapter.map(rel, RelClasseMatiere.class), adapter.map(rel, RelClasseEtablissement.class), rel.isProfesseurPrincipal());
               }
             }
           }
@@ -412,7 +412,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
             ajoutRelGroupe(relGroupeDtoList);
           } else {
             for (RelGroupeEnseignantDto rel : relGroupeDtoList) {
-              relationDao.ajoutRelGroupeEnseignant(rel.getPersEducNatDto().getPersonneId(), (RelGroupeMatiere) adapter.map(rel, RelGroupeMatiere.class));
+              relationDao.ajoutRelGroupeEnseignant(rel.getPersEducNatDto().getPersonneId(), adapter.map(rel, RelGroupeMatiere.class));
             }
           }
         }
@@ -425,7 +425,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
             ajoutRelMatiere(relMatiereDtoList);
           } else {
             for (RelMatiereEtablissementEnseignantDto rel : relMatiereDtoList) {
-              relationDao.ajoutRelMatiereEtablissementEnseignant(rel.getPersEducNatDto().getPersonneId(), (RelMatiereEtablissement) adapter.map(rel, RelMatiereEtablissement.class));
+              relationDao.ajoutRelMatiereEtablissementEnseignant(rel.getPersEducNatDto().getPersonneId(), adapter.map(rel, RelMatiereEtablissement.class));
             }
           }
         }
@@ -438,7 +438,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
             ajoutRelMef(relMefDtoList);
           } else {
             for (RelMefEtablissementEnseignantDto rel : relMefDtoList) {
-              relationDao.ajoutRelMefEtablissementEnseignant(rel.getPersEducNatDto().getPersonneId(), (RelMefEtablissement) adapter.map(rel, RelMefEtablissement.class));
+              relationDao.ajoutRelMefEtablissementEnseignant(rel.getPersEducNatDto().getPersonneId(), adapter.map(rel, RelMefEtablissement.class));
             }
           }
         }
@@ -449,7 +449,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                 relationDao.suppRelPersEducProfilParPersonneId(persEducNatDto.getPersonneId());
                 for (RelPersonneProfilDto relPersonneProfilDto : relPersonneProfilDtoList) {
                   relationDao.ajoutRelPersEducProfil(relPersonneProfilDto.getPersonneDto().getPersonneId(),
-                      (RelProfilEtablissement) adapter.map(relPersonneProfilDto, RelProfilEtablissement.class));
+                      adapter.map(relPersonneProfilDto, RelProfilEtablissement.class));
                 }
               }
 
@@ -759,7 +759,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
         Long disciplineId = referentielBusiness.addIfNotExistAndReturnIdDisciplineDtoSansTransactional(rel.getDisciplineDto());
         rel.getDisciplineDto().setId(disciplineId);
 
-        relationDao.ajoutRelFonctionDisciplineEtablissement(rel.getPersEducNatDto().getPersonneId(), (RelFonctionDisciplineEtablissement) adapter.map(rel, RelFonctionDisciplineEtablissement.class));
+        relationDao.ajoutRelFonctionDisciplineEtablissement(rel.getPersEducNatDto().getPersonneId(), adapter.map(rel, RelFonctionDisciplineEtablissement.class));
       }
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());
@@ -1022,7 +1022,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
       ServiceFonctionnelleException {
     try {
       LOGGER.debug("entree dans la methode");
-      return (PersEducNatDto) adapter.map(persEducNatDao.getPersEducNatByLogin(persEducNatLogin, codePorteurStr), PersEducNatDto.class);
+      return adapter.map(persEducNatDao.getPersEducNatByLogin(persEducNatLogin, codePorteurStr), PersEducNatDto.class);
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());
       throw new ServiceFonctionnelleException(dfe.getErrorCode(),
@@ -1041,7 +1041,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
       ServiceFonctionnelleException {
     try {
       LOGGER.debug("entree dans la methode");
-      return (PersEducNatDto) adapter.map(persEducNatDao.getPersEducNatByMail(persEducNatMail, codePorteurStr), PersEducNatDto.class);
+      return adapter.map(persEducNatDao.getPersEducNatByMail(persEducNatMail, codePorteurStr), PersEducNatDto.class);
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());
       throw new ServiceFonctionnelleException(dfe.getErrorCode(),
@@ -1192,8 +1192,8 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
         Long relId = referentielBusiness.addIfNotExistAndReturnIdClasseDtoSansTransactional(rel.getClasseDto());
         rel.getClasseDto().setClasseId(relId);
 
-        relationDao.ajoutRelClasseEnseignant(rel.getPersEducNatDto().getPersonneId(), (RelClasseMatiere) adapter.map(rel, RelClasseMatiere.class),
-            (RelClasseEtablissement) adapter.map(rel, RelClasseEtablissement.class), rel.isProfesseurPrincipal());
+        relationDao.ajoutRelClasseEnseignant(rel.getPersEducNatDto().getPersonneId(), adapter.map(rel, RelClasseMatiere.class),
+            adapter.map(rel, RelClasseEtablissement.class), rel.isProfesseurPrincipal());
       }
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());
@@ -1221,7 +1221,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
         Long relId = referentielBusiness.addIfNotExistAndReturnIdGroupeDtoSansTransactional(rel.getGroupeDto());
         rel.getGroupeDto().setGroupeId(relId);
 
-        relationDao.ajoutRelGroupeEnseignant(rel.getPersEducNatDto().getPersonneId(), (RelGroupeMatiere) adapter.map(rel, RelGroupeMatiere.class));
+        relationDao.ajoutRelGroupeEnseignant(rel.getPersEducNatDto().getPersonneId(), adapter.map(rel, RelGroupeMatiere.class));
       }
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());
@@ -1249,7 +1249,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
         Long relId = referentielBusiness.addIfNotExistAndReturnIdMatiereDtoSansTransactionnal(rel.getMatiereDto());
         rel.getMatiereDto().setId(relId);
 
-        relationDao.ajoutRelMatiereEtablissementEnseignant(rel.getPersEducNatDto().getPersonneId(), (RelMatiereEtablissement) adapter.map(rel, RelMatiereEtablissement.class));
+        relationDao.ajoutRelMatiereEtablissementEnseignant(rel.getPersEducNatDto().getPersonneId(), adapter.map(rel, RelMatiereEtablissement.class));
       }
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());
@@ -1277,7 +1277,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
         Long relMefId = referentielBusiness.addIfNotExistAndReturnIdMefDtoSansTransactional(rel.getMefDto());
         rel.getMefDto().setMefId(relMefId);
 
-        relationDao.ajoutRelMefEtablissementEnseignant(rel.getPersEducNatDto().getPersonneId(), (RelMefEtablissement) adapter.map(rel, RelMefEtablissement.class));
+        relationDao.ajoutRelMefEtablissementEnseignant(rel.getPersEducNatDto().getPersonneId(), adapter.map(rel, RelMefEtablissement.class));
       }
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());
@@ -1626,7 +1626,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
 
   public PersEducNatDto getPersEducNatDtoAvecEtabFonctionMefGroupe(Long personneId, String codePorteurStr) throws ServiceTechniqueException, ServiceFonctionnelleException {
     try {
-      return (PersEducNatDto) adapter.map(persEducNatDao.getPersEducNatAvecEtabFonctionMefGroupe(personneId, codePorteurStr), PersEducNatDto.class);
+      return adapter.map(persEducNatDao.getPersEducNatAvecEtabFonctionMefGroupe(personneId, codePorteurStr), PersEducNatDto.class);
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());
       throw new ServiceFonctionnelleException(dfe.getErrorCode(),
@@ -1688,7 +1688,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
    
    public List<PersEducNatDto> getEnseignantListParCriteres(CriteresDto criteresDto) throws ServiceTechniqueException, ServiceFonctionnelleException {
     try {
-      Criteres criteres = (Criteres) adapter.map(criteresDto, Criteres.class);
+      Criteres criteres = adapter.map(criteresDto, Criteres.class);
       return adapter.mapToList(persEducNatDao.getEnseignantListParCriteres(criteres), PersEducNatDto.class);
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());
@@ -1865,7 +1865,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
   @Deprecated
   public PersonneDto getAdministrateurLocaLParLogin(String login, String password, String codePorteur) throws ServiceTechniqueException, ServiceFonctionnelleException {
     try {
-      return (PersonneDto) adapter.map(persEducNatDao.getAdministrateurLocalParLogin(login, password, codePorteur), PersonneDto.class);
+      return adapter.map(persEducNatDao.getAdministrateurLocalParLogin(login, password, codePorteur), PersonneDto.class);
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());
       throw new ServiceFonctionnelleException(dfe.getErrorCode(),
@@ -1944,7 +1944,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
         // Pour les couples directeur/etablissement on recherche si son etablissemetn ne fait pas partie d'une cite scolaire
         for (Long etablissementId : etablissementIdDirecteur) {
           // Recherche de l'etablissement
-          EtablissementDto etablissementDto = (EtablissementDto) adapter.map(etablissementDao.getEtablissement(etablissementId), EtablissementDto.class);
+          EtablissementDto etablissementDto = adapter.map(etablissementDao.getEtablissement(etablissementId), EtablissementDto.class);
           
           //On regarde si l'etablisssement ne fait pas partie d'une cite scolaire
           if (etablissementDto.getStructureRattachementFct() != null) {

@@ -77,7 +77,7 @@ public class PersRelationBusinessImpl
       try
       {
          LOGGER.debug("entree dans la methode");
-         return (PersRelationDto) adapter.map(
+         return adapter.map(
                persRelationDao.getpersRelationParId(persRelationId),
                PersRelationDto.class);
       }
@@ -312,7 +312,7 @@ public class PersRelationBusinessImpl
                      relationDao
                            .ajoutRelDisciplineFonctionEtablissement(rel
                                  .getPersRelationDto().getPersonneId(),
-                                 (RelFonctionDisciplineEtablissement) adapter
+                                 adapter
                                        .map(
                                              rel,
                                              RelFonctionDisciplineEtablissement.class));
@@ -402,7 +402,7 @@ public class PersRelationBusinessImpl
          }
                   
          persRelationDao.suppLogiquePersRelation(persRelationId);
-         PersRelationDto persRelationDto = (PersRelationDto)adapter.map(persRelationDao.getpersRelationParId(persRelationId), PersRelationDto.class);
+         PersRelationDto persRelationDto = adapter.map(persRelationDao.getpersRelationParId(persRelationId), PersRelationDto.class);
          if(!persRelationDto.isCompteAAF()){         
             majGroupeDeParent(persRelationDto);
          }         
@@ -515,7 +515,7 @@ public class PersRelationBusinessImpl
 
             relationDao.ajoutRelDisciplineFonctionEtablissement(rel
                   .getPersRelationDto().getPersonneId(),
-                  (RelFonctionDisciplineEtablissement) adapter.map(rel,
+                  adapter.map(rel,
                         RelFonctionDisciplineEtablissement.class));
          }
 
@@ -819,7 +819,7 @@ public class PersRelationBusinessImpl
       try
       {
          LOGGER.debug("entree dans la methode");
-         return (PersRelationDto) adapter.map(persRelationDao
+         return adapter.map(persRelationDao
                .getPersRelationByLogin(persRelationLogin), PersRelationDto.class);
       }
       catch (DaoFonctionnelleException dfe)
@@ -1097,7 +1097,7 @@ public class PersRelationBusinessImpl
          List<Long> filiereIdList = new ArrayList<Long>();
          for (Eleve eleveIt : eleveDao.getEleveListParParent(persRelationDto.getPersonneId()))
          {
-            EleveDto eleveDtoIt = (EleveDto) adapter.map(eleveIt, EleveDto.class);
+            EleveDto eleveDtoIt = adapter.map(eleveIt, EleveDto.class);
             eleveDtoIt.setRelClasseEleveDtoList(adapter.mapToList(
                   relationDao.getRelClasseEleveParPersonneId(eleveIt.getPersonneId()), RelClasseEleveDto.class));
             getGroupeDeParentsParEleveDto(eleveDtoIt, groupeScolariteDtoList, etabList, mefIdList, filiereIdList);
@@ -1172,7 +1172,7 @@ public class PersRelationBusinessImpl
          // pour chaque eleve
          for (Eleve eleveIt : elevesList)
          {
-            EleveDto eleveDtoIt = (EleveDto) adapter.map(eleveIt,
+            EleveDto eleveDtoIt = adapter.map(eleveIt,
                   EleveDto.class);
             eleveDtoIt
                   .setRelClasseEleveDtoList(adapter
@@ -1352,7 +1352,7 @@ public class PersRelationBusinessImpl
    {
       try
       {
-         return (CodeActivationParentDto) adapter
+         return adapter
                .map(
                      persRelationDao
                            .getCodeActivationParentParCodeActivationEtDateDeNaissance(
@@ -1469,7 +1469,7 @@ public class PersRelationBusinessImpl
    {
       try
       {
-         return (CodeActivationParentDto) adapter.map(
+         return adapter.map(
                persRelationDao.getCodeActivationInformations(corrigeCodeActivation(codeActivation)),
                CodeActivationParentDto.class);
       }

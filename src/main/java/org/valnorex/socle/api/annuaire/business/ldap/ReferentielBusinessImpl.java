@@ -88,7 +88,7 @@ public class ReferentielBusinessImpl extends Business
                     categorieDisciplineDto.setLibelle(categorieDisciplineDto.getLibelle().trim());
                 }
                 // La categorie de discipline n'existe pas, on va la cherche sur le LDAP
-                CategorieDiscipline categorieDiscipline = (CategorieDiscipline) adapter.map(categorieDisciplineDto,
+                CategorieDiscipline categorieDiscipline = adapter.map(categorieDisciplineDto,
                         CategorieDiscipline.class);
                 CategorieDiscipline categorieDisciplineLocal = referenceDao.getCategorieDisciplineByValue(categorieDiscipline);
                 if (categorieDisciplineLocal == null) {
@@ -133,7 +133,7 @@ public class ReferentielBusinessImpl extends Business
                 //Trim du code :
                 classeDto.setCode(classeDto.getCode().trim());
                 // La classe n'existe pas, on va la cherche sur le LDAP
-                Classe classe = (Classe) adapter.map(classeDto, Classe.class);
+                Classe classe = adapter.map(classeDto, Classe.class);
                 Classe classeLocal = referenceDao.getClasseByValue(classe);
                 if (classeLocal == null) {
                     // La classe n'existe pas en base
@@ -183,7 +183,7 @@ public class ReferentielBusinessImpl extends Business
                     communeDto.setLibelle(communeDto.getLibelle().trim());
                 }
                 // La commune n'existe pas, on va la cherche sur le LDAP
-                Commune commune = (Commune) adapter.map(communeDto, Commune.class);
+                Commune commune = adapter.map(communeDto, Commune.class);
                 Commune communeLocal = referenceDao.getCommuneByValue(commune);
                 if (communeLocal == null) {
                     // La commune n'existe pas en base
@@ -232,7 +232,7 @@ public class ReferentielBusinessImpl extends Business
                     disciplineDto.setLibelle(disciplineDto.getLibelle().trim());
                 }                                                                             
                 // La discipline n'existe pas, on va la cherche sur le LDAP
-                Discipline discipline = (Discipline) adapter.map(disciplineDto, Discipline.class);
+                Discipline discipline = adapter.map(disciplineDto, Discipline.class);
                 Discipline disciplineLocal = referenceDao.getDisciplineByValue(discipline);
                 if (disciplineLocal == null) {
                     // La discipline n'existe pas en base
@@ -276,7 +276,7 @@ public class ReferentielBusinessImpl extends Business
                 //Trim des attributs :
                 filiereDto.setLibelle(filiereDto.getLibelle().trim());
                 // La filiere n'existe pas, on va la cherche sur le LDAP
-                Filiere filiere = (Filiere) adapter.map(filiereDto, Filiere.class);
+                Filiere filiere = adapter.map(filiereDto, Filiere.class);
                 Filiere filiereLocal = referenceDao.getFiliereByValue(filiere);
                 if (filiereLocal == null) {
                     // La filiere n'existe pas en base
@@ -325,7 +325,7 @@ public class ReferentielBusinessImpl extends Business
                     fonctionDto.setLibelleLong(fonctionDto.getLibelleLong().trim());
                 }
                 // La fonction n'existe pas, on va la cherche sur le LDAP
-                Fonction fonction = (Fonction) adapter.map(fonctionDto, Fonction.class);
+                Fonction fonction = adapter.map(fonctionDto, Fonction.class);
                 Fonction fonctionLocal = referenceDao.getFonctionByValue(fonction);
                 if (fonctionLocal == null) {
                     // La fonction n'existe pas en base
@@ -371,7 +371,7 @@ public class ReferentielBusinessImpl extends Business
                 if (groupeDto.getCode()!=null) {
                     //Trim du code du groupe :
                     groupeDto.setCode(groupeDto.getCode().trim());
-                    Groupe groupe = (Groupe) adapter.map(groupeDto, Groupe.class);
+                    Groupe groupe = adapter.map(groupeDto, Groupe.class);
                     // le groupe d'enseignement n'existe pas, on va la cherche sur le LDAP
                     Groupe groupeLocal = referenceDao.getGroupeByValue(groupe);
                     if (groupeLocal == null) {
@@ -426,7 +426,7 @@ public class ReferentielBusinessImpl extends Business
                 if (matiereDto.getLibelle()!=null) {
                     //Trim du Libelle :
                     matiereDto.setLibelle(matiereDto.getLibelle().trim());
-                    Matiere matiere = (Matiere) adapter.map(matiereDto, Matiere.class);
+                    Matiere matiere = adapter.map(matiereDto, Matiere.class);
                     // la matière d'enseignement n'existe pas, on va la cherche sur le LDAP
                     Matiere matiereLocal = referenceDao.getMatiereByValue(matiere);
                     if (matiereLocal == null) {
@@ -548,7 +548,7 @@ public class ReferentielBusinessImpl extends Business
                         mefDto.setNumeroMef(mefDto.getNumeroMef().trim());
                     }
 
-                    Mef mef = (Mef) adapter.map(mefDto, Mef.class);
+                    Mef mef = adapter.map(mefDto, Mef.class);
                     // la MEF n'existe pas, on va la cherche sur le LDAP
                     Mef mefLocal = referenceDao.getMefByValue(mef);
                     if (mefLocal == null) {
@@ -603,7 +603,7 @@ public class ReferentielBusinessImpl extends Business
                 //Trim des attributs :
                 niveauFormationDto.setLibelle(niveauFormationDto.getLibelle().trim());
                 // La niveauFormation n'existe pas, on va la cherche sur le LDAP
-                NiveauFormation niveauFormation = (NiveauFormation) adapter.map(niveauFormationDto, NiveauFormation.class);
+                NiveauFormation niveauFormation = adapter.map(niveauFormationDto, NiveauFormation.class);
                 NiveauFormation niveauFormationLocal = referenceDao.getNiveauFormationByValue(niveauFormation);
                 if (niveauFormationLocal == null) {
                     // La niveauFormation n'existe pas en base
@@ -652,7 +652,7 @@ public class ReferentielBusinessImpl extends Business
                 //Trim des attributs :
                 regimeDto.setLibelle(regimeDto.getLibelle().trim());
                 // Le regime n'existe pas, on va la cherche sur le LDAP
-                Regime regime = (Regime) adapter.map(regimeDto, Regime.class);
+                Regime regime = adapter.map(regimeDto, Regime.class);
                 Regime regimeLocal = referenceDao.getRegimeByValue(regime);
                 if (regimeLocal == null) {
                     // Le regime n'existe pas en base
@@ -696,7 +696,7 @@ public class ReferentielBusinessImpl extends Business
                 //Trim des attributs :
                 specialiteDto.setLibelle(specialiteDto.getLibelle().trim());
                 // La specialite n'existe pas, on va la cherche sur le LDAP
-                Specialite specialite = (Specialite) adapter.map(specialiteDto, Specialite.class);
+                Specialite specialite = adapter.map(specialiteDto, Specialite.class);
                 Specialite specialiteLocal = referenceDao.getSpecialiteByValue(specialite);
                 if (specialiteLocal == null) {
                     // La specialite n'existe pas en base
@@ -727,7 +727,7 @@ public class ReferentielBusinessImpl extends Business
             ServiceTechniqueException, ServiceFonctionnelleException {
         
         try {
-            return (AcademieDto) adapter.map(referenceDao.getAcademieCompletParId(academieDtoId), AcademieDto.class);
+            return adapter.map(referenceDao.getAcademieCompletParId(academieDtoId), AcademieDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -750,7 +750,7 @@ public class ReferentielBusinessImpl extends Business
 
         try {
             return
-                    (CommuneDto) adapter.map(referenceDao.getCommune(communeDtoId), CommuneDto.class);
+                    adapter.map(referenceDao.getCommune(communeDtoId), CommuneDto.class);
         }  catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -771,9 +771,9 @@ public class ReferentielBusinessImpl extends Business
             throws
             ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            Academie academie = (Academie) adapter.map(academieDto, Academie.class);
+            Academie academie = adapter.map(academieDto, Academie.class);
             return
-                    (AcademieDto) adapter.map(referenceDao.getAcademieCompletParValeur(academie), AcademieDto.class);
+                    adapter.map(referenceDao.getAcademieCompletParValeur(academie), AcademieDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -814,8 +814,8 @@ public class ReferentielBusinessImpl extends Business
     ServiceTechniqueException, ServiceFonctionnelleException {
 
     	 try {
-            Fonction fonction = (Fonction) adapter.map(fonctionDto, Fonction.class);
-            return (FonctionDto) adapter.map(referenceDao.getFonctionByValue(fonction), FonctionDto.class);
+            Fonction fonction = adapter.map(fonctionDto, Fonction.class);
+            return adapter.map(referenceDao.getFonctionByValue(fonction), FonctionDto.class);
         
     	 } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -855,7 +855,7 @@ public class ReferentielBusinessImpl extends Business
      */
     public DepartementDto getDepartementCompletParId(Long departementDtoId) throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            return (DepartementDto) adapter.map(referenceDao.getDepartementCompletParId(departementDtoId), DepartementDto.class);
+            return adapter.map(referenceDao.getDepartementCompletParId(departementDtoId), DepartementDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -875,8 +875,8 @@ public class ReferentielBusinessImpl extends Business
     public DepartementDto getDepartementCompletParValeur(DepartementDto departementDto) throws ServiceTechniqueException, ServiceFonctionnelleException {
 
         try {
-            Departement departement = (Departement) adapter.map(departementDto, Departement.class);
-            return (DepartementDto) adapter.map(referenceDao.getDepartementCompletParValeur(departement), DepartementDto.class) ;
+            Departement departement = adapter.map(departementDto, Departement.class);
+            return adapter.map(referenceDao.getDepartementCompletParValeur(departement), DepartementDto.class) ;
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -918,7 +918,7 @@ public class ReferentielBusinessImpl extends Business
     public AcademieDto getAcademieDtoParNomFichierRegexp(String nomFichierStr) throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
             
-            return (AcademieDto) adapter.map(referenceDao.getAcademieParNomFichierRegexp(nomFichierStr), AcademieDto.class);
+            return adapter.map(referenceDao.getAcademieParNomFichierRegexp(nomFichierStr), AcademieDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -940,7 +940,7 @@ public class ReferentielBusinessImpl extends Business
             Classe classe= new Classe();
             classe.setCode(codeClasseStr);
 
-              return (ClasseDto) adapter.map(referenceDao.getClasseByValue(classe), ClasseDto.class);
+              return adapter.map(referenceDao.getClasseByValue(classe), ClasseDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -958,7 +958,7 @@ public class ReferentielBusinessImpl extends Business
      */
     public ClasseDto getClasseParId (Long classeId) throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            return (ClasseDto) adapter.map(referenceDao.getClasse(classeId), ClasseDto.class);
+            return adapter.map(referenceDao.getClasse(classeId), ClasseDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -997,7 +997,7 @@ public class ReferentielBusinessImpl extends Business
         try {
             Groupe groupe= new Groupe();
             groupe.setCode(codeGroupeStr);
-            return (GroupeDto) adapter.map(referenceDao.getGroupeByValue(groupe),GroupeDto.class);
+            return adapter.map(referenceDao.getGroupeByValue(groupe),GroupeDto.class);
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
