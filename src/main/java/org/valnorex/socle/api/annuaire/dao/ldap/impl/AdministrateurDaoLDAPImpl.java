@@ -99,7 +99,7 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
                         this.getProchainIdSequence("personne_manuelle_id_seq");
 
                 //génération de l'e-mail
-                Porteur porteur = (Porteur) super.read(
+                Porteur porteur = super.read(
                         Porteur.class,
                         new DistinguishedName(""));
 
@@ -123,7 +123,7 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
         try {
             Administrateur administrateur = null;
             try {
-                administrateur = (Administrateur) super.read(
+                administrateur = super.read(
                         Administrateur.class,
                         new Long(idAdmin));
             } catch (OdmException e) {
@@ -133,7 +133,7 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
 
             if (administrateur != null) {
                 ProfilAdministrateur profilAdministrateur = null;
-                profilAdministrateur = (ProfilAdministrateur) super.read(
+                profilAdministrateur = super.read(
                         ProfilAdministrateur.class,
                         administrateur.getProfilAdministrateur().getProfilAdministrateurId());
 
@@ -147,10 +147,10 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
 
                     // On boucle sur les rôles personnes
                     for (RelProfilEtablissement relProfilEtablissement : administrateur.getRelProfilEtablissementList()) {
-                        rpe = (RelProfilEtablissement) super.read(
+                        rpe = super.read(
                                 RelProfilEtablissement.class,
                                 relProfilEtablissement.getDn());
-                        profil = (Profil) super.read(
+                        profil = super.read(
                                 Profil.class,
                                 rpe.getProfil().getDn());
                         rpe.setProfil(profil);
@@ -178,7 +178,7 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
             LikeFilter adminFiltre = new LikeFilter("ENTPersonLogin", login);
             Administrateur administrateur = (Administrateur) searchFirstOneLevel(Administrateur.class, adminDn, adminFiltre.encode(), null);
             if (administrateur != null) {
-                ProfilAdministrateur profilAdministrateur = (ProfilAdministrateur) super.read(
+                ProfilAdministrateur profilAdministrateur = super.read(
                         ProfilAdministrateur.class,
                         administrateur.getProfilAdministrateur().getProfilAdministrateurId());
                 administrateur.setProfilAdministrateur(profilAdministrateur);
@@ -191,10 +191,10 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
 
                     // On boucle sur les rôles personnes
                     for (RelProfilEtablissement relProfilEtablissement : administrateur.getRelProfilEtablissementList()) {
-                        rpe = (RelProfilEtablissement) super.read(
+                        rpe = super.read(
                                 RelProfilEtablissement.class,
                                 relProfilEtablissement.getDn());
-                        profil = (Profil) super.read(
+                        profil = super.read(
                                 Profil.class,
                                 rpe.getProfil().getDn());
                         rpe.setProfil(profil);
@@ -230,7 +230,7 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
 
             if (administrateur != null) {
 
-                ProfilAdministrateur profilAdministrateur = (ProfilAdministrateur) super.read(
+                ProfilAdministrateur profilAdministrateur = super.read(
                         ProfilAdministrateur.class,
                         administrateur.getProfilAdministrateur().getProfilAdministrateurId());
 
@@ -244,10 +244,10 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
 
                     // On boucle sur les rôles personnes
                     for (RelProfilEtablissement relProfilEtablissement : administrateur.getRelProfilEtablissementList()) {
-                        rpe = (RelProfilEtablissement) super.read(
+                        rpe = super.read(
                                 RelProfilEtablissement.class,
                                 relProfilEtablissement.getDn());
-                        profil = (Profil) super.read(
+                        profil = super.read(
                                 Profil.class,
                                 rpe.getProfil().getDn());
                         rpe.setProfil(profil);
@@ -283,7 +283,7 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
 
             if (administrateur != null) {
 
-                ProfilAdministrateur profilAdministrateur = (ProfilAdministrateur) super.read(
+                ProfilAdministrateur profilAdministrateur = super.read(
                         ProfilAdministrateur.class,
                         administrateur.getProfilAdministrateur().getProfilAdministrateurId());
 
@@ -297,10 +297,10 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
 
                     // On boucle sur les rôles personnes
                     for (RelProfilEtablissement relProfilEtablissement : administrateur.getRelProfilEtablissementList()) {
-                        rpe = (RelProfilEtablissement) super.read(
+                        rpe = super.read(
                                 RelProfilEtablissement.class,
                                 relProfilEtablissement.getDn());
-                        profil = (Profil) super.read(
+                        profil = super.read(
                                 Profil.class,
                                 rpe.getProfil().getDn());
                         rpe.setProfil(profil);
@@ -410,10 +410,10 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
                     // On boucle sur les rôles personnes
 
                     for (RelProfilEtablissement relProfilEtablissement : administrateur.getRelProfilEtablissementList()) {
-                        rpe = (RelProfilEtablissement) super.read(
+                        rpe = super.read(
                                 RelProfilEtablissement.class,
                                 relProfilEtablissement.getDn());
-                        profil = (Profil) super.read(
+                        profil = super.read(
                                 Profil.class,
                                 rpe.getProfil().getDn());
                         rpe.setProfil(profil);
@@ -536,7 +536,7 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
                 return null;
             }
 
-            return (Etablissement) super.read(
+            return super.read(
                     Etablissement.class,
                     administrateur.getEtablissement().getEtablissementId());
         } catch (Exception e) {

@@ -222,7 +222,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 	    	// The read entry holds only an academy reference; when that reference is present and
 	    	// not flagged null, it is replaced by the full Academie read by its id.
 	    	if(suiviAlimentationRetour.getAcademie()!=null && !suiviAlimentationRetour.getAcademie().isNull()) {
-				Academie academie = (Academie) super.read(Academie.class, suiviAlimentationRetour.getAcademie().getId());
+				Academie academie = super.read(Academie.class, suiviAlimentationRetour.getAcademie().getId());
 				suiviAlimentationRetour.setAcademie(academie);
 			}
 	    	

@@ -56,7 +56,7 @@ public class AutreDaoLDAPImpl
 
         try
         {
-            Porteur porteur = (Porteur) super.read(Porteur.class, new DistinguishedName(""));
+            Porteur porteur = super.read(Porteur.class, new DistinguishedName(""));
 
             Long identifiant = getProchainIdSequence("personne_manuelle_id_seq");
 
@@ -217,7 +217,7 @@ public class AutreDaoLDAPImpl
             Etablissement e = new Etablissement();
             e.setEtablissementId(etablissementId);
 
-            Autre autre = (Autre) super.read(Autre.class, identifiantAutre);
+            Autre autre = super.read(Autre.class, identifiantAutre);
 
             List<Etablissement> etablissementAutres;
 
@@ -254,7 +254,7 @@ public class AutreDaoLDAPImpl
     {
         try
         {
-            Autre autre = (Autre) super.read(Autre.class, identifiantAutre);
+            Autre autre = super.read(Autre.class, identifiantAutre);
 
             if (autre.getEtablissementAutres() != null)
             {
@@ -304,7 +304,7 @@ public class AutreDaoLDAPImpl
     {
         try
         {
-            Autre autre = (Autre) super.read(Autre.class, identifiantAutre);
+            Autre autre = super.read(Autre.class, identifiantAutre);
 
             if (autre.getEtablissementAutres() != null)
             {
@@ -331,7 +331,7 @@ public class AutreDaoLDAPImpl
     {
         try
         {
-            Autre autre = (Autre) super.read(Autre.class, idAutre);
+            Autre autre = super.read(Autre.class, idAutre);
             remplirProfils(autre.getRelProfilEtablissementList());
             this.isAdminLocal(autre);
             return autre;
@@ -1202,7 +1202,7 @@ public class AutreDaoLDAPImpl
         {
             try
             {
-                Autre autre = (Autre) super.read(Autre.class, idInvite);
+                Autre autre = super.read(Autre.class, idInvite);
                 List<Long> idEtablissementList = new ArrayList<Long>();
 
                 if (null != autre.getEtablissementAutres())

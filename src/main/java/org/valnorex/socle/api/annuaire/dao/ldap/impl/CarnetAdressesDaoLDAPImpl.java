@@ -101,7 +101,7 @@ public class CarnetAdressesDaoLDAPImpl
             // The stored entry is read first, so the update below starts from its current state
             // and not from a blank object.
             ListeDiffusion listeDiffusion =
-                (ListeDiffusion) super.read(ListeDiffusion.class, listeId);
+                super.read(ListeDiffusion.class, listeId);
             // An empty member list, combined with an update limited to "member", clears the
             // membership and leaves the description and owner as stored. A missing list fails in
             // the read or here, and either way ends up as a DaoTechniqueException.
@@ -149,7 +149,7 @@ public class CarnetAdressesDaoLDAPImpl
             // The user is read by id, so the Personne added to the list is the stored one and not
             // just an id holder.
             Personne personne =
-                (Personne) super.read(Personne.class,
+                super.read(Personne.class,
                                      relListeDiffusionUtilisateur
                                          .getUtilisateurId());
             ListeDiffusion listeDiffusionParametre =
@@ -162,7 +162,7 @@ public class CarnetAdressesDaoLDAPImpl
             // The stored list is read again by the id of the caller's list to get its current
             // members.
             ListeDiffusion listeDiffusionTmp =
-                (ListeDiffusion) read(ListeDiffusion.class,
+                read(ListeDiffusion.class,
                                       relListeDiffusionUtilisateur
                                           .getListeDiffusion().getListeId());
             List<Personne> membreList = listeDiffusionTmp.getMembreList();
@@ -267,7 +267,7 @@ public class CarnetAdressesDaoLDAPImpl
             // Unlike getListeDiffusionAvecUtilisateurParId, there is no guard for a null or zero
             // id here. The read happens directly.
             ListeDiffusion listeDiffusion =
-                (ListeDiffusion) super.read(ListeDiffusion.class, listeId);
+                super.read(ListeDiffusion.class, listeId);
             // The relations are filled from the members as read. The members themselves are not
             // re-read.
             remplirRelListeDiffusionUtilisateur(listeDiffusion);
@@ -292,7 +292,7 @@ public class CarnetAdressesDaoLDAPImpl
                 return null;
             }
             ListeDiffusion listeDif =
-                (ListeDiffusion) super.read(ListeDiffusion.class, listeId);
+                super.read(ListeDiffusion.class, listeId);
             // Each member is replaced by a fresh read of the Personne with that id, so a list with
             // n members costs n + 1 directory reads. The relation objects are not built on this
             // path.

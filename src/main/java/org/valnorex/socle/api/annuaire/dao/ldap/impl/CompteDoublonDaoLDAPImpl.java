@@ -127,6 +127,6 @@ public class CompteDoublonDaoLDAPImpl
     public CompteDoublon getCompteDoublon(Long identifiant)
         throws DaoFonctionnelleException, DaoTechniqueException {
        // The read is direct, with no null or zero guard on the id and no wrapping of failures.
-       return (CompteDoublon) read(CompteDoublon.class, identifiant);
+       return read(CompteDoublon.class, identifiant);
     }
 }

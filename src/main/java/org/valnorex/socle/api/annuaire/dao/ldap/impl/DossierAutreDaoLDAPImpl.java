@@ -107,7 +107,7 @@ public class DossierAutreDaoLDAPImpl extends LDAPDaoImpl implements
                 return new LinkedList<Autre>();
             }
             // Récupération du dossier autre
-            DossierAutre dossierAutre = (DossierAutre) super.read(
+            DossierAutre dossierAutre = super.read(
                     DossierAutre.class, dossierAutreId);
 
             DistinguishedName dn = new DistinguishedName("ou=personnes");
@@ -155,7 +155,7 @@ public class DossierAutreDaoLDAPImpl extends LDAPDaoImpl implements
         try
         {
             // Récupération de l'autre
-            Autre autre = (Autre) super.read(
+            Autre autre = super.read(
                     Autre.class, idAutre);
 
             // on récupère le profil de l'autre
@@ -475,7 +475,7 @@ public class DossierAutreDaoLDAPImpl extends LDAPDaoImpl implements
             dossierAutre.setDossierId(dossierId);
             if (null != dossierAutre.getEtablissementId())
             {
-                Etablissement etab = (Etablissement) super.read(Etablissement.class, dossierAutre.getEtablissementId());
+                Etablissement etab = super.read(Etablissement.class, dossierAutre.getEtablissementId());
                 // on initialise l'etablissement du dossier
                 dossierAutre.setEtablissement(etab);
             }
@@ -503,7 +503,7 @@ public class DossierAutreDaoLDAPImpl extends LDAPDaoImpl implements
         try
         {
             // Récupération du dossier
-            DossierAutre dossierAutre = (DossierAutre) read(DossierAutre.class,
+            DossierAutre dossierAutre = read(DossierAutre.class,
                     dossierAutreId);
 
             // Création de la relation avec l'autre
@@ -569,7 +569,7 @@ public class DossierAutreDaoLDAPImpl extends LDAPDaoImpl implements
         try
         {
             // Récupération du dossier
-            DossierAutre dossierAutre = (DossierAutre) super.read(
+            DossierAutre dossierAutre = super.read(
                     DossierAutre.class, dossierAutreId);
 
             int indice = 0;

@@ -71,7 +71,7 @@ public class DroitCommunicationDaoLdapImpl extends LDAPDaoImpl implements DroitC
     List<RegleCommEtablissement> resultRegles = (List<RegleCommEtablissement>) super.search(RegleCommEtablissement.class, dn,andSearch.encode(),controls);
     for (RegleCommEtablissement grpDn : resultRegles) {
       for (GroupeScolarite grpSco : grpDn.getMembersGroupAnnuaireCible()) {
-        GroupeScolarite group = (GroupeScolarite) read(GroupeScolarite.class,grpSco.getGroupeScolariteId());
+        GroupeScolarite group = read(GroupeScolarite.class,grpSco.getGroupeScolariteId());
         if ("GRP_ELEVE".equals(group.getType())){
           result.add(ProfilEnum.PROFIL_ELEVE);
         }
@@ -124,10 +124,10 @@ public class DroitCommunicationDaoLdapImpl extends LDAPDaoImpl implements DroitC
      //----------------------------------------------------
       //recuperation des objets metiers Pers  et etablissement
       //----------------------------------------------------
-      Personne pers = (Personne) super.read(Personne.class, personneId);
+      Personne pers = super.read(Personne.class, personneId);
       members.add(pers);
       regleComm.setMembers(members);
-      Etablissement etab = (Etablissement) super.read(Etablissement.class,
+      Etablissement etab = super.read(Etablissement.class,
                                                             etablissementId);
       regleComm.setEtablissement(etab);
       //----------------------------------------------------
@@ -231,7 +231,7 @@ public class DroitCommunicationDaoLdapImpl extends LDAPDaoImpl implements DroitC
     List<RegleCommEtablissement> resultRegles = (List<RegleCommEtablissement>) super.search(RegleCommEtablissement.class, dn,andSearch.encode(),controls);
     for (RegleCommEtablissement grpDn : resultRegles) {
       for (GroupeScolarite grpSco : grpDn.getMembersGroupAnnuaireCible()) {
-        GroupeScolarite group = (GroupeScolarite) read(GroupeScolarite.class,grpSco.getGroupeScolariteId());
+        GroupeScolarite group = read(GroupeScolarite.class,grpSco.getGroupeScolariteId());
         if (ProfilEnum.PROFIL_ELEVE.equals(profilCible) && "GRP_ELEVE".equals(group.getType())){
           return true;
         }

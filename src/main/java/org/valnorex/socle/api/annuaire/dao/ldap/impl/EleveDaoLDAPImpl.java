@@ -194,7 +194,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
     @Override
     public Long ajoutEleve(Eleve eleve) throws DaoTechniqueException {
         try {
-            Porteur porteur = (Porteur) super.read(Porteur.class, new DistinguishedName(""));
+            Porteur porteur = super.read(Porteur.class, new DistinguishedName(""));
             eleve.genereEmail(porteur.getDomaine());
             eleve.setPersonneId(getProchainIdSequence("personne_manuelle_id_seq"));
             List<Etablissement> etablissementAccessibleList=new ArrayList<>();
@@ -227,7 +227,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
     @Override
     public Eleve getEleveParPersonneId(Long eleveId) throws DaoTechniqueException {
         try {
-            return (Eleve) super.read(Eleve.class, eleveId);
+            return super.read(Eleve.class, eleveId);
         } catch (Exception e) {
             if (e.getMessage() != null && e.getMessage().contains("has excess object classes")) {
                 return null;
@@ -682,7 +682,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
         		(List<RelClasseEtablissement>) super.search(RelClasseEtablissement.class, dn , andFilter.encode(), sc );
         	if ((relClasseEtablissementList != null) && (!relClasseEtablissementList.isEmpty())) {
         		for (RelClasseEtablissement relClasseEtablissement : relClasseEtablissementList) {
-        			Classe classe = (Classe) super.read(Classe.class, relClasseEtablissement.getClasse().getDn());
+        			Classe classe = super.read(Classe.class, relClasseEtablissement.getClasse().getDn());
     				listeRetour.add(classe);
         		}
         	}
@@ -707,7 +707,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
                     (List<RelClasseEtablissement>) super.search(RelClasseEtablissement.class, dn , andFilter.encode(), sc );
             if ((relClasseEtablissementList != null) && (!relClasseEtablissementList.isEmpty())) {
                 for (RelClasseEtablissement relClasseEtablissement : relClasseEtablissementList) {
-                    Classe classe = (Classe) super.read(Classe.class, relClasseEtablissement.getClasse().getDn());
+                    Classe classe = super.read(Classe.class, relClasseEtablissement.getClasse().getDn());
                     relClasseEtablissement.setClasse(classe);
 
 
@@ -717,7 +717,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
                     }
                     relClasseEtablissement.getMef().clear();
                     relClasseEtablissement.getMef().addAll(mefCharges);
-                    Etablissement etablissement=(Etablissement) super.read(Etablissement.class,relClasseEtablissement.getOwner().getEtablissementId());
+                    Etablissement etablissement=super.read(Etablissement.class,relClasseEtablissement.getOwner().getEtablissementId());
                     relClasseEtablissement.setOwner(etablissement);
                 }
             }
@@ -1239,7 +1239,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
     public List<Eleve> getEleveListParParent(Long parentId) throws DaoTechniqueException {
         try {
             // détail du parent
-            PersRelation parent = (PersRelation) super.read(PersRelation.class, parentId);
+            PersRelation parent = super.read(PersRelation.class, parentId);
 
             OrFilter filtreUids = new OrFilter();
             filtreUids.or(new LikeFilter("1","0"));
@@ -1328,7 +1328,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
     @Override
     public Eleve getEleveAvecReferencesParId(Long eleveId) throws DaoTechniqueException {
         try {
-            Eleve eleve = (Eleve) super.read(Eleve.class, eleveId);
+            Eleve eleve = super.read(Eleve.class, eleveId);
             SearchControls controls = new SearchControls();
             controls.setSearchScope(1);
             DistinguishedName dn = new DistinguishedName();
@@ -1537,7 +1537,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
 
         for(RelProfilEtablissement relation:listRelProfil){
             relation.setProfil(profilEleve);
-            Etablissement etablissement=(Etablissement) super.read(Etablissement.class,relation.getOwner().getEtablissementId());
+            Etablissement etablissement=super.read(Etablissement.class,relation.getOwner().getEtablissementId());
             relation.setOwner(etablissement);
         }
         eleve.setRelProfilEtablissementList(listRelProfil);

@@ -241,7 +241,7 @@ public class EtablissementDaoLDAPImpl
             etablissementAvecRefs.setCommune(super.read(Commune.class, etablissementAvecRefs.getCommune().getDn()));
 
             etablissementAvecRefs.setAcademie(
-                    (Academie) super.read(Academie.class, etablissementAvecRefs.getAcademie().getDn()));
+                    super.read(Academie.class, etablissementAvecRefs.getAcademie().getDn()));
 
             return etablissementAvecRefs;
         } catch (Exception e) {
@@ -895,7 +895,7 @@ public class EtablissementDaoLDAPImpl
                                 attrsRelProfilEtablissement);
                         relChargee.setProfil(read(Profil.class, relChargee.getProfil().getId()));
                     }
-                    Profil profil = (Profil) read(Profil.class, relChargee.getProfil().getId());
+                    Profil profil = read(Profil.class, relChargee.getProfil().getId());
                     String profilStr = profil.getProfilType().getProfilStr();
                     if (!listProfilString.contains(profilStr)) {
                         listProfilString.add(profilStr);

@@ -1081,7 +1081,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       List<ExportPersHorsAaf> listInvites = (List<ExportPersHorsAaf>) search(ExportPersHorsAaf.class,
               dn, inviteFilter.encode(), controls);
       if (listInvites != null) {
-        Profil profil = (Profil) read(Profil.class, Long.valueOf(3L));
+        Profil profil = read(Profil.class, Long.valueOf(3L));
         for (ExportPersHorsAaf export : listInvites) {
           export.setProfilEnum(profil.getProfilType());
           if (export.getListEtablissement() != null) {
@@ -1105,7 +1105,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       List<ExportPersHorsAaf> listAdmins = (List<ExportPersHorsAaf>) search(ExportPersHorsAaf.class,
               dn, adminFilter.encode(), controls);
       if (listAdmins != null) {
-        Profil profil = (Profil) read(Profil.class, Long.valueOf(6L));
+        Profil profil = read(Profil.class, Long.valueOf(6L));
         for (ExportPersHorsAaf export : listAdmins) {
           export.setProfilEnum(profil.getProfilType());
         }

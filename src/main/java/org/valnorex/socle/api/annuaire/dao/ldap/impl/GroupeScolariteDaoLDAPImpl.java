@@ -232,7 +232,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
 					this.supprimePersonneGroupeScolarite(utilisateurId, groupe);
 				}
 			} else {
-				GroupeScolarite groupe = (GroupeScolarite)super.read(GroupeScolarite.class, groupeId);
+				GroupeScolarite groupe = super.read(GroupeScolarite.class, groupeId);
 				this.supprimePersonneGroupeScolarite(utilisateurId, groupe);
 			}
 			
@@ -302,7 +302,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
 
 			Set<String> hsItems = new HashSet<String>();
 
-			Personne utilisateur = (Personne) super.read(Personne.class, utilisateurId);
+			Personne utilisateur = super.read(Personne.class, utilisateurId);
 			Etablissement etablissement = new Etablissement();
 			etablissement.setEtablissementId(etablissementId);
 
@@ -546,7 +546,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
 			super.update(relProfilEtablissement, hsItems);
 			
 			//ajout lien relprofil a l'utilisateur
-			Personne personne = (Personne)super.read(Personne.class, personneId);
+			Personne personne = super.read(Personne.class, personneId);
 			
 			if (personne.getRelProfilEtablissementList() == null) {
 				personne.setRelProfilEtablissementList(new ArrayList<RelProfilEtablissement>());
@@ -620,7 +620,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
 			relationExiste = false;
 			
 			//Controler si le lien relprofil -> utilisateur existe
-			parent = (Personne)super.read(Personne.class, parentPersonneId);
+			parent = super.read(Personne.class, parentPersonneId);
 			
 			// The person is read again, and its links are compared by DN with the rel entry
 			// resolved above.
@@ -774,7 +774,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
         Personne personne = new Personne();
         personne.setPersonneId(utilisateurId);
         // recuperation du groupe en ldap
-        GroupeScolarite grpe = (GroupeScolarite) super.read(GroupeScolarite.class, groupeScolarite.getGroupeScolariteId());
+        GroupeScolarite grpe = super.read(GroupeScolarite.class, groupeScolarite.getGroupeScolariteId());
 
         // A group read with no members has a null list. Creating the list here lets the add below
         // work for the first member.
@@ -825,7 +825,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
         List<CategorieDiscipline> disciplines = new ArrayList<CategorieDiscipline>();
         for (GroupeScolarite groupe : groupeScolarite) {
             try {
-                Discipline disc = (Discipline) super.read(Discipline.class, groupe.getDisciplineId());
+                Discipline disc = super.read(Discipline.class, groupe.getDisciplineId());
                 CategorieDiscipline catDisc = new CategorieDiscipline();
                 catDisc.setCode(disc.getCode());
                 catDisc.setId(disc.getId());
@@ -862,7 +862,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
 	        List<GroupeScolarite> groupeScolarite = (List<GroupeScolarite>) super.searchAllOneLevel(GroupeScolarite.class, dn, andFilter.encode(), attrs);
 	        List<Discipline> disciplines = new ArrayList<Discipline>();
 	        for (GroupeScolarite groupe : groupeScolarite) {
-                Discipline discipline = (Discipline) super.read(Discipline.class, groupe.getDisciplineId());
+                Discipline discipline = super.read(Discipline.class, groupe.getDisciplineId());
                 disciplines.add(discipline);
 	        }
 	        return disciplines;
@@ -1541,7 +1541,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
             throws DaoFonctionnelleException, DaoTechniqueException {
         try {
             LOGGER.debug("Entr\ufffde dans la m\ufffdthode isUtilisateurExistant");
-            Personne personne = (Personne) super.read(Personne.class, personneId);
+            Personne personne = super.read(Personne.class, personneId);
             if (null == personne) {
                 return false;
             }
@@ -1567,7 +1567,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
             LOGGER
                     .info("Entr\ufffde dans la m\ufffdthode isUtilisateurPresentDansGroupeScolarite");
 
-            GroupeScolarite groupeScolarite = (GroupeScolarite) super.read(
+            GroupeScolarite groupeScolarite = super.read(
                     GroupeScolarite.class, groupeScolariteId);
 
             // A group without a member list gives false. The ids are compared with Long.equals, so
@@ -1644,7 +1644,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
             throws DaoFonctionnelleException, DaoTechniqueException {
 
         try {
-            GroupeScolarite groupeScolarite = (GroupeScolarite) read(
+            GroupeScolarite groupeScolarite = read(
                     GroupeScolarite.class, groupId);
             // A group without a member list yields an empty list and no further reads.
             if (groupeScolarite.getMembers() == null) {
@@ -1663,7 +1663,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
             	    // Each member is re-read by its DN. A failed read is logged only at debug
             	    // level and leaves personneChargee null, which skips that member without
             	    // aborting the others.
-            	    personneChargee = (Personne) read(Personne.class, personne.getDn());
+            	    personneChargee = read(Personne.class, personne.getDn());
                 } catch (Exception e){
                 	 LOGGER.debug("La personne " + personne.getDn() + " du groupe "
                 	            + groupeScolarite.getGroupeScolariteId() + " n'existe pas.");
@@ -1692,7 +1692,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                             Profil profil = profilsMap.get(relProfil
                                     .getProfil().getDn().toString());
                             if (profil == null) {
-                                profil = (Profil) super.read(Profil.class,
+                                profil = super.read(Profil.class,
                                         relProfil.getProfil().getDn());
                                 profilsMap.put(
                                         relProfil.getProfil().getDn()
@@ -1906,7 +1906,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
         // skipped without aborting the other reads.
         try
         {
-          Mef mef = (Mef) super.read(Mef.class, id);
+          Mef mef = super.read(Mef.class, id);
           result.add(mef);
         }
         catch (NameNotFoundException nnfe)
@@ -2158,13 +2158,13 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
         // that user's establishment id unset while the loop goes on.
         if(etablissementId==null)
         {
-          Personne personne = (Personne) read(Personne.class, user.getUtilisateurId());
+          Personne personne = read(Personne.class, user.getUtilisateurId());
           Etablissement etabPersonneRattachement = personne.getEtablissement();
           if(etabPersonneRattachement != null && etabPersonneRattachement.getDn() != null)
           {
             try
             {
-              Etablissement etabPersonneRattachementCharge = (Etablissement) read(Etablissement.class, etabPersonneRattachement.getDn());
+              Etablissement etabPersonneRattachementCharge = read(Etablissement.class, etabPersonneRattachement.getDn());
               user.setEtablissementId(etabPersonneRattachementCharge.getEtablissementId());
             }
             catch(Exception e)
@@ -2315,7 +2315,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
           {
             // Group members are re-read by id to obtain the person's full entry, including the
             // profile link list that the filtering below needs.
-            Personne personneResultat = (Personne) super.read(Personne.class, personne.getPersonneId());
+            Personne personneResultat = super.read(Personne.class, personne.getPersonneId());
 
             // On recherche le relProfilEtablissement avec le dn et le filtre Profil
             List<RelProfilEtablissement> relProfilList = new ArrayList<RelProfilEtablissement>();
@@ -2784,7 +2784,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                     etablissement = etablissementDaoLDAP.getEtablissementMultiPorteur(idEtablissement);
                     groupeFilter.and(new LikeFilter("owner", etablissement.getDn().toString() + ",ou=" + etablissement.getPorteur().getCode() + ",dc=ent,dc=fr"));
                 } else {
-                    etablissement = (Etablissement) super.read(Etablissement.class, idEtablissement);
+                    etablissement = super.read(Etablissement.class, idEtablissement);
                     // The id is set again after the read so that getDn builds the DN from the
                     // requested id.
                     etablissement.setEtablissementId(idEtablissement);
@@ -3288,7 +3288,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                         // read for its validated relations, and PersRelation entries under
                         // ou=personnes that point at the student's DN are searched.
                         Eleve eleve = new Eleve();
-                        eleve = (Eleve) super.read(Eleve.class, criteresRechercheDroit.getUtilisateurId());
+                        eleve = super.read(Eleve.class, criteresRechercheDroit.getUtilisateurId());
                         DistinguishedName dn = new DistinguishedName("ou=personnes");
                         List<PersRelation> parents = (List<PersRelation>) super.search(PersRelation.class, dn,
                                 new LikeFilter("ENTAuxPersRelEleveEleve", eleve.getDnParId(criteresRechercheDroit
@@ -3456,7 +3456,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                                         // Each attached school group is re-read by its DN so that
                                         // its members are available; the loop variable is replaced
                                         // by the full entry.
-                                        groupeScolariteIt = (GroupeScolarite) super.read(GroupeScolarite.class,
+                                        groupeScolariteIt = super.read(GroupeScolarite.class,
                                                 groupeScolariteIt.getDn());
                                         if (groupeScolariteIt.getMembers() != null
                                                 && !groupeScolariteIt.getMembers().isEmpty()) {
@@ -3597,7 +3597,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                                 if (cacheRelProfil.containsKey(relEtablissement.getRelPersonneProfilId())) {
                                     listEtab.add(cacheRelProfil.get(relEtablissement.getRelPersonneProfilId()));
                                 } else {
-                                    relEtablissementTmp = (RelProfilEtablissement) read(RelProfilEtablissement.class,
+                                    relEtablissementTmp = read(RelProfilEtablissement.class,
                                             relEtablissement.getRelPersonneProfilId());
                                     AndFilter filter7 = new AndFilter();
                                     // The relation's profile id becomes a cn equality filter, and
@@ -3741,11 +3741,11 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                                     // reading their entries. These reads happen per group and per
                                     // user, without a cache.
                                     if (grp.getFonctionId() != null) {
-                                        Fonction fonction = (Fonction) read(Fonction.class, grp.getFonctionId());
+                                        Fonction fonction = read(Fonction.class, grp.getFonctionId());
                                         grp.setFonction(fonction.getLibelleLong());
                                     }
                                     if (grp.getDisciplineId() != null) {
-                                        Discipline discipline = (Discipline) read(Discipline.class, grp.getDisciplineId());
+                                        Discipline discipline = read(Discipline.class, grp.getDisciplineId());
                                         grp.setDiscipline(discipline.getLibelle());
                                     }
                                     rel.setGroupeAnnuaire(grp);
@@ -5958,7 +5958,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
         Long cnGroupeEtenduLong = new Long(cnGroupeEtendu);
         // Only the object class and the link attribute are requested for the extended group.
         String[] returnAttributesList = new String[]{"objectClass", "ENTGroupeAdminLienGroupeAnnuaire"};
-        GroupeAdmin groupeEtendu = (GroupeAdmin) super.read(GroupeAdmin.class, cnGroupeEtenduLong, returnAttributesList);
+        GroupeAdmin groupeEtendu = super.read(GroupeAdmin.class, cnGroupeEtenduLong, returnAttributesList);
         List<GroupeScolarite> lstSousGroupesAnnuaires = groupeEtendu.getGroupeScolariteList();
         if (lstSousGroupesAnnuaires != null && !lstSousGroupesAnnuaires.isEmpty()) {
             OrFilter orFiltreGroupes = new OrFilter();

@@ -276,7 +276,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 
         try {
 
-            Porteur porteur = (Porteur) super.read(Porteur.class,
+            Porteur porteur = super.read(Porteur.class,
                     new DistinguishedName(""));
             persEducNat.genereEmail(porteur.getDomaine());
             persEducNat.setPersonneId(getProchainIdSequence("personne_manuelle_id_seq"));
@@ -484,7 +484,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                                         .getRelPersonneProfilId()));
 
                             } else {
-                                relProfil = (RelProfilEtablissement) read(
+                                relProfil = read(
                                         RelProfilEtablissement.class, rel
                                                 .getRelPersonneProfilId());
                                 relProfil.setProfil((Profil) read(
@@ -500,7 +500,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                     }
                     if(persEdu.getEtablissement() != null){
                         if (null == mapEtab.get(persEdu.getEtablissement().getEtablissementId())) {
-                            etablissementRattachement = (Etablissement) super.read(
+                            etablissementRattachement = super.read(
                                     Etablissement.class, persEdu.getEtablissement()
                                             .getEtablissementId());
                             mapEtab.put(etablissementRattachement
@@ -1645,7 +1645,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             etablissement.setEtablissementId(etablissementId);
 
             // Récupère l'enseignant
-            persEducNat = (PersEducNat) super.read(PersEducNat.class, enseignantId);
+            persEducNat = super.read(PersEducNat.class, enseignantId);
 
             // Récupère les relations classe - matière de l'enseignant
             List<RelClasseMatiere> listeRelMatiereEtab =  persEducNat.getRelClasseMatiereList();
@@ -2065,7 +2065,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
         {
             PersEducNat persEducNat = null;
             persEducNat =
-                    (PersEducNat) this.read(PersEducNat.class,
+                    this.read(PersEducNat.class,
                             persEducNatId
                     );
             return persEducNat;
@@ -2087,7 +2087,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
         {
             PersEducNat persEducNat = null;
             persEducNat =
-                    (PersEducNat) this.read(PersEducNat.class,
+                    this.read(PersEducNat.class,
                             persEducNatId
                     );
             if (null == persEducNat.getDateSuppression())
@@ -2545,7 +2545,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                                              Long etablissementId)
           throws DaoFonctionnelleException, DaoTechniqueException
   {
-    PersEducNat persEducNat = (PersEducNat) this.read(PersEducNat.class,
+    PersEducNat persEducNat = this.read(PersEducNat.class,
             enseignantId);
 
     for (RelClasseEtablissement rel : persEducNat
@@ -2815,17 +2815,17 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
           if (relFctDisciplineEtab.getFonction() != null &&
                   relFctDisciplineEtab.getFonction().getId() != null)
           {
-            Fonction fonction = (Fonction) this.read(Fonction.class, relFctDisciplineEtab.getFonction().getId());
+            Fonction fonction = this.read(Fonction.class, relFctDisciplineEtab.getFonction().getId());
             relFctDisciplineEtab.setFonction(fonction);
           }
           if (relFctDisciplineEtab.getDiscipline() != null &&
                   relFctDisciplineEtab.getDiscipline().getId() != null)
           {
-            Discipline discipline = (Discipline) this.read(Discipline.class, relFctDisciplineEtab.getDiscipline().getId());
+            Discipline discipline = this.read(Discipline.class, relFctDisciplineEtab.getDiscipline().getId());
             relFctDisciplineEtab.setDiscipline(discipline);
           }
 
-          Etablissement etablissement = (Etablissement) this.read(Etablissement.class,
+          Etablissement etablissement = this.read(Etablissement.class,
                   relFctDisciplineEtab.getOwner().getEtablissementId());
           relFctDisciplineEtab.setOwner(etablissement);
 
@@ -3790,8 +3790,8 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
         {
             for(RelClasseMatiere relClasseMatiere : listRelClasseMat)
             {
-                RelClasseMatiere rcm = (RelClasseMatiere) super.read(RelClasseMatiere.class, relClasseMatiere.getRelId());
-                Classe classe = (Classe) super.read(Classe.class, rcm.getClasse().getClasseId());
+                RelClasseMatiere rcm = super.read(RelClasseMatiere.class, relClasseMatiere.getRelId());
+                Classe classe = super.read(Classe.class, rcm.getClasse().getClasseId());
                 listeClasses.add(classe);
             }
         }
@@ -4004,15 +4004,15 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
     {
         PersEducNat persEducNat = new PersEducNat();
         persEducNat.setPersonneId(personneId);
-        persEducNat = (PersEducNat) super.read(PersEducNat.class, personneId);
+        persEducNat = super.read(PersEducNat.class, personneId);
         List<Groupe> listeGroupe = new ArrayList<>();
 
         List<RelGroupeMatiere> listRelGroupeMatiere = persEducNat.getRelGroupeMatiereList();
 
         for(RelGroupeMatiere relGroupeMatiere : listRelGroupeMatiere)
         {
-            RelGroupeMatiere rgm = (RelGroupeMatiere) super.read(RelGroupeMatiere.class, relGroupeMatiere.getRelId());
-            Groupe groupe = (Groupe) super.read(Groupe.class, rgm.getGroupe().getGroupeId());
+            RelGroupeMatiere rgm = super.read(RelGroupeMatiere.class, relGroupeMatiere.getRelId());
+            Groupe groupe = super.read(Groupe.class, rgm.getGroupe().getGroupeId());
             listeGroupe.add(groupe);
         }
 
@@ -4293,7 +4293,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             }
         }
 
-        Etablissement owner = (Etablissement) read(Etablissement.class, etablissementId);
+        Etablissement owner = read(Etablissement.class, etablissementId);
 
        DistinguishedName relProfilDn = new DistinguishedName(
                 "ou=rel_profil_personne,ou=groupes");
@@ -4345,7 +4345,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       throws DaoFonctionnelleException, DaoTechniqueException
   {
     try {
-      PersEducNat persEducNat = (PersEducNat) super.read(PersEducNat.class, persEducNatId);
+      PersEducNat persEducNat = super.read(PersEducNat.class, persEducNatId);
 
       OrFilter filtreProfil = new OrFilter();
       filtreProfil.or(new LikeFilter("1", "0"));
@@ -4475,9 +4475,9 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
     List<Classe> listeClasse = new ArrayList<Classe>(0);
     PersEducNat persEducNat = getPersEducNatParId(personneId);
     for (RelClasseMatiere relClasseMatiere : persEducNat.getRelClasseMatiereList()) {
-      relClasseMatiere = (RelClasseMatiere) super.read(RelClasseMatiere.class, relClasseMatiere.getRelId());
+      relClasseMatiere = super.read(RelClasseMatiere.class, relClasseMatiere.getRelId());
       if (relClasseMatiere.getOwner().getEtablissementId().equals(etablissementId)) {
-        Classe classe = (Classe) super.read(Classe.class, relClasseMatiere.getClasse().getClasseId());
+        Classe classe = super.read(Classe.class, relClasseMatiere.getClasse().getClasseId());
 
         if ((isProfPrincipal && isEnseignantClassePrincipal(personneId, classe.getClasseId(), etablissementId))
             || (!isProfPrincipal && !isEnseignantClassePrincipal(personneId, classe.getClasseId(), etablissementId))) {
@@ -4645,7 +4645,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
          {
             for (RelClasseEtablissement rel : persEducNat.getRelClassePrincipalesEtablissementList())
             {
-               RelClasseEtablissement relation = (RelClasseEtablissement) read(RelClasseEtablissement.class, rel.getDn());
+               RelClasseEtablissement relation = read(RelClasseEtablissement.class, rel.getDn());
                classesPrincipales.add(relation.getClasse().getDn().toString());
             }
          }
@@ -4762,9 +4762,9 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       if (listRelProfil == null) return persEducNat;
       for (RelProfilEtablissement relProfilEtablissement : listRelProfil)
       {
-         Profil profil = (Profil) read(Profil.class, relProfilEtablissement.getProfil().getId());
+         Profil profil = read(Profil.class, relProfilEtablissement.getProfil().getId());
          relProfilEtablissement.setProfil(profil);
-         Etablissement etablissement = (Etablissement) read(Etablissement.class,
+         Etablissement etablissement = read(Etablissement.class,
                                                             relProfilEtablissement.getOwner().getEtablissementId());
          relProfilEtablissement.setOwner(etablissement);
       }

@@ -52,7 +52,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
     @Override
     public void ajoutPersRelation(PersRelation persRelation) throws DaoFonctionnelleException, DaoTechniqueException {
         try {
-            Porteur porteur = (Porteur) super.read(Porteur.class, new DistinguishedName(""));
+            Porteur porteur = super.read(Porteur.class, new DistinguishedName(""));
             persRelation.genereEmail(porteur.getDomaine());
             persRelation.setPersonneId(getProchainIdSequence("personne_manuelle_id_seq"));
             List<Etablissement> etablissementAccessibleList = new ArrayList<Etablissement>();
@@ -195,7 +195,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
     public PersRelation getpersRelationParId(Long persRelationId) throws DaoFonctionnelleException,
             DaoTechniqueException {
         try {
-            PersRelation parent = (PersRelation) super.read(PersRelation.class, persRelationId);
+            PersRelation parent = super.read(PersRelation.class, persRelationId);
             remplirProfilsParent(parent);
             return parent;
         } catch (Exception e) {
@@ -833,7 +833,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             Etablissement etablissement = null;
 
             if (etablissementId != null) {
-                etablissement = (Etablissement) super.read(Etablissement.class, etablissementId);
+                etablissement = super.read(Etablissement.class, etablissementId);
                 andFilterClasse.and(new EqualsFilter("owner", etablissement.getDn()));
             }
 
@@ -1132,7 +1132,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
     public List<PersRelation> getPersRelationSelectionneListParEleve(Long eleveId) throws DaoFonctionnelleException,
             DaoTechniqueException {
         try {
-            Eleve eleve = (Eleve) super.read(Eleve.class, eleveId);
+            Eleve eleve = super.read(Eleve.class, eleveId);
 
             SearchControls controls = new SearchControls();
             DistinguishedName dn = new DistinguishedName("ou=personnes");
@@ -1543,7 +1543,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                 for (CodeActivationParent codeActivationParent : codeActivationParentList) {
                     // Associe l'eleve au code Activation
                     if (codeActivationParent.getEleve() != null) {
-                        Eleve eleve = (Eleve) read(Eleve.class, codeActivationParent.getEleve().getPersonneId());
+                        Eleve eleve = read(Eleve.class, codeActivationParent.getEleve().getPersonneId());
                         if (eleve.getDateNaissance().equals(dateNaissance)) {
                             codeToReturn = codeActivationParent;
                             codeToReturn.setEleve(eleve);
@@ -1766,7 +1766,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                         PersRelation rel = null;
 
                         try {
-                            rel = (PersRelation) super.read(PersRelation.class, relation.getDn());
+                            rel = super.read(PersRelation.class, relation.getDn());
                         } catch (Exception e) {
                             LOGGER.warn("EXCEPTION - " + relation.getDn() + " - " + e.toString());
                         }

@@ -129,7 +129,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
     {
       Personne personne = null;
       try {
-        personne  = (Personne) super.read(Personne.class, utilisateurId);
+        personne  = super.read(Personne.class, utilisateurId);
       } catch (NamingException e) {
         return null;
       }
@@ -141,7 +141,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
 
       // chargement du profil admin
       if (personne.getProfilAdministrateur() != null) {
-        ProfilAdministrateur profilAdministrateur = (ProfilAdministrateur) super.read(ProfilAdministrateur.class, personne.getProfilAdministrateur().getProfilAdministrateurId());
+        ProfilAdministrateur profilAdministrateur = super.read(ProfilAdministrateur.class, personne.getProfilAdministrateur().getProfilAdministrateurId());
         personne.setProfilAdministrateur(profilAdministrateur);
       }
 
@@ -157,7 +157,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
   public Eleve getEleveParPersonneId(long eleveId)throws DaoTechniqueException {
    try
     {
-      Eleve eleve = (Eleve) super.read(Eleve.class, Long.valueOf(eleveId));
+      Eleve eleve = super.read(Eleve.class, Long.valueOf(eleveId));
       return eleve;
     }catch (Exception e)
     {
@@ -404,7 +404,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
 
         // chargement du profil admin
         if (personne.getProfilAdministrateur() != null) {
-          ProfilAdministrateur profilAdministrateur = (ProfilAdministrateur) super.read(ProfilAdministrateur.class, personne.getProfilAdministrateur().getProfilAdministrateurId());
+          ProfilAdministrateur profilAdministrateur = super.read(ProfilAdministrateur.class, personne.getProfilAdministrateur().getProfilAdministrateurId());
           personne.setProfilAdministrateur(profilAdministrateur);
         }
       }
@@ -983,7 +983,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
               if(persRelation.isCompteAAF()) {
                 if(persRelation.getEleves() != null && !persRelation.getEleves().isEmpty()) {
                   Eleve eleve =  (Eleve)persRelation.getEleves().get(0);
-                  eleve = (Eleve) super.read(Eleve.class, eleve.getPersonneId());
+                  eleve = super.read(Eleve.class, eleve.getPersonneId());
                   etablissementId = eleve.getEtablissement().getEtablissementId();
                 }
               } else {
@@ -997,7 +997,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
     if (etablissementId == null) {
       return null;
     }
-    Etablissement etablissement = (Etablissement) super.read(Etablissement.class, etablissementId) ;
+    Etablissement etablissement = super.read(Etablissement.class, etablissementId) ;
 
     return etablissement;
 
@@ -1954,7 +1954,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
     {
       try
       {
-        Personne personne = (Personne) super.read(Personne.class, personneId);
+        Personne personne = super.read(Personne.class, personneId);
         if (!personne.getAcceptCharte())
           return null;
         Charte charte = new Charte();
@@ -2563,7 +2563,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
 
         // On récupère tout de suite le groupe étendu
         String[] returnAttributesList = {"objectClass", "ENTGroupeAdminLienGroupeAnnuaire", "member"};
-        GroupeAdmin groupeEtendu = (GroupeAdmin) super.read(GroupeAdmin.class, cnGroupeEtenduLong, returnAttributesList);
+        GroupeAdmin groupeEtendu = super.read(GroupeAdmin.class, cnGroupeEtenduLong, returnAttributesList);
         List<Personne> lstMembresGroupeEtendu = groupeEtendu.getMembers();
 
         // Première partie du filtre commune à toutes les recherches
@@ -2925,7 +2925,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
         try {
             PersonneSupprimee personneSupprimee = null;
             try {
-                personneSupprimee = (PersonneSupprimee) super.read(PersonneSupprimee.class, utilisateurId);
+                personneSupprimee = super.read(PersonneSupprimee.class, utilisateurId);
                 return personneSupprimee;
             } catch (NamingException e) {
                 LOGGER.error("L'utilisateur avec uid=[" + utilisateurId + "] n'a pas \ufffdt\ufffd trouv\ufffd dans ou=supp,ou=personnes.", e);
@@ -2961,7 +2961,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
                 List<RelProfilEtablissement> relProfils = personne.getRelProfilEtablissementList();
                 if (relProfils != null) {
                     for (RelProfilEtablissement relProfilEtablissement : relProfils) {
-                        Etablissement etabCharge = (Etablissement) super.read(Etablissement.class, relProfilEtablissement.getOwner().getEtablissementId());
+                        Etablissement etabCharge = super.read(Etablissement.class, relProfilEtablissement.getOwner().getEtablissementId());
 
 
                         ensembleEtablissements.add(etabCharge);
@@ -3009,7 +3009,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
         personne.setPersonneId(uid);
         String[] attrPers =
         {"objectClass", "ENTAuxPersonEtabAcces"};
-        personne = (Personne) super.read(Personne.class,personne.getDn(), attrPers);
+        personne = super.read(Personne.class,personne.getDn(), attrPers);
 
         List<Etablissement> lstEtabAcces = personne.getEtablissementAccessibleList();
         retirer_bloc:
@@ -3032,7 +3032,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
 
     public void suppEtabRattach(Long uid, Long etablissementId) throws DaoFonctionnelleException, DaoTechniqueException {
 
-        Personne personne = (Personne) super.read(Personne.class,uid);
+        Personne personne = super.read(Personne.class,uid);
         List<Etablissement> etabs = getEtablissementsPersonne(uid);
         if (etabs != null) {
             for (Etablissement etablissement : etabs) {

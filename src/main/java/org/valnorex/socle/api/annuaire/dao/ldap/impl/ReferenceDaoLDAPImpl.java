@@ -495,7 +495,7 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
     try {
       // Reads by class and id and casts the result. A null returned by read passes through the
       // cast unchanged, so callers must handle null.
-      return (CategorieDiscipline) super.read(CategorieDiscipline.class, categorieDisciplineId);
+      return super.read(CategorieDiscipline.class, categorieDisciplineId);
     }
     catch (Exception e) {
       LOGGER.error(e.getMessage(), e);
@@ -535,7 +535,7 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
   public Classe getClasse(Long classeId)
       throws DaoFonctionnelleException, DaoTechniqueException {
     try {
-      return (Classe) super.read(Classe.class, classeId);
+      return super.read(Classe.class, classeId);
     }
     catch (Exception e) {
       LOGGER.error(e.getMessage(), e);
@@ -564,7 +564,7 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
   public Commune getCommune(Long communeId)
       throws DaoFonctionnelleException, DaoTechniqueException {
     try {
-      return (Commune) super.read(Commune.class, communeId);
+      return super.read(Commune.class, communeId);
     }
     catch (Exception e) {
       LOGGER.error(e.getMessage(), e);
@@ -591,7 +591,7 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
 
   public Discipline getDiscipline(Long disciplineId) throws DaoFonctionnelleException, DaoTechniqueException {
     try {
-      return (Discipline) super.read(Discipline.class, disciplineId);
+      return super.read(Discipline.class, disciplineId);
     }
     catch (Exception e) {
       LOGGER.error(e.getMessage(), e);

@@ -1635,12 +1635,12 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     public void suppRelClasseEleveParPersonneId(Long personneId)
             throws DaoFonctionnelleException, DaoTechniqueException {
         try {
-            Eleve eleve = (Eleve) super.read(Eleve.class, personneId);
+            Eleve eleve = super.read(Eleve.class, personneId);
             List<RelClasseEtablissement> classeList = eleve.getRelClasseEtablissementList();
             if (classeList != null && !classeList.isEmpty()) {
                 for (RelClasseEtablissement classe : classeList) {
                     RelClasseEtablissement classeExistante =
-                            (RelClasseEtablissement) super.read(RelClasseEtablissement.class, classe.getDn());
+                            super.read(RelClasseEtablissement.class, classe.getDn());
                     List<Personne> membres = classeExistante.getMembers();
                     if (membres != null && !membres.isEmpty()) {
                         for (Personne personne : membres) {
@@ -1670,14 +1670,14 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
             throws DaoFonctionnelleException, DaoTechniqueException {
         try {
             String[] attrPers = {"objectClass", "ENTEleveClasses"};
-            Eleve eleve = (Eleve) super.read(Eleve.class, personneId, attrPers);
+            Eleve eleve = super.read(Eleve.class, personneId, attrPers);
             List<RelClasseEtablissement> classeList = eleve.getRelClasseEtablissementList();
             List<RelClasseEtablissement> relRestantes = new ArrayList<RelClasseEtablissement>();
             if (classeList != null && !classeList.isEmpty()) {
                 for (RelClasseEtablissement classe : classeList) {
                     String[] attrRel = {"objectClass", "owner", "member"};
                     RelClasseEtablissement classeExistante =
-                            (RelClasseEtablissement) super.read(RelClasseEtablissement.class, classe.getDn(), attrRel);
+                            super.read(RelClasseEtablissement.class, classe.getDn(), attrRel);
                     if (classeExistante.getOwner().getEtablissementId().equals(etablissementId)) {
                         List<Personne> membres = classeExistante.getMembers();
                         if (membres != null && !membres.isEmpty()) {
@@ -1711,7 +1711,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     public void suppRelGroupeEleveParPersonneId(Long personneId)
             throws DaoFonctionnelleException, DaoTechniqueException {
         try {
-            Eleve eleve = (Eleve) super.read(Eleve.class, personneId);
+            Eleve eleve = super.read(Eleve.class, personneId);
             AndFilter criters = new AndFilter();
             criters.and(new EqualsFilter("member", eleve.getDn()));
             DistinguishedName dn = new DistinguishedName("ou=rel_groupe_personne,ou=groupes");
@@ -1720,7 +1720,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
                     (List<RelGroupeEtablissement>) super.searchAllOneLevel(RelGroupeEtablissement.class, dn, criters.encode(), attrs);
             if (groupesList != null && !groupesList.isEmpty()) {
                 for (RelGroupeEtablissement groupe : groupesList) {
-                    RelGroupeEtablissement groupeExistant = (RelGroupeEtablissement) super.read(RelGroupeEtablissement.class, groupe.getDn());
+                    RelGroupeEtablissement groupeExistant = super.read(RelGroupeEtablissement.class, groupe.getDn());
                     List<Personne> membres = groupeExistant.getMembers();
                     if (membres != null && !membres.isEmpty()) {
                         for (Personne personne : membres) {
@@ -1752,13 +1752,13 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
             throws DaoFonctionnelleException, DaoTechniqueException {
         try {
             String[] attrPers = {"objectClass", "ENTEleveGroupes"};
-            Eleve eleve = (Eleve) super.read(Eleve.class, personneId, attrPers);
+            Eleve eleve = super.read(Eleve.class, personneId, attrPers);
             List<RelGroupeEtablissement> groupesList = eleve.getRelGroupeEtablissementList();
             List<RelGroupeEtablissement> relRestantes = new ArrayList<RelGroupeEtablissement>();
             if (groupesList != null && !groupesList.isEmpty()) {
                 for (RelGroupeEtablissement relGroupe : groupesList) {
                     String[] attrRel = {"objectClass", "owner", "member"};
-                    relGroupe = (RelGroupeEtablissement) super.read(RelGroupeEtablissement.class, relGroupe.getDn(), attrRel);
+                    relGroupe = super.read(RelGroupeEtablissement.class, relGroupe.getDn(), attrRel);
                     if (relGroupe.getOwner().getEtablissementId().equals(etablissementId)) {
                         List<Personne> membres = relGroupe.getMembers();
                         if (membres != null && !membres.isEmpty()) {
@@ -1791,7 +1791,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     public void suppRelMatiereEleveParPersonneId(Long personneId)
             throws DaoFonctionnelleException, DaoTechniqueException {
         try {
-            Eleve eleve = (Eleve) super.read(Eleve.class, personneId);
+            Eleve eleve = super.read(Eleve.class, personneId);
             if (eleve.getMatiereList() != null) {
                 eleve.getMatiereList().clear();
                 HashSet<String> hsItems = new HashSet<String>();
@@ -1807,7 +1807,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     @Override
     public void suppAllCharteEleve(Long personneId) throws DaoFonctionnelleException, DaoTechniqueException {
         try {
-            Eleve eleve = (Eleve) super.read(Eleve.class, personneId);
+            Eleve eleve = super.read(Eleve.class, personneId);
             eleve.setAcceptCharte(null);
             HashSet<String> hsItems = new HashSet<String>();
             hsItems.add("ENTAuxPersonAcceptCharte");
@@ -1821,7 +1821,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     @Override
     public void suppAllCharteParent(Long personneId) throws DaoFonctionnelleException, DaoTechniqueException {
         try {
-            PersRelation persRelation = (PersRelation) super.read(PersRelation.class, personneId);
+            PersRelation persRelation = super.read(PersRelation.class, personneId);
             persRelation.setAcceptCharte(null);
             HashSet<String> hsItems = new HashSet<String>();
             hsItems.add("ENTAuxPersonAcceptCharte");
@@ -1835,7 +1835,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     @Override
     public void suppAllChartePersEducNat(Long personneId) throws DaoFonctionnelleException, DaoTechniqueException {
         try {
-            PersEducNat persEducNat = (PersEducNat) super.read(PersEducNat.class, personneId);
+            PersEducNat persEducNat = super.read(PersEducNat.class, personneId);
             persEducNat.setAcceptCharte(null);
             HashSet<String> hsItems = new HashSet<String>();
             hsItems.add("ENTAuxPersonAcceptCharte");
@@ -1849,7 +1849,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     @Override
     public void suppAllCharteAutre(Long personneId) throws DaoFonctionnelleException, DaoTechniqueException {
         try {
-            Autre autre = (Autre) super.read(Autre.class, personneId);
+            Autre autre = super.read(Autre.class, personneId);
             autre.setAcceptCharte(null);
             HashSet<String> hsItems = new HashSet<String>();
             hsItems.add("ENTAuxPersonAcceptCharte");
@@ -1864,15 +1864,15 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     public List<RelFonctionDisciplineEtablissement> getRelDisciplineFonctionEtablissementPersEducNatParPersonneId(Long personneId)
             throws DaoFonctionnelleException, DaoTechniqueException {
         try {
-            PersEducNat persEducNat = (PersEducNat) super.read(PersEducNat.class, personneId);
+            PersEducNat persEducNat = super.read(PersEducNat.class, personneId);
             List<RelFonctionDisciplineEtablissement> fonctionDisciplineList = persEducNat.getRelDisFctEtabPersonneList();
             List<RelFonctionDisciplineEtablissement> newFonctionDisciplineList = new ArrayList<RelFonctionDisciplineEtablissement>();
             if (fonctionDisciplineList != null) {
                 for (RelFonctionDisciplineEtablissement foncDis : fonctionDisciplineList) {
-                    foncDis = (RelFonctionDisciplineEtablissement) super.read(RelFonctionDisciplineEtablissement.class, foncDis.getDn());
-                    Fonction fonction = (Fonction) super.read(Fonction.class, foncDis.getFonction().getDn());
+                    foncDis = super.read(RelFonctionDisciplineEtablissement.class, foncDis.getDn());
+                    Fonction fonction = super.read(Fonction.class, foncDis.getFonction().getDn());
                     foncDis.setFonction(fonction);
-                    Discipline discipline = (Discipline) super.read(Discipline.class, foncDis.getDiscipline().getDn());
+                    Discipline discipline = super.read(Discipline.class, foncDis.getDiscipline().getDn());
                     foncDis.setDiscipline(discipline);
                     newFonctionDisciplineList.add(foncDis);
                 }
@@ -1889,22 +1889,22 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
             throws DaoFonctionnelleException, DaoTechniqueException {
         try {
             List<RelClasseEleve> relsClasseEleve = new ArrayList<RelClasseEleve>();
-            Eleve eleve = (Eleve) super.read(Eleve.class, personneId);
+            Eleve eleve = super.read(Eleve.class, personneId);
             List<RelClasseEtablissement> relClasseEtablissementList = eleve.getRelClasseEtablissementList();
             if (null == relClasseEtablissementList) {
                 return relsClasseEleve;
             }
             for (RelClasseEtablissement relClasseEtablissement : relClasseEtablissementList) {
                 RelClasseEtablissement relClasseEtablissementCharge =
-                        (RelClasseEtablissement) super.read(RelClasseEtablissement.class, relClasseEtablissement.getDn());
-                Classe cla = (Classe) super.read(Classe.class, relClasseEtablissementCharge.getClasse().getDn());
+                        super.read(RelClasseEtablissement.class, relClasseEtablissement.getDn());
+                Classe cla = super.read(Classe.class, relClasseEtablissementCharge.getClasse().getDn());
                 relClasseEtablissementCharge.setClasse(cla);
                 List<Mef> mefsCharges = new ArrayList<Mef>();
                 for (Mef mef : relClasseEtablissementCharge.getMef()) {
                     mefsCharges.add((Mef) super.read(Mef.class, mef.getDn()));
                 }
                 relClasseEtablissementCharge.setMef(mefsCharges);
-                Etablissement eta = (Etablissement) super.read(Etablissement.class, relClasseEtablissementCharge.getOwner().getDn());
+                Etablissement eta = super.read(Etablissement.class, relClasseEtablissementCharge.getOwner().getDn());
                 RelClasseEleve relClasseEleve = new RelClasseEleve();
                 relClasseEleve.setClasse(cla);
                 relClasseEleve.setMef(relClasseEtablissementCharge.getMef());
@@ -1922,11 +1922,11 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     @Override
     public List<CategorieDiscipline> getRelCatDisciplineEnseignantParPersonneId(Long personneId) throws DaoFonctionnelleException, DaoTechniqueException {
         try {
-            PersEducNat persEducNat = (PersEducNat) super.read(PersEducNat.class, personneId);
+            PersEducNat persEducNat = super.read(PersEducNat.class, personneId);
             List<CategorieDiscipline> catDisList = persEducNat.getRelCatDisciplineEtablissementList();
             List<CategorieDiscipline> newCatDisList = new ArrayList<CategorieDiscipline>();
             for (CategorieDiscipline catDis : catDisList) {
-                catDis = (CategorieDiscipline) super.read(CategorieDiscipline.class, catDis.getDn());
+                catDis = super.read(CategorieDiscipline.class, catDis.getDn());
                 newCatDisList.add(catDis);
             }
             return newCatDisList;
@@ -1941,14 +1941,14 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
             throws DaoFonctionnelleException, DaoTechniqueException {
         try {
             List<RelMatiereEtablissement> relMatiereEtablissementEnseignantList = new ArrayList<RelMatiereEtablissement>();
-            PersEducNat persEducNat = (PersEducNat) super.read(PersEducNat.class, personneId);
+            PersEducNat persEducNat = super.read(PersEducNat.class, personneId);
             List<RelMatiereEtablissement> relMatiereEtablissementList = persEducNat.getRelMatiereEtablissementList();
             for (RelMatiereEtablissement relMatiereEtablissement : relMatiereEtablissementList) {
                 RelMatiereEtablissement relMatiereEtablissementCharge =
-                        (RelMatiereEtablissement) super.read(RelMatiereEtablissement.class, relMatiereEtablissement.getDn());
-                Matiere matiere = (Matiere) super.read(Matiere.class, relMatiereEtablissementCharge.getMatiere().getDn());
+                        super.read(RelMatiereEtablissement.class, relMatiereEtablissement.getDn());
+                Matiere matiere = super.read(Matiere.class, relMatiereEtablissementCharge.getMatiere().getDn());
                 relMatiereEtablissementCharge.setMatiere(matiere);
-                Etablissement eta = (Etablissement) super.read(Etablissement.class, relMatiereEtablissementCharge.getOwner().getDn());
+                Etablissement eta = super.read(Etablissement.class, relMatiereEtablissementCharge.getOwner().getDn());
                 relMatiereEtablissementCharge.setOwner(eta);
                 RelMatiereEtablissement relMatiereEtablissementEnseignant = new RelMatiereEtablissement();
                 relMatiereEtablissementEnseignant.setMatiere(matiere);
@@ -1966,16 +1966,16 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     public List<RelGroupeEleve> getRelGroupeEleveParPersonneId(Long personneId) throws DaoFonctionnelleException, DaoTechniqueException {
         try {
             List<RelGroupeEleve> relGrpEleveList = new ArrayList<RelGroupeEleve>();
-            Eleve eleve = (Eleve) super.read(Eleve.class, personneId);
+            Eleve eleve = super.read(Eleve.class, personneId);
             if (eleve.getRelGroupeEtablissementList() != null) {
                 for (RelGroupeEtablissement relGroupe : eleve.getRelGroupeEtablissementList()) {
                     RelGroupeEtablissement relGroupeEtablissement = (RelGroupeEtablissement) super.read(
                             RelGroupeEtablissement
                                     .class, relGroupe.getDn());
                     RelGroupeEleve relGrpEleve = new RelGroupeEleve();
-                    Groupe groupe = (Groupe) super.read(Groupe.class, relGroupeEtablissement.getGroupe().getDn());
+                    Groupe groupe = super.read(Groupe.class, relGroupeEtablissement.getGroupe().getDn());
                     relGrpEleve.setGroupe(groupe);
-                    Etablissement etab = (Etablissement) super.read(Etablissement.class, relGroupeEtablissement.getOwner().getDn());
+                    Etablissement etab = super.read(Etablissement.class, relGroupeEtablissement.getOwner().getDn());
                     relGrpEleve.setEtablissement(etab);
                     relGrpEleve.setEleve(eleve);
                     relGrpEleveList.add(relGrpEleve);
@@ -1992,7 +1992,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     public List<RelGroupeEtablissement> getRelGroupeEnseignantParPersonneId(Long personneId)
             throws DaoFonctionnelleException, DaoTechniqueException {
         try {
-            PersEducNat persEducNat = (PersEducNat) super.read(PersEducNat.class, personneId);
+            PersEducNat persEducNat = super.read(PersEducNat.class, personneId);
             AndFilter criters = new AndFilter();
             criters.and(new EqualsFilter("member", persEducNat.getDn()));
             DistinguishedName dn = new DistinguishedName("ou=rel_groupe_personne,ou=groupes");
@@ -2001,9 +2001,9 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
                     (List<RelGroupeEtablissement>) super.searchAllOneLevel(RelGroupeEtablissement.class, dn, criters.encode(), attrs);
             List<RelGroupeEtablissement> newRelGroupeList = new ArrayList<RelGroupeEtablissement>();
             for (RelGroupeEtablissement relGroupe : relGroupeList) {
-                Groupe groupe = (Groupe) super.read(Groupe.class, relGroupe.getGroupe().getDn());
+                Groupe groupe = super.read(Groupe.class, relGroupe.getGroupe().getDn());
                 relGroupe.setGroupe(groupe);
-                Etablissement etab = (Etablissement) super.read(Etablissement.class, relGroupe.getOwner().getDn());
+                Etablissement etab = super.read(Etablissement.class, relGroupe.getOwner().getDn());
                 relGroupe.setOwner(etab);
                 newRelGroupeList.add(relGroupe);
             }
@@ -2018,7 +2018,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     public List<RelMatiereEleve> getRelMatiereEleveParPersonneId(Long personneId) throws DaoFonctionnelleException, DaoTechniqueException {
         try {
             List<RelMatiereEleve> relMatiereLust = new ArrayList<RelMatiereEleve>();
-            Eleve eleve = (Eleve) super.read(Eleve.class, personneId);
+            Eleve eleve = super.read(Eleve.class, personneId);
             List<Matiere> matiereList = eleve.getMatiereList();
             if (matiereList != null) {
                 for (Matiere mat : matiereList) {
@@ -2039,17 +2039,17 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     public List<RelClasseEnseignant> getRelClasseEnseignantParPersonneId(Long personneId) throws DaoFonctionnelleException, DaoTechniqueException {
         try {
             List<RelClasseEnseignant> relsClasseEnseignant = new ArrayList<RelClasseEnseignant>();
-            PersEducNat persEducNat = (PersEducNat) super.read(PersEducNat.class, personneId);
+            PersEducNat persEducNat = super.read(PersEducNat.class, personneId);
             List<RelClasseMatiere> relClasseMatiereList = persEducNat.getRelClasseMatiereList();
             if (null == relClasseMatiereList) {
                 return relsClasseEnseignant;
             }
             for (RelClasseMatiere relClasseMatiere : relClasseMatiereList) {
                 RelClasseMatiere relClasseMatiereChargee =
-                        (RelClasseMatiere) super.read(RelClasseMatiere.class, relClasseMatiere.getDn());
+                        super.read(RelClasseMatiere.class, relClasseMatiere.getDn());
                 if (relClasseMatiereChargee.getClasse().getDn() != null && relClasseMatiereChargee.getClasse().getDn() != null) {
-                    Classe cla = (Classe) super.read(Classe.class, relClasseMatiereChargee.getClasse().getDn());
-                    Matiere matiere = (Matiere) super.read(Matiere.class, relClasseMatiereChargee.getMatiere().getDn());
+                    Classe cla = super.read(Classe.class, relClasseMatiereChargee.getClasse().getDn());
+                    Matiere matiere = super.read(Matiere.class, relClasseMatiereChargee.getMatiere().getDn());
                     Etablissement eta = new Etablissement();
                     eta.setEtablissementId(relClasseMatiereChargee.getOwner().getEtablissementId());
                     RelClasseEnseignant relClasseEnseignant = new RelClasseEnseignant();
@@ -2079,7 +2079,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
 
                     if (persEducNat.getRelClassePrincipalesEtablissementList() != null) {
                         for (RelClasseEtablissement relClasseEts : persEducNat.getRelClassePrincipalesEtablissementList()) {
-                            relClasseEts = (RelClasseEtablissement) super.read(RelClasseEtablissement.class, relClasseEts.getDn());
+                            relClasseEts = super.read(RelClasseEtablissement.class, relClasseEts.getDn());
                             if (cla.getDn().equals(relClasseEts.getClasse().getDn())) {
                                 professeurPrincipal = true;
                             }
@@ -2109,14 +2109,14 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
             throws DaoFonctionnelleException, DaoTechniqueException {
         try {
             List<RelMefEtablissementEnseignant> relsMefEtablissementEnseignant = new ArrayList<RelMefEtablissementEnseignant>();
-            PersEducNat persEducNat = (PersEducNat) super.read(PersEducNat.class, personneId);
+            PersEducNat persEducNat = super.read(PersEducNat.class, personneId);
             List<RelMefEtablissement> relMefEtablissementList = persEducNat.getRelMefEtablissementList();
             for (RelMefEtablissement relMefEtablissement : relMefEtablissementList) {
                 RelMefEtablissement relMefEtablissementCharge =
-                        (RelMefEtablissement) super.read(RelMefEtablissement.class, relMefEtablissement.getDn());
-                Mef mef = (Mef) super.read(Mef.class, relMefEtablissementCharge.getMef().getDn());
+                        super.read(RelMefEtablissement.class, relMefEtablissement.getDn());
+                Mef mef = super.read(Mef.class, relMefEtablissementCharge.getMef().getDn());
                 relMefEtablissementCharge.setMef(mef);
-                Etablissement eta = (Etablissement) super.read(Etablissement.class, relMefEtablissementCharge.getOwner().getDn());
+                Etablissement eta = super.read(Etablissement.class, relMefEtablissementCharge.getOwner().getDn());
                 relMefEtablissementCharge.setOwner(eta);
                 RelMefEtablissementEnseignant relMefEnseignant = new RelMefEtablissementEnseignant();
                 relMefEnseignant.setMef(mef);
@@ -2135,7 +2135,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     public List<LienPersonneEleve> getLienPersonneEleveParEleveId(Long eleveId) throws DaoFonctionnelleException, DaoTechniqueException {
         try {
             // Recuperation de l'objet Eleve
-            Eleve eleve = (Eleve) super.read(Eleve.class, eleveId);
+            Eleve eleve = super.read(Eleve.class, eleveId);
             // Recuperation des objets LienPersonneEleve
             List<LienPersonneEleve> newParentsList = new ArrayList<LienPersonneEleve>();
 
@@ -2163,12 +2163,12 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     public List<LienPersonneEleve> getLienPersonneEleveParPersonneId(Long personneId)
             throws DaoFonctionnelleException, DaoTechniqueException {
         try {
-            PersRelation persRelation = (PersRelation) super.read(PersRelation.class, personneId);
+            PersRelation persRelation = super.read(PersRelation.class, personneId);
             List<LienPersonneEleve> newLienEleveList = new ArrayList<LienPersonneEleve>();
             if (persRelation.getEleves() != null && !persRelation.getEleves().isEmpty()) {
                 List<Eleve> elevesList = persRelation.getEleves();
                 for (Eleve eleveItemIt : elevesList) {
-                    Eleve eleveItem = (Eleve) super.read(Eleve.class, eleveItemIt.getDn());
+                    Eleve eleveItem = super.read(Eleve.class, eleveItemIt.getDn());
                     LienPersonneEleve lienPersonneEleve = new LienPersonneEleve();
                     Eleve eleve = new Eleve();
                     eleve.setPersonneId(eleveItem.getPersonneId());
@@ -2216,7 +2216,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
     public List<LienPersonneEleve> getLienPersonneEleveParEleveIdPersonneId(Long personneId, Long eleveId)
             throws DaoFonctionnelleException, DaoTechniqueException {
         try {
-            Eleve eleveLdap = (Eleve) super.read(Eleve.class, eleveId);
+            Eleve eleveLdap = super.read(Eleve.class, eleveId);
             List<LienPersonneEleve> lpeList = new ArrayList<LienPersonneEleve>();
             // Recuperation de la liste des objets relations
             List<PersRelation> lstPersRelation = eleveLdap.getPersRelEleve();
