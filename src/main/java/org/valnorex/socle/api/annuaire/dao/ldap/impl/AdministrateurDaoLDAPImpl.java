@@ -364,7 +364,7 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
                         adminFiltre.encode();
             }
             List<Administrateur> administrateurList =
-                    (List<Administrateur>) search(
+                    search(
                             Administrateur.class,
                             adminDn,
                             encodedFilter,
@@ -383,8 +383,7 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
                             .toString()));
                 }
 
-                List<ProfilAdministrateur> profilAdminList = (List<ProfilAdministrateur>)
-                        search(ProfilAdministrateur.class, profilAdminDn,
+                List<ProfilAdministrateur> profilAdminList = search(ProfilAdministrateur.class, profilAdminDn,
                                 profilAdminFiltre.encode(), new SearchControls());
 
                 Map<Long, ProfilAdministrateur> mapProfilAdmin = new HashMap<Long, ProfilAdministrateur>();
@@ -553,8 +552,7 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
 
             NotFilter profilAdminFiltre = new NotFilter(new LikeFilter("cn", "1"));
 
-            List<ProfilAdministrateur> profilList = (List<ProfilAdministrateur>)
-                    search(
+            List<ProfilAdministrateur> profilList = search(
                             ProfilAdministrateur.class,
                             profilAdminDn,
                             profilAdminFiltre.encode(),
@@ -593,7 +591,7 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
                 profilAdminFiltre.and(orfilter);
             }
             List<ProfilAdministrateur> profilList =
-                    (List<ProfilAdministrateur>) search(
+                    search(
                             ProfilAdministrateur.class,
                             profilAdminDn,
                             profilAdminFiltre.encode(),
@@ -635,7 +633,7 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
 
             }
             List<ProfilAdministrateur> profilList =
-                    (List<ProfilAdministrateur>) search(
+                    search(
                             ProfilAdministrateur.class,
                             profilAdminDn,
                             profilAdminFiltre.encode(),
@@ -678,7 +676,7 @@ public class AdministrateurDaoLDAPImpl extends LDAPDaoImpl
             }
 
             List<ProfilAdministrateur> profilList =
-                    (List<ProfilAdministrateur>) search(
+                    search(
                             ProfilAdministrateur.class,
                             profilAdminDn,
                             profilAdminFiltre.encode(),

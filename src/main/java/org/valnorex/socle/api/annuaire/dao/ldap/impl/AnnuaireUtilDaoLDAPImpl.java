@@ -252,7 +252,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 	    	SearchControls searchControls = new SearchControls();
 			// ONELEVEL_SCOPE limits the search to the direct children of ou=personnes.
 			searchControls.setSearchScope(SearchControls.ONELEVEL_SCOPE);
-			List<SuiviAlimentationPersonne> suiviAlimentationPersonneList = (List<SuiviAlimentationPersonne>)super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), filtre.encode(), searchControls);
+			List<SuiviAlimentationPersonne> suiviAlimentationPersonneList = super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), filtre.encode(), searchControls);
 			
 			// A null or empty result means there is nothing to write.
 			if(suiviAlimentationPersonneList!=null && suiviAlimentationPersonneList.size()>0) {
@@ -297,7 +297,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 
 			// Establishments need no objectClass condition, so the bare synchro filter is passed,
 			// or null when no flag was given.
-			suiviAlimentationEtabList = (List<SuiviAlimentationEtablissement>)super.search(SuiviAlimentationEtablissement.class, new DistinguishedName("ou=structures"), (filtreSynchro==null?null:filtreSynchro.encode()), searchControls);
+			suiviAlimentationEtabList = super.search(SuiviAlimentationEtablissement.class, new DistinguishedName("ou=structures"), (filtreSynchro==null?null:filtreSynchro.encode()), searchControls);
 			
 			for(SuiviAlimentationEtablissement suiviAlimentationEtablissement : suiviAlimentationEtabList) {
 				// The search result has no table type of its own, so it is set here from the
@@ -314,7 +314,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 			AndFilter andFilter = new AndFilter();
 			if(filtreSynchro!=null) andFilter.and(filtreSynchro);
 			andFilter.and(new EqualsFilter("objectClass", "ENTEleve"));
-			suiviAlimentationPersList = (List<SuiviAlimentationPersonne>)super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
+			suiviAlimentationPersList = super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
 			
 			for(SuiviAlimentationPersonne suiviAlimentationPersonne : suiviAlimentationPersList) {
 				suiviAlimentationPersonne.setDataTable(TypeReferenceEnum.REF_ELEVE);
@@ -325,7 +325,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 			andFilter = new AndFilter();
 			if(filtreSynchro!=null) andFilter.and(filtreSynchro);
 			andFilter.and(new EqualsFilter("objectClass", "ENTAuxPersRelEleve"));
-			suiviAlimentationPersList = (List<SuiviAlimentationPersonne>)super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
+			suiviAlimentationPersList = super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
 			
 			for(SuiviAlimentationPersonne suiviAlimentationPersonne : suiviAlimentationPersList) {
 				suiviAlimentationPersonne.setDataTable(TypeReferenceEnum.REF_PERSRELATION);
@@ -336,7 +336,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 			andFilter = new AndFilter();
 			if(filtreSynchro!=null) andFilter.and(filtreSynchro);
 			andFilter.and(new EqualsFilter("objectClass", "ENTAuxPersEducNat"));
-			suiviAlimentationPersList = (List<SuiviAlimentationPersonne>)super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
+			suiviAlimentationPersList = super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
 			
 			for(SuiviAlimentationPersonne suiviAlimentationPersonne : suiviAlimentationPersList) {
 				suiviAlimentationPersonne.setDataTable(TypeReferenceEnum.REF_PERSEDUCNAT);
@@ -347,7 +347,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 			andFilter = new AndFilter();
 			if(filtreSynchro!=null) andFilter.and(filtreSynchro);
 			andFilter.and(new EqualsFilter("objectClass", "ENTAuxOther"));
-			suiviAlimentationPersList = (List<SuiviAlimentationPersonne>)super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
+			suiviAlimentationPersList = super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
 			
 			for(SuiviAlimentationPersonne suiviAlimentationPersonne : suiviAlimentationPersList) {
 				suiviAlimentationPersonne.setDataTable(TypeReferenceEnum.REF_AUTRE);
@@ -358,7 +358,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 			andFilter = new AndFilter();
 			if(filtreSynchro!=null) andFilter.and(filtreSynchro);
 			andFilter.and(new EqualsFilter("objectClass", "ENTAuxAdministrator"));
-			suiviAlimentationPersList = (List<SuiviAlimentationPersonne>)super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
+			suiviAlimentationPersList = super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
 			
 			for(SuiviAlimentationPersonne suiviAlimentationPersonne : suiviAlimentationPersList) {
 				suiviAlimentationPersonne.setDataTable(TypeReferenceEnum.REF_ADMINISTRATEUR);
@@ -402,7 +402,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 			andFilter.and(dateFilter);
 			andFilter.and(eleveFilter);
 			
-			List<SuiviAlimentationPersonne> suiviAlimentationPersList = (List<SuiviAlimentationPersonne>)super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
+			List<SuiviAlimentationPersonne> suiviAlimentationPersList = super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
 			// Kinds with no match are skipped; each match is written by its own update call with
 			// hsItems limited to ENTSuiviASupprimer.
 			if(suiviAlimentationPersList!=null && suiviAlimentationPersList.size()>0) {
@@ -426,7 +426,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 			andFilter.and(dateFilter);
 			andFilter.and(parentFilter);
 			
-			suiviAlimentationPersList = (List<SuiviAlimentationPersonne>)super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
+			suiviAlimentationPersList = super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
 			if(suiviAlimentationPersList!=null && suiviAlimentationPersList.size()>0) {
 				Set<String> hsItems = new HashSet<String>();
 				hsItems.add("ENTSuiviASupprimer");
@@ -446,7 +446,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 			andFilter.and(dateFilter);
 			andFilter.and(persEducFilter);
 			
-			suiviAlimentationPersList = (List<SuiviAlimentationPersonne>)super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
+			suiviAlimentationPersList = super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
 			if(suiviAlimentationPersList!=null && suiviAlimentationPersList.size()>0) {
 				Set<String> hsItems = new HashSet<String>();
 				hsItems.add("ENTSuiviASupprimer");
@@ -488,7 +488,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 			andFilter.and(dateFilterAdmin);
 			andFilter.and(adminFilter);
 			
-			List<SuiviAlimentationPersonne> suiviAlimentationPersList = (List<SuiviAlimentationPersonne>)super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
+			List<SuiviAlimentationPersonne> suiviAlimentationPersList = super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
 			if(suiviAlimentationPersList!=null && suiviAlimentationPersList.size()>0) {
 				Set<String> hsItems = new HashSet<String>();
 				hsItems.add("ENTSuiviASupprimer");
@@ -511,7 +511,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 			andFilter.and(dateFilterInvite);
 			andFilter.and(inviteFilter);
 			
-			suiviAlimentationPersList = (List<SuiviAlimentationPersonne>)super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
+			suiviAlimentationPersList = super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), andFilter.encode(), searchControls);
 			if(suiviAlimentationPersList!=null && suiviAlimentationPersList.size()>0) {
 				Set<String> hsItems = new HashSet<String>();
 				hsItems.add("ENTSuiviASupprimer");
@@ -541,7 +541,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 			SearchControls searchControls = new SearchControls();
 			searchControls.setSearchScope(SearchControls.ONELEVEL_SCOPE);
 			EqualsFilter filtre = new EqualsFilter("ENTSuiviASupprimer", "TRUE");
-			List<SuiviAlimentationPersonne> suiviAlimentationPersList = (List<SuiviAlimentationPersonne>)super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), filtre.encode(), searchControls);
+			List<SuiviAlimentationPersonne> suiviAlimentationPersList = super.search(SuiviAlimentationPersonne.class, new DistinguishedName("ou=personnes"), filtre.encode(), searchControls);
 			if(suiviAlimentationPersList!=null) {
 				for(SuiviAlimentationPersonne suiviAlimentationPersonne : suiviAlimentationPersList) {
 					listeRetour.add(suiviAlimentationPersonne.getDataIdLg());
@@ -571,7 +571,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 			String[] attrs = new String[]{"objectClass","ENTApplicationDeleteDate"};  
 			searchControls.setReturningAttributes(attrs);
 			EqualsFilter filtreDateSuppression = new EqualsFilter("ENTApplicationNom", nomAppli);
-			List<Application> application = (List<Application>)super.search(Application.class, new DistinguishedName("ou=applications"), filtreDateSuppression.encode(),searchControls);  
+			List<Application> application = super.search(Application.class, new DistinguishedName("ou=applications"), filtreDateSuppression.encode(),searchControls);  
 			// When several applications match the name, only the first is used;
 			// dateDerniereSynchro otherwise keeps the current time.
 			if(application!=null && application.size()>0){
@@ -592,7 +592,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 	        } else {
 	        	filtreSuppression = new LessThanOrEqualsFilter("ENTAuxPersonDeleteDatePhy", simpleFormat.format(dateDerniereSynchro));	
 	        }
-			List<PersonneSupprimee> suiviAlimentationPersList = (List<PersonneSupprimee>)super.search(PersonneSupprimee.class, new DistinguishedName("ou=supp,ou=personnes"), filtreSuppression.encode(), searchControls);
+			List<PersonneSupprimee> suiviAlimentationPersList = super.search(PersonneSupprimee.class, new DistinguishedName("ou=supp,ou=personnes"), filtreSuppression.encode(), searchControls);
 			if(suiviAlimentationPersList!=null && suiviAlimentationPersList.size()>0) {
 				for(PersonneSupprimee suiviAlimentationPersonne : suiviAlimentationPersList) {
 					listeRetour.add(suiviAlimentationPersonne.getDataIdLg());
@@ -667,7 +667,7 @@ public class AnnuaireUtilDaoLDAPImpl extends LDAPDaoImpl implements AnnuaireUtil
 		searchControls.setReturningAttributes(attrs);
 		// The uid is the decimal form of personneIdLg; a null id becomes the string "null".
 		EqualsFilter filtreDateSuppression = new EqualsFilter("uid", ""+personneIdLg);
-		List<PersonneSupprimee> etabProfilList = (List<PersonneSupprimee>)super.search(PersonneSupprimee.class, new DistinguishedName("ou=supp,ou=personnes"), filtreDateSuppression.encode(), searchControls);
+		List<PersonneSupprimee> etabProfilList = super.search(PersonneSupprimee.class, new DistinguishedName("ou=supp,ou=personnes"), filtreDateSuppression.encode(), searchControls);
 		if(etabProfilList!=null && etabProfilList.size()>0)
 		{
 			// Only the first matching entry is read, and each of its values is expected to take

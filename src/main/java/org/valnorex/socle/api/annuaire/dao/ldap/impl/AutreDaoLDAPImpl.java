@@ -399,7 +399,7 @@ public class AutreDaoLDAPImpl
             DistinguishedName dn = new DistinguishedName("ou=personnes");
 
             @SuppressWarnings("unchecked")
-            List<Autre> listInvites = (List<Autre>) super.search(Autre.class, dn, filter.encode(), controls);
+            List<Autre> listInvites = super.search(Autre.class, dn, filter.encode(), controls);
 
             if (listInvites == null)
             {
@@ -454,7 +454,7 @@ public class AutreDaoLDAPImpl
             DistinguishedName dn = new DistinguishedName("ou=personnes");
 
             @SuppressWarnings("unchecked")
-            List<Autre> listInvites = (List<Autre>) super.search(Autre.class, dn, filter.encode(), controls);
+            List<Autre> listInvites = super.search(Autre.class, dn, filter.encode(), controls);
 
             if (listInvites == null)
             {
@@ -505,7 +505,7 @@ public class AutreDaoLDAPImpl
             DistinguishedName dn = new DistinguishedName("ou=personnes");
 
             @SuppressWarnings("unchecked")
-            List<Autre> listInvites = (List<Autre>) super.search(Autre.class, dn, filter.encode(), controls);
+            List<Autre> listInvites = super.search(Autre.class, dn, filter.encode(), controls);
 
             if (listInvites == null)
             {
@@ -554,7 +554,7 @@ public class AutreDaoLDAPImpl
             DistinguishedName dn = new DistinguishedName("ou=personnes");
 
             @SuppressWarnings("unchecked")
-            List<Autre> listInvites = (List<Autre>) super.search(Autre.class, dn, filter.encode(), controls);
+            List<Autre> listInvites = super.search(Autre.class, dn, filter.encode(), controls);
 
             if (listInvites == null)
             {
@@ -621,7 +621,7 @@ public class AutreDaoLDAPImpl
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsRelProfilEtablissement);
             @SuppressWarnings("unchecked")
-            List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) super.search(
+            List<RelProfilEtablissement> listRelProfil = super.search(
                     RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                     filtreRelProfilInvites.encode(), controls);
 
@@ -646,7 +646,7 @@ public class AutreDaoLDAPImpl
             SearchControls controlsInvite = new SearchControls();
 
             @SuppressWarnings("unchecked")
-            List<Autre> listInvites = (List<Autre>) super.search(Autre.class, dn, filtreInvites.encode(),
+            List<Autre> listInvites = super.search(Autre.class, dn, filtreInvites.encode(),
                     controlsInvite);
 
             if (listInvites == null)
@@ -707,7 +707,7 @@ public class AutreDaoLDAPImpl
                 return;
             }
             @SuppressWarnings("unchecked")
-            List<Profil> listProfil = (List<Profil>) super.search(Profil.class,
+            List<Profil> listProfil = super.search(Profil.class,
                     new DistinguishedName("ou=profil,ou=groupes"), filtreProfil.encode(), new SearchControls());
             if (listProfil == null)
             {
@@ -766,7 +766,7 @@ public class AutreDaoLDAPImpl
                 DistinguishedName dnEtab = new DistinguishedName("ou=structures");
                 AndFilter critersEtab = new AndFilter();
                 critersEtab.and(new EqualsFilter("ENTStructureCommune", commune.getDn()));
-                etabList = (List<Etablissement>) super.search(Etablissement.class, dnEtab, critersEtab.encode(),
+                etabList = super.search(Etablissement.class, dnEtab, critersEtab.encode(),
                         controls);
 
             }
@@ -778,7 +778,7 @@ public class AutreDaoLDAPImpl
                 AndFilter critersEtab = new AndFilter();
 
                 critersEtab.and(new EqualsFilter("ENTStructureAcademie", academie.getDn()));
-                etabList = (List<Etablissement>) super.search(Etablissement.class, dnEtab, critersEtab.encode(),
+                etabList = super.search(Etablissement.class, dnEtab, critersEtab.encode(),
                         controls);
             }
 
@@ -881,7 +881,7 @@ public class AutreDaoLDAPImpl
             filtreRelProfilInvites.and(new EqualsFilter("owner", etab.getDn()));
 
             // Les invites pour l'établissement
-            List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) super.search(
+            List<RelProfilEtablissement> listRelProfil = super.search(
                     RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                     filtreRelProfilInvites.encode(), new SearchControls());
 
@@ -898,7 +898,7 @@ public class AutreDaoLDAPImpl
 
             filtreInvites.and(orFilterRelEtab);
 
-            listInvites = (List<Autre>) super.search(Autre.class, new DistinguishedName("ou=personnes"),
+            listInvites = super.search(Autre.class, new DistinguishedName("ou=personnes"),
                     filtreInvites.encode(), new SearchControls());
 
             ApiAnnuaireUtils.orderBy(listInvites, "nomUsage", ApiAnnuaireUtils.TYPE_SORT_ASC);
@@ -947,7 +947,7 @@ public class AutreDaoLDAPImpl
                 AndFilter critersEtab = new AndFilter();
                 critersEtab.and(new EqualsFilter("ENTStructureCommune", commune.getDn()));
                 SearchControls controls = new SearchControls();
-                etabList = (List<Etablissement>) super.search(Etablissement.class, dnEtab, critersEtab.encode(),
+                etabList = super.search(Etablissement.class, dnEtab, critersEtab.encode(),
                         controls);
 
             }
@@ -962,7 +962,7 @@ public class AutreDaoLDAPImpl
                 String[] attrs = {"objectClass", "ou"};
                 SearchControls controls = new SearchControls(SearchControls.ONELEVEL_SCOPE, 1000L, 10000, attrs, true,
                         false);
-                etabList = (List<Etablissement>) super.search(Etablissement.class, dnEtab, critersEtab.encode(),
+                etabList = super.search(Etablissement.class, dnEtab, critersEtab.encode(),
                         controls);
             }
 
@@ -1158,7 +1158,7 @@ public class AutreDaoLDAPImpl
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsRelProfilEtablissement);
             @SuppressWarnings("unchecked")
-            List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) super.search(
+            List<RelProfilEtablissement> listRelProfil = super.search(
                     RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                     filtreRelProfilInvites.encode(), controls);
 
@@ -1257,7 +1257,7 @@ public class AutreDaoLDAPImpl
             filter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
 
             @SuppressWarnings("unchecked")
-            List<Autre> inviteList = (List<Autre>) super.search(Autre.class, dn, filter.encode(), controls);
+            List<Autre> inviteList = super.search(Autre.class, dn, filter.encode(), controls);
 
             if (inviteList == null)
             {
@@ -1534,7 +1534,7 @@ public class AutreDaoLDAPImpl
             andFilter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
 
             @SuppressWarnings("unchecked")
-            List<Autre> listInvites = (List<Autre>) super.search(Autre.class, dn, andFilter.encode(), controls);
+            List<Autre> listInvites = super.search(Autre.class, dn, andFilter.encode(), controls);
 
             if (listInvites == null)
             {
@@ -1626,7 +1626,7 @@ public class AutreDaoLDAPImpl
         controls.setReturningAttributes(attrsRelProfilEtablissement);
 
         @SuppressWarnings("unchecked")
-        List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) super.search(
+        List<RelProfilEtablissement> listRelProfil = super.search(
                 RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                 filtreRelProfil.encode(), controls);
 
@@ -1654,7 +1654,7 @@ public class AutreDaoLDAPImpl
         // Charger les profils depuis l'annuaire
 
         @SuppressWarnings("unchecked")
-        List<Profil> listProfil = (List<Profil>) super.search(Profil.class,
+        List<Profil> listProfil = super.search(Profil.class,
                 new DistinguishedName("ou=profil,ou=groupes"), filtreProfil.encode(), new SearchControls());
 
         if (listProfil == null)

@@ -240,7 +240,7 @@ public class CarnetAdressesDaoLDAPImpl
             // The search runs under the list base DN with default SearchControls. The result is
             // cast to a list of ListeDiffusion without any check.
             List<ListeDiffusion> listeDiffusionList =
-                (List<ListeDiffusion>) super.search(ListeDiffusion.class,
+                super.search(ListeDiffusion.class,
                                                     new DistinguishedName("ou=groupe_annuaire,ou=groupes"),
                                                     filter.encode(), controls);
             // The relation objects are built before returning, so callers can walk
@@ -332,7 +332,7 @@ public class CarnetAdressesDaoLDAPImpl
                 orFilter.or(new EqualsFilter("cn", idListDiffusion.toString()));
             }
             List<ListeDiffusion> listeDiffusionList =
-                (List<ListeDiffusion>) super.search(ListeDiffusion.class,
+                super.search(ListeDiffusion.class,
                                                     new DistinguishedName("ou=groupe_annuaire,ou=groupes"),
                                                     orFilter.encode(), controls);
             remplirListRelListeDiffusionUtilisateur(listeDiffusionList);
@@ -375,7 +375,7 @@ public class CarnetAdressesDaoLDAPImpl
                                                          "*"));
             }
             List<ListeDiffusion> listeDiffusionList =
-                (List<ListeDiffusion>) super.search(ListeDiffusion.class,
+                super.search(ListeDiffusion.class,
                                                     new DistinguishedName("ou=groupe_annuaire,ou=groupes"),
                                                     filter.encode(), controls);
             remplirListRelListeDiffusionUtilisateur(listeDiffusionList);
@@ -407,7 +407,7 @@ public class CarnetAdressesDaoLDAPImpl
                 = new EqualsFilter("member",
                                    personne.getDnParId(utilisateurId));
             List<ListeDiffusion> listeDiffusionList =
-                (List<ListeDiffusion>) super.search(ListeDiffusion.class,
+                super.search(ListeDiffusion.class,
                                                     new DistinguishedName("ou=groupe_annuaire,ou=groupes"),
                                                     filter.encode(), controls);
             remplirListRelListeDiffusionUtilisateur(listeDiffusionList);
@@ -444,7 +444,7 @@ public class CarnetAdressesDaoLDAPImpl
                 = new EqualsFilter("member",
                                    personne.getDnParId(utilisateurId));
             List<ListeDiffusion> listeDiffusionList =
-                (List<ListeDiffusion>) super.search(ListeDiffusion.class,
+                super.search(ListeDiffusion.class,
                                                     new DistinguishedName("ou=groupe_annuaire,ou=groupes"),
                                                     filter.encode(), controls);
             remplirListRelListeDiffusionUtilisateur(listeDiffusionList);
@@ -478,7 +478,7 @@ public class CarnetAdressesDaoLDAPImpl
             EqualsFilter filter
                 = new EqualsFilter("owner", personne.getDnParId(createurId));
             List<ListeDiffusion> listeDiffusionList =
-                (List<ListeDiffusion>) super.search(ListeDiffusion.class, dn,
+                super.search(ListeDiffusion.class, dn,
                                                     filter.encode(), controls);
             if (listeDiffusionList != null) {
                 for (ListeDiffusion listeDiffusion : listeDiffusionList) {
@@ -513,7 +513,7 @@ public class CarnetAdressesDaoLDAPImpl
                 = new EqualsFilter("member",
                                    utilisateur.getDnParId(utilisateurId));
             List<ListeDiffusion> listeDiffusionList =
-                (List<ListeDiffusion>) super.search(ListeDiffusion.class, dn,
+                super.search(ListeDiffusion.class, dn,
                                                     filter.encode(), controls);
             if (listeDiffusionList != null) {
                 for (ListeDiffusion listeDiffusion : listeDiffusionList) {
@@ -561,7 +561,7 @@ public class CarnetAdressesDaoLDAPImpl
             EqualsFilter filter
                 = new EqualsFilter("owner", personne.getDnParId(createurId));
             List<ListeDiffusion> listeDiffusionList =
-                (List<ListeDiffusion>) super.search(ListeDiffusion.class, dn,
+                super.search(ListeDiffusion.class, dn,
                                                     filter.encode(), controls);
             if (listeDiffusionList != null) {
                 for (ListeDiffusion listeDiffusion : listeDiffusionList) {

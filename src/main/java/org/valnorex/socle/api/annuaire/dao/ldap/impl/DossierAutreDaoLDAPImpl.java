@@ -79,7 +79,7 @@ public class DossierAutreDaoLDAPImpl extends LDAPDaoImpl implements
 
             SearchControls sc = new SearchControls();
 
-            List<DossierAutre> listeDossierAutre = (List<DossierAutre>) search(
+            List<DossierAutre> listeDossierAutre = search(
                     DossierAutre.class, dnEtab, andFilter.encode(), sc);
 
             return listeDossierAutre;
@@ -128,7 +128,7 @@ public class DossierAutreDaoLDAPImpl extends LDAPDaoImpl implements
             }
 
             // Recherche de tous les autres
-            List<Autre> listeAutreComplet = (List<Autre>) search(Autre.class, dn,
+            List<Autre> listeAutreComplet = search(Autre.class, dn,
                     orFilter.encode(), controls);
 
             remplirProfilsAutres(listeAutreComplet);
@@ -220,8 +220,7 @@ public class DossierAutreDaoLDAPImpl extends LDAPDaoImpl implements
             controls.setReturningAttributes(attrs);
 
             // On récupère les liste de rel profil
-            List<RelProfilEtablissement> listRelProfils = (List<RelProfilEtablissement>)
-                    search(
+            List<RelProfilEtablissement> listRelProfils = search(
                             RelProfilEtablissement.class,
                             new DistinguishedName("ou=rel_profil_personne,ou=groupes"), orUidFilter.encode(),
                             controls
@@ -276,8 +275,7 @@ public class DossierAutreDaoLDAPImpl extends LDAPDaoImpl implements
             controls = new SearchControls();
 
             // on recupere les profils
-            List<Profil> listProfils = (List<Profil>)
-                    search(Profil.class,
+            List<Profil> listProfils = search(Profil.class,
                             new DistinguishedName("ou=profil,ou=groupes"), orUidFilter.encode(),
                             controls
                     );
@@ -443,8 +441,7 @@ public class DossierAutreDaoLDAPImpl extends LDAPDaoImpl implements
 
             DistinguishedName dnDossier = new DistinguishedName("ou=dossier,ou=groupes");
 
-            List<DossierAutre> listeDossierAutre = (List<DossierAutre>)
-                    search(
+            List<DossierAutre> listeDossierAutre = search(
                             DossierAutre.class, dnDossier, andFilterDossier.toString(), sc);
 
 
@@ -644,7 +641,7 @@ public class DossierAutreDaoLDAPImpl extends LDAPDaoImpl implements
             }
 
             // Recherche des dossiers autre
-            List<DossierAutre> listDossierAutre = (List<DossierAutre>) search(
+            List<DossierAutre> listDossierAutre = search(
                     DossierAutre.class, dn, andFilter.encode(), controls);
 
             if (listDossierAutre != null)
@@ -709,7 +706,7 @@ public class DossierAutreDaoLDAPImpl extends LDAPDaoImpl implements
                 {
                     orFilter.or(new EqualsFilter("cn", id.toString()));
                 }
-                listDossierAutre = (List<DossierAutre>) search(
+                listDossierAutre = search(
                         DossierAutre.class, dn, orFilter.encode(), controls);
             }
 

@@ -68,7 +68,7 @@ public class DroitCommunicationDaoLdapImpl extends LDAPDaoImpl implements DroitC
     andSearch.and(new EqualsFilter("member", pers.getDnParId(personneId)));
     final SearchControls controls = new SearchControls();    
     final DistinguishedName dn = new DistinguishedName("ou=regle_communication,ou=groupes");
-    List<RegleCommEtablissement> resultRegles = (List<RegleCommEtablissement>) super.search(RegleCommEtablissement.class, dn,andSearch.encode(),controls);
+    List<RegleCommEtablissement> resultRegles = super.search(RegleCommEtablissement.class, dn,andSearch.encode(),controls);
     for (RegleCommEtablissement grpDn : resultRegles) {
       for (GroupeScolarite grpSco : grpDn.getMembersGroupAnnuaireCible()) {
         GroupeScolarite group = read(GroupeScolarite.class,grpSco.getGroupeScolariteId());
@@ -196,7 +196,7 @@ public class DroitCommunicationDaoLdapImpl extends LDAPDaoImpl implements DroitC
       //---------------------------------------
       andFilter.and(new NotPresentFilter("ENTGroupeAnnuaireFiliereId"));
       andFilter.and(new NotPresentFilter("ENTGroupeAnnuaireFonctionId"));
-      List<GroupeScolarite> listeGrp = (List<GroupeScolarite>) super.search(GroupeScolarite.class, dn,
+      List<GroupeScolarite> listeGrp = super.search(GroupeScolarite.class, dn,
                                                                   andFilter.encode(), controls);
       regleComm.setMembersGroupAnnuaireCible(listeGrp);
        if (!maj) {
@@ -228,7 +228,7 @@ public class DroitCommunicationDaoLdapImpl extends LDAPDaoImpl implements DroitC
     andSearch.and(new EqualsFilter("member", pers.getDnParId(utilisateurId)));
     final SearchControls controls = new SearchControls();
     final DistinguishedName dn = new DistinguishedName("ou=regle_communication,ou=groupes");
-    List<RegleCommEtablissement> resultRegles = (List<RegleCommEtablissement>) super.search(RegleCommEtablissement.class, dn,andSearch.encode(),controls);
+    List<RegleCommEtablissement> resultRegles = super.search(RegleCommEtablissement.class, dn,andSearch.encode(),controls);
     for (RegleCommEtablissement grpDn : resultRegles) {
       for (GroupeScolarite grpSco : grpDn.getMembersGroupAnnuaireCible()) {
         GroupeScolarite group = read(GroupeScolarite.class,grpSco.getGroupeScolariteId());

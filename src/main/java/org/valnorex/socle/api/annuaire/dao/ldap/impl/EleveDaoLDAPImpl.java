@@ -294,7 +294,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
                 String[] attrs = {"objectClass", "ou"};
                 SearchControls controls = new SearchControls(1,
                         1000L, 10000, attrs, true, false);
-                etabList = (List<Etablissement>) super.search(Etablissement.class, dnEtab, critersEtab.encode(), controls);
+                etabList = super.search(Etablissement.class, dnEtab, critersEtab.encode(), controls);
             } else if (criteresRechercheAnnuaireDto.getAcademieId() != null) {
                 Academie academie = new Academie();
                 academie.setId(criteresRechercheAnnuaireDto.getAcademieId());
@@ -304,7 +304,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
                 String[] attrs = {"objectClass", "ou"};
                 SearchControls controls = new SearchControls(1,
                         1000L, 10000, attrs, true, false);
-                etabList = (List<Etablissement>) super.search(Etablissement.class, dnEtab, critersEtab.encode(), controls);
+                etabList = super.search(Etablissement.class, dnEtab, critersEtab.encode(), controls);
             }
             DistinguishedName dnGroupes = new DistinguishedName(
                     "ou=groupe_annuaire,ou=groupes");
@@ -404,7 +404,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
                 AndFilter critersEtab = new AndFilter();
                 critersEtab.and(new EqualsFilter("ENTStructureCommune", commune.getDn()));
                 SearchControls controls = new SearchControls();
-                etabList = (List<Etablissement>) super.search(Etablissement.class, dnEtab, critersEtab.encode(), controls);
+                etabList = super.search(Etablissement.class, dnEtab, critersEtab.encode(), controls);
             }else if (criteresRechercheAnnuaireDto.getAcademieId() != null && criteresRechercheAnnuaireDto.getAcademieId()>0) {
                 Academie academie = new Academie();
                 academie.setId(criteresRechercheAnnuaireDto.getAcademieId());
@@ -413,7 +413,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
                 critersEtab.and(new EqualsFilter("ENTStructureAcademie",academie.getDn()));
                 String[] attrs = {"objectClass", "ou"};
                 SearchControls controls = new SearchControls(1,1000L,10000, attrs,true,false);
-                etabList = (List<Etablissement>) super.search(Etablissement.class, dnEtab, critersEtab.encode(), controls);
+                etabList = super.search(Etablissement.class, dnEtab, critersEtab.encode(), controls);
             }
             DistinguishedName dnGroupes = new DistinguishedName("ou=groupe_annuaire,ou=groupes");
             if(etabList!=null && etabList.size()>0){
@@ -474,7 +474,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
 
                 SearchControls controls = new SearchControls(1,1000L,10000, null,true,false);
 	            controls.setReturningAttributes(attrsEleve);
-                eleveList = (List<Eleve>) super.search(Eleve.class, new DistinguishedName("ou=personnes"),
+                eleveList = super.search(Eleve.class, new DistinguishedName("ou=personnes"),
 	                    filtreGlobal.encode(), controls);
             }
 
@@ -679,7 +679,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             SearchControls sc = new SearchControls();
             sc.setReturningAttributes(new String[]{"objectClass","ENTClasseDN"});
             List<RelClasseEtablissement> relClasseEtablissementList=
-        		(List<RelClasseEtablissement>) super.search(RelClasseEtablissement.class, dn , andFilter.encode(), sc );
+        		super.search(RelClasseEtablissement.class, dn , andFilter.encode(), sc );
         	if ((relClasseEtablissementList != null) && (!relClasseEtablissementList.isEmpty())) {
         		for (RelClasseEtablissement relClasseEtablissement : relClasseEtablissementList) {
         			Classe classe = super.read(Classe.class, relClasseEtablissement.getClasse().getDn());
@@ -704,7 +704,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             SearchControls sc = new SearchControls();
             sc.setReturningAttributes(new String[]{"objectClass","ENTClasseDN","ENTClasseMEF","owner"});
             List<RelClasseEtablissement> relClasseEtablissementList=
-                    (List<RelClasseEtablissement>) super.search(RelClasseEtablissement.class, dn , andFilter.encode(), sc );
+                    super.search(RelClasseEtablissement.class, dn , andFilter.encode(), sc );
             if ((relClasseEtablissementList != null) && (!relClasseEtablissementList.isEmpty())) {
                 for (RelClasseEtablissement relClasseEtablissement : relClasseEtablissementList) {
                     Classe classe = super.read(Classe.class, relClasseEtablissement.getClasse().getDn());
@@ -743,7 +743,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             AndFilter andFilter = new AndFilter();
             andFilter.and(new LikeFilter("owner",etablissement.getDn()));
             andFilter.and(new LikeFilter("member",personne.getDn()));
-            List<RelClasseEtablissement> listRelClasseEtablissement=(List<RelClasseEtablissement>)search(
+            List<RelClasseEtablissement> listRelClasseEtablissement=search(
                     RelClasseEtablissement.class,new DistinguishedName("ou=rel_classe_personne,ou=groupes")
                     , andFilter.encode(), new SearchControls());
             if (listRelClasseEtablissement.size()==0){
@@ -753,7 +753,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             for(RelClasseEtablissement rel:listRelClasseEtablissement){
                 orFilter.or(new LikeFilter("cn",rel.getClasse().getClasseId().toString()));
             }
-            List<Classe> listClasses=(List<Classe>)search(Classe.class, new DistinguishedName("ou=classe,ou=groupes")
+            List<Classe> listClasses=search(Classe.class, new DistinguishedName("ou=classe,ou=groupes")
                     , orFilter.encode(), new SearchControls());
             return listClasses;
         } catch (Exception e) {
@@ -779,7 +779,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
 
             andFilter.and(orFilter);
 
-            List<RelClasseEtablissement> listRelClasseEtablissement=(List<RelClasseEtablissement>)search(
+            List<RelClasseEtablissement> listRelClasseEtablissement=search(
                     RelClasseEtablissement.class,new DistinguishedName("ou=rel_classe_personne,ou=groupes")
                     , andFilter.encode(), new SearchControls());
             if (listRelClasseEtablissement.size()==0){
@@ -789,7 +789,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             for(RelClasseEtablissement rel:listRelClasseEtablissement){
                 orFilter.or(new LikeFilter("cn",rel.getClasse().getClasseId().toString()));
             }
-            List<Classe> listClasses=(List<Classe>)search(Classe.class, new DistinguishedName("ou=classe,ou=groupes")
+            List<Classe> listClasses=search(Classe.class, new DistinguishedName("ou=classe,ou=groupes")
                     , orFilter.encode(), new SearchControls());
             return listClasses;
         } catch (Exception e) {
@@ -809,7 +809,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             AndFilter andFilter = new AndFilter();
             andFilter.and(new EqualsFilter("owner",etablissement.getDn()));
             andFilter.and(new EqualsFilter("member",personne.getDn()));
-            List<RelClasseEtablissement> listRelClasseEtablissement=(List<RelClasseEtablissement>)search(
+            List<RelClasseEtablissement> listRelClasseEtablissement=search(
                     RelClasseEtablissement.class,new DistinguishedName("ou=rel_classe_personne,ou=groupes")
                     , andFilter.encode(), new SearchControls());
             List<Classe> listClasses;
@@ -820,7 +820,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
                 for (RelClasseEtablissement rel : listRelClasseEtablissement) {
                     orFilter.or(new EqualsFilter("cn", rel.getClasse().getClasseId().toString()));
                 }
-                listClasses = (List<Classe>) search(Classe.class, new DistinguishedName("ou=classe,ou=groupes")
+                listClasses = search(Classe.class, new DistinguishedName("ou=classe,ou=groupes")
                         , orFilter.encode(), new SearchControls());
             }
             return listClasses;
@@ -855,7 +855,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             filtreGlobal.and(orFilter);
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsEleve);
-            List<Eleve> listEleves = (List<Eleve>)search( Eleve.class ,new DistinguishedName("ou=personnes"), filtreGlobal.encode(), controls);
+            List<Eleve> listEleves = search( Eleve.class ,new DistinguishedName("ou=personnes"), filtreGlobal.encode(), controls);
 
             if (listEleves == null) {
                 return new ArrayList<>();
@@ -917,7 +917,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             controls = new SearchControls();
             controls.setReturningAttributes(attrsEleve);
 
-            List<Eleve> listEleves = (List<Eleve>)search( Eleve.class, new DistinguishedName("ou=personnes")
+            List<Eleve> listEleves = search( Eleve.class, new DistinguishedName("ou=personnes")
                     , andFilter.encode(), controls);
             
              if (listEleves == null) {
@@ -940,7 +940,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
                 String[] attrsRelProfilEtablissement={"objectClass","ENTProfilDN","owner"};
                 controls = new SearchControls();
                 controls.setReturningAttributes(attrsRelProfilEtablissement);
-                List <RelProfilEtablissement> listRelProfils=(List<RelProfilEtablissement>)search( RelProfilEtablissement.class
+                List <RelProfilEtablissement> listRelProfils=search( RelProfilEtablissement.class
                         , new DistinguishedName("ou=rel_profil_personne,ou=groupes") , andFilterProfil.encode(), controls);
                 if (listRelProfils!=null){
                     for (RelProfilEtablissement relProfil: listRelProfils) {
@@ -1004,7 +1004,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             String[] attrsRelProfilEtablissement = {"objectClass", "ENTProfilDN"};
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsRelProfilEtablissement);
-            List<RelProfilEtablissement> listRelProil=(List<RelProfilEtablissement>)search( RelProfilEtablissement.class
+            List<RelProfilEtablissement> listRelProil=search( RelProfilEtablissement.class
                     ,new DistinguishedName("ou=rel_profil_personne,ou=groupes") , filtreRelProfilEleves.encode(), controls);
 
             OrFilter orFilterRelEtab = new OrFilter();
@@ -1019,7 +1019,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             controls = new SearchControls();
             controls.setReturningAttributes(attrsEleve);
 
-            List<Eleve> listEleves = (List<Eleve>) search(Eleve.class, new DistinguishedName("ou=personnes")
+            List<Eleve> listEleves = search(Eleve.class, new DistinguishedName("ou=personnes")
                     , filtreEleves.encode(), controls);
 
             if (listEleves == null) {
@@ -1057,7 +1057,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             etablissement.setEtablissementId(etablissementId);
             andFilter.and(new LikeFilter("owner",etablissement.getDn()));
 
-            List<RelClasseEtablissement> relClasseList=(List<RelClasseEtablissement>)search( RelClasseEtablissement.class
+            List<RelClasseEtablissement> relClasseList=search( RelClasseEtablissement.class
                     , new DistinguishedName("ou=rel_classe_personne,ou=groupes") , andFilter.encode(), new SearchControls());
 
             orFilter=new OrFilter();
@@ -1081,7 +1081,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             controls.setReturningAttributes(attrsEleve);
 
 
-            List<Eleve> listEleve = (List<Eleve>)search(Eleve.class, new DistinguishedName("ou=personnes")
+            List<Eleve> listEleve = search(Eleve.class, new DistinguishedName("ou=personnes")
                     ,andFilter.encode(), controls);
 
             OrFilter filtreProfil=new OrFilter();
@@ -1093,7 +1093,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
                 }
             }
 
-            List<RelProfilEtablissement> listRelProfil=(List<RelProfilEtablissement>) search(RelProfilEtablissement.class,
+            List<RelProfilEtablissement> listRelProfil=search(RelProfilEtablissement.class,
                     new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                     filtreProfil.encode(),new SearchControls());
             filtreProfil=new OrFilter();
@@ -1104,7 +1104,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
                 }
             }
 
-            List<Profil> listProfil=(List<Profil>)search(Profil.class, new DistinguishedName("ou=profil,ou=groupes"),
+            List<Profil> listProfil=search(Profil.class, new DistinguishedName("ou=profil,ou=groupes"),
                     filtreProfil.encode(),new SearchControls());
 
             Map<Long,Profil> mapProfils=new HashMap<Long, Profil>();
@@ -1165,7 +1165,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
         String[] attrsRelProfilEtablissement={"objectClass","ENTProfilDN"};
         SearchControls controls = new SearchControls();
         controls.setReturningAttributes(attrsRelProfilEtablissement);
-        List<RelProfilEtablissement> listRelProil=(List<RelProfilEtablissement>)search( RelProfilEtablissement.class
+        List<RelProfilEtablissement> listRelProil=search( RelProfilEtablissement.class
                 , new DistinguishedName("ou=rel_profil_personne,ou=groupes") , filtreRelProfilEleves.encode(), controls);
 
         OrFilter orFilterRelEtab = new OrFilter();
@@ -1253,7 +1253,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             DistinguishedName dn = new DistinguishedName("ou=personnes");
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsEleve);
-            List<Eleve> listEleves=(List<Eleve>)super.search(Eleve.class, dn, filtreUids.encode(), controls);
+            List<Eleve> listEleves=super.search(Eleve.class, dn, filtreUids.encode(), controls);
 			if (listEleves == null) {
 				return new ArrayList<>();
 			}
@@ -1311,7 +1311,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             }
             filtre.and(orEleve);
 
-            list=(List<Eleve>)search(Eleve.class,new DistinguishedName("ou=personnes")
+            list=search(Eleve.class,new DistinguishedName("ou=personnes")
                     ,filtre.encode(),new SearchControls());
 
             for(Eleve eleve:list){
@@ -1423,7 +1423,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             controls.setReturningAttributes(attrsEleve);
 
         	DistinguishedName dn = new DistinguishedName("ou=personnes"); 
-        	List<Eleve> listEleves= (List<Eleve>) super.search(Eleve.class, dn, filtreEleves.encode(),controls);
+        	List<Eleve> listEleves= super.search(Eleve.class, dn, filtreEleves.encode(),controls);
 			if (listEleves == null) {
 				return new ArrayList<>();
 			}
@@ -1493,7 +1493,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
 
         if (isFiltreEmpty) return;
 
-        List<RelProfilEtablissement> listRelProfil=(List<RelProfilEtablissement>) search(RelProfilEtablissement.class,
+        List<RelProfilEtablissement> listRelProfil=search(RelProfilEtablissement.class,
                 new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                 filtreRelProfil.encode(),controls);
         if (listRelProfil == null) return;
@@ -1529,7 +1529,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
                                 ProfilEnum.PROFIL_ELEVE.getProfilStr())
                                 .encode(), null);
 
-        List <RelProfilEtablissement> listRelProfil=(List<RelProfilEtablissement>)search( RelProfilEtablissement.class
+        List <RelProfilEtablissement> listRelProfil=search( RelProfilEtablissement.class
                 , new DistinguishedName("ou=rel_profil_personne,ou=groupes") , new EqualsFilter("member",eleve.getDn()).encode(), controls);
         if (listRelProfil==null){
             return eleve;

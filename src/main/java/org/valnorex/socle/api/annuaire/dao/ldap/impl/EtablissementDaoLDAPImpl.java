@@ -117,7 +117,7 @@ public class EtablissementDaoLDAPImpl
             Etablissement etab = null;
 
             List<Etablissement> listEtab =
-                    (List<Etablissement>) super.search(Etablissement.class,
+                    super.search(Etablissement.class,
                             dnEtab, andFilter.encode(), searchEtsControls);
             if (listEtab.size() == 0) {
                 return etab;
@@ -212,7 +212,7 @@ public class EtablissementDaoLDAPImpl
                 PorteurContextHolder.setPorteur(porteurIt.getCode());
                 AndFilter andFilter = new AndFilter();
                 andFilter.and(new LikeFilter("ENTStructureUAI", etablissementRne));
-                listeEtablissement = (List<Etablissement>) search(Etablissement.class,
+                listeEtablissement = search(Etablissement.class,
                         dnEtab, andFilter.encode(), controls, null);
 
                 if (!listeEtablissement.isEmpty()) {
@@ -261,7 +261,7 @@ public class EtablissementDaoLDAPImpl
             DistinguishedName dnEtab = new DistinguishedName("ou=structures");
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsEts);
-            List<Etablissement> listeEtablissement = (List<Etablissement>) search(Etablissement.class, dnEtab,
+            List<Etablissement> listeEtablissement = search(Etablissement.class, dnEtab,
                     andFilter.encode(),
                     controls);
             if (listeEtablissement.size() != 0) {
@@ -289,7 +289,7 @@ public class EtablissementDaoLDAPImpl
             andFilter.and(new LikeFilter("ENTStructureRNE", etablissementRne));
             DistinguishedName dnEtab = new DistinguishedName("ou=EtablissementsDeployes");
             SearchControls controls = new SearchControls();
-            List<EtablissementDeploye> listeEtablissement = (List<EtablissementDeploye>) search(EtablissementDeploye.class, dnEtab,
+            List<EtablissementDeploye> listeEtablissement = search(EtablissementDeploye.class, dnEtab,
                     andFilter.encode(),
                     controls);
             if (listeEtablissement.size() != 0) {
@@ -316,7 +316,7 @@ public class EtablissementDaoLDAPImpl
             DistinguishedName dnEtab = new DistinguishedName("ou=structures");
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsEts);
-            List<Etablissement> listeEtablissement = (List<Etablissement>) search(Etablissement.class, dnEtab,
+            List<Etablissement> listeEtablissement = search(Etablissement.class, dnEtab,
                     andFilter.encode(),
                     controls);
             if (listeEtablissement.size() != 0) {
@@ -352,7 +352,7 @@ public class EtablissementDaoLDAPImpl
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsEts);
 
-            listeEtablissement = (List<Etablissement>) search(Etablissement.class, dnEtab, andFilter.encode(),
+            listeEtablissement = search(Etablissement.class, dnEtab, andFilter.encode(),
                     controls);
 
             for (Etablissement etab : listeEtablissement) {
@@ -382,7 +382,7 @@ public class EtablissementDaoLDAPImpl
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsEts);
 
-            listeEtablissement = (List<Etablissement>) search(Etablissement.class, dnEtab, andFilter.encode(),
+            listeEtablissement = search(Etablissement.class, dnEtab, andFilter.encode(),
                     controls);
 
             for (Etablissement etab : listeEtablissement) {
@@ -495,7 +495,7 @@ public class EtablissementDaoLDAPImpl
             controls.setReturningAttributes(attrsEts);
 
             listeEtablissement =
-                    (List<Etablissement>) search(Etablissement.class, dnEtab, andFilter.encode(),
+                    search(Etablissement.class, dnEtab, andFilter.encode(),
                             controls);
 
             return listeEtablissement;
@@ -520,7 +520,7 @@ public class EtablissementDaoLDAPImpl
             DistinguishedName dnEtab = new DistinguishedName("ou=structures");
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsEts);
-            listeEtablissement = (List<Etablissement>) search(Etablissement.class, dnEtab, andFilter.encode(),
+            listeEtablissement = search(Etablissement.class, dnEtab, andFilter.encode(),
                     controls);
             ApiAnnuaireUtils.orderBy(listeEtablissement, "nomCourant", ApiAnnuaireUtils.TYPE_SORT_ASC);
             for (int i = 0; i < limite; i++) {
@@ -630,7 +630,7 @@ public class EtablissementDaoLDAPImpl
             AndFilter filter = new AndFilter();
             filter.and(new EqualsFilter("ENTStructureRNE", etablissementDeploye.getEtablissementRne()));
             SearchControls controls = new SearchControls();
-            etabDeployeList = (List<EtablissementDeploye>) search(EtablissementDeploye.class, new DistinguishedName("ou=EtablissementsDeployes"), filter.encode(), controls);
+            etabDeployeList = search(EtablissementDeploye.class, new DistinguishedName("ou=EtablissementsDeployes"), filter.encode(), controls);
             if (null != etabDeployeList && !etabDeployeList.isEmpty()) {
                 EtablissementDeploye etab = etabDeployeList.get(0);
                 etablissementDeploye.setDn(etab.getDn());
@@ -667,8 +667,7 @@ public class EtablissementDaoLDAPImpl
             and.and(new EqualsFilter("owner", etablissement.getDnParId(etablissementId)));
 
             List<RelFonctionDisciplineEtablissement> relFoncDisEtabList
-                    = (List<RelFonctionDisciplineEtablissement>)
-                    search(RelFonctionDisciplineEtablissement.class,
+                    = search(RelFonctionDisciplineEtablissement.class,
                             new DistinguishedName("ou=rel_fonction_discipline_personne,ou=groupes"),
                             and.encode(), new SearchControls());
             Discipline dis;
@@ -712,8 +711,7 @@ public class EtablissementDaoLDAPImpl
             AndFilter andFilter = new AndFilter();
             DistinguishedName dnEtab = new DistinguishedName("ou=EtablissementsDeployes");
             SearchControls controls = new SearchControls();
-            listeEtablissement = (List<EtablissementDeploye>)
-                    search(EtablissementDeploye.class, dnEtab, andFilter.encode(), controls);
+            listeEtablissement = search(EtablissementDeploye.class, dnEtab, andFilter.encode(), controls);
             return listeEtablissement;
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -738,8 +736,7 @@ public class EtablissementDaoLDAPImpl
             DistinguishedName dnEtab = new DistinguishedName("ou=EtablissementsDeployes");
             SearchControls controls = new SearchControls();
 
-            listeEtablissement = (List<EtablissementDeploye>)
-                    search(EtablissementDeploye.class, dnEtab, andFilter.encode(), controls);
+            listeEtablissement = search(EtablissementDeploye.class, dnEtab, andFilter.encode(), controls);
             ApiAnnuaireUtils.orderBy(listeEtablissement, "etablissementRne",
                     ApiAnnuaireUtils.TYPE_SORT_ASC);
             if (offset == null) {
@@ -799,8 +796,7 @@ public class EtablissementDaoLDAPImpl
             andFilter.and(new LikeFilter("ENTStructureNomCourant", "*" + motRecherche + "*"));
             DistinguishedName dnEtab = new DistinguishedName("ou=EtablissementsDeployes");
             SearchControls controls = new SearchControls();
-            listeEtablissement =  (List<EtablissementDeploye>)
-                    search(EtablissementDeploye.class, dnEtab, andFilter.encode(), controls);
+            listeEtablissement =  search(EtablissementDeploye.class, dnEtab, andFilter.encode(), controls);
 
             andFilter = new AndFilter();
             andFilter.and(new NotPresentFilter("ENTStructureNomCourant"));
@@ -854,7 +850,7 @@ public class EtablissementDaoLDAPImpl
                     new DistinguishedName("ou=profil,ou=groupes"),
                     new EqualsFilter("ENTReferentielCode", ProfilEnum.PROFIL_INVITE.getProfilStr()).encode(), null);
             filtreRelProfilEtab.and(new NotFilter(new EqualsFilter("ENTProfilDN", profilInvite.getDn())));
-            List<RelProfilEtablissement> listeProfilEtab = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class,
+            List<RelProfilEtablissement> listeProfilEtab = search(RelProfilEtablissement.class,
                     new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                     filtreRelProfilEtab.encode(), controls);
             if (listeProfilEtab == null || listeProfilEtab.isEmpty()) {
@@ -874,7 +870,7 @@ public class EtablissementDaoLDAPImpl
             controls = new SearchControls();
             String[] attrsPErsonne = new String[]{"objectClass", "ENTPersonProfils"};
             controls.setReturningAttributes(attrsPErsonne);
-            List<Personne> listeCompteManuel = (List<Personne>) search(Personne.class,
+            List<Personne> listeCompteManuel = search(Personne.class,
                     new DistinguishedName("ou=personnes"),
                     filtreGlobal.encode(), controls);
             if (listeCompteManuel == null) {
@@ -930,7 +926,7 @@ public class EtablissementDaoLDAPImpl
             criterCompteManuel.and(new NotFilter(new LikeFilter("objectClass", "ENTAuxOther")));
             criterCompteManuel.and(new NotFilter(new LikeFilter("objectClass", "ENTAuxPersRelEleve")));
 
-            List<Personne> listeCompteManuel = (List<Personne>) search(Personne.class,
+            List<Personne> listeCompteManuel = search(Personne.class,
                     dnPersonne,
                     criterCompteManuel.encode(), controls);
             if (listeCompteManuel == null || listeCompteManuel.isEmpty()) {
@@ -952,7 +948,7 @@ public class EtablissementDaoLDAPImpl
             controls = new SearchControls();
             String[] attrsGroupes = new String[]{"objectClass", "owner"};
             controls.setReturningAttributes(attrsGroupes);
-            List<GroupeScolarite> listGroupe = (List<GroupeScolarite>) search(GroupeScolarite.class,
+            List<GroupeScolarite> listGroupe = search(GroupeScolarite.class,
                     new DistinguishedName("ou=groupe_annuaire,ou=groupes"),
                     andFilter.encode(), controls);
             if (listGroupe.isEmpty()) {
@@ -968,7 +964,7 @@ public class EtablissementDaoLDAPImpl
             andFilter = new AndFilter();
             andFilter.and(orFilter);
             andFilter.and(new NotFilter(new LikeFilter("ou", etablissementId.toString())));
-            listeEtablissement = (List<Etablissement>) search(Etablissement.class,
+            listeEtablissement = search(Etablissement.class,
                     dnEtab, andFilter.encode(), controls);
 
             return listeEtablissement;
@@ -1025,7 +1021,7 @@ public class EtablissementDaoLDAPImpl
             }
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsEts);
-            listEtablissement = (List<Etablissement>) search(
+            listEtablissement = search(
                     Etablissement.class, new DistinguishedName("ou=structures"),
                     and.encode(), controls);
 
@@ -1059,8 +1055,7 @@ public class EtablissementDaoLDAPImpl
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsEts);
 
-            List<Etablissement> etablissementList = (List<Etablissement>)
-                    search(Etablissement.class, new DistinguishedName("ou=structures"),
+            List<Etablissement> etablissementList = search(Etablissement.class, new DistinguishedName("ou=structures"),
                             and.encode(), controls);
 
             if (etablissementList == null || etablissementList.isEmpty()) {
@@ -1086,7 +1081,7 @@ public class EtablissementDaoLDAPImpl
             and.and(new EqualsFilter("ENTEtablissementVirtuelCollectivite", "ou=" + porteur.getCode() + ",dc=ent,dc=fr"));
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsEts);
-            List<Etablissement> listEtablissement = (List<Etablissement>) search(Etablissement.class,
+            List<Etablissement> listEtablissement = search(Etablissement.class,
                     new DistinguishedName("ou=structures"), and.encode(),
                     controls);
             if (listEtablissement != null && !listEtablissement.isEmpty()) {
@@ -1111,8 +1106,7 @@ public class EtablissementDaoLDAPImpl
             AndFilter and = new AndFilter();
             and.and(new EqualsFilter("owner", etablissement.getDn()));
 
-            List<RelMefEtablissement> listRelMefEtablissement = (List<RelMefEtablissement>)
-                    search(RelMefEtablissement.class, new DistinguishedName("ou=rel_mef_personne,ou=groupes"),
+            List<RelMefEtablissement> listRelMefEtablissement = search(RelMefEtablissement.class, new DistinguishedName("ou=rel_mef_personne,ou=groupes"),
                             and.encode(), new SearchControls());
 
             List<Mef> listMef = new ArrayList<Mef>();
@@ -1194,7 +1188,7 @@ public class EtablissementDaoLDAPImpl
                 AndFilter and = new AndFilter();
                 and.and(new EqualsFilter("ENTStructureAcademie", academie.getDn()));
 
-                listEtablissement = (List<Etablissement>) search(
+                listEtablissement = search(
                         Etablissement.class, new DistinguishedName("ou=structures"),
                         and.encode(), controls);
 
@@ -1241,7 +1235,7 @@ public class EtablissementDaoLDAPImpl
                     AndFilter filtreAcademie = new AndFilter();
                     filtreAcademie.and(new EqualsFilter("cn", etablissement.getAcademie().getId().toString()));
                     filtreAcademie.and(new EqualsFilter("active", "TRUE"));
-                    List<Academie> academieActiveList = (List<Academie>) search(Academie.class,
+                    List<Academie> academieActiveList = search(Academie.class,
                             new DistinguishedName("ou=academie,ou=groupes"),
                             filtreAcademie.encode(), new SearchControls());
                     if (!academieActiveList.isEmpty()) {
@@ -1252,7 +1246,7 @@ public class EtablissementDaoLDAPImpl
             } else {
                 SearchControls controls = new SearchControls();
                 controls.setReturningAttributes(attrsEts);
-                List<Etablissement> etablissementList = (List<Etablissement>) search(
+                List<Etablissement> etablissementList = search(
                         Etablissement.class, new DistinguishedName("ou=structures"),
                         new AndFilter().encode(), controls);
                 Academie ac;
@@ -1291,7 +1285,7 @@ public class EtablissementDaoLDAPImpl
             String[] attrs = new String[]{"objectClass", "ENTClasseDN"};
             controls.setReturningAttributes(attrs);
             List<RelClasseEtablissement> listRelClasseEtablissementDn =
-                    (List<RelClasseEtablissement>) super.search(RelClasseEtablissement.class,
+                    super.search(RelClasseEtablissement.class,
                             new DistinguishedName("ou=rel_classe_personne,ou=groupes"), and.encode(), controls);
             if (listRelClasseEtablissementDn.isEmpty()) {
                 return listClasse;
@@ -1328,7 +1322,7 @@ public class EtablissementDaoLDAPImpl
             SearchControls sc = new SearchControls();
             sc.setReturningAttributes(attr);
             filter.and(new EqualsFilter("ENTEtablissementStructRattachFctl", e.getDn()));
-            listeEtablissement = (List<Etablissement>) search(Etablissement.class,
+            listeEtablissement = search(Etablissement.class,
                     new DistinguishedName("ou=structures"), filter.encode(), sc);
             for (Etablissement etab : listeEtablissement) {
                 listeEtablissementId.add(etab.getEtablissementId());
@@ -1356,7 +1350,7 @@ public class EtablissementDaoLDAPImpl
             AndFilter filter = new AndFilter();
             filter.and(new EqualsFilter("ENTEleveMEF", mef.getDn()));
             filter.and(new EqualsFilter("ENTPersonStructRattach", etablissement.getDn()));
-            List<Eleve> listEleve = (List<Eleve>) search(Eleve.class,
+            List<Eleve> listEleve = search(Eleve.class,
                     new DistinguishedName("ou=personnes"), filter.encode(), sc);
             AndFilter andRelEtab = new AndFilter();
             andRelEtab.and(new EqualsFilter("owner", etablissement.getDn()));
@@ -1377,7 +1371,7 @@ public class EtablissementDaoLDAPImpl
                 String[] atr = new String[]{"objectClass", "ENTClasseDN"};
                 SearchControls control = new SearchControls();
                 control.setReturningAttributes(atr);
-                List<RelClasseEtablissement> listRelClasseEtablissement = (List<RelClasseEtablissement>) search(RelClasseEtablissement.class, new DistinguishedName("ou=rel_classe_personne,ou=groupes"), andRelEtab.encode(),
+                List<RelClasseEtablissement> listRelClasseEtablissement = search(RelClasseEtablissement.class, new DistinguishedName("ou=rel_classe_personne,ou=groupes"), andRelEtab.encode(),
                         control);
                 OrFilter orRel = new OrFilter();
                 orRel.or(new EqualsFilter("1", "0"));
@@ -1386,7 +1380,7 @@ public class EtablissementDaoLDAPImpl
                         orRel.or(new EqualsFilter("cn", relClasseEtablissement.getClasse().getClasseId().toString()));
                     }
                 }
-                listClasse = (List<Classe>) search(Classe.class,
+                listClasse = search(Classe.class,
                         new DistinguishedName("ou=classe,ou=groupes"),
                         orRel.encode(), new SearchControls());
             }
@@ -1415,7 +1409,7 @@ public class EtablissementDaoLDAPImpl
         AndFilter filter = new AndFilter();
         filter.and(new EqualsFilter("ENTEleveFiliere", filiereDn));
         filter.and(new EqualsFilter("ENTPersonStructRattach", etablissement.getDn()));
-        List<Eleve> listEleve = (List<Eleve>) search(Eleve.class,
+        List<Eleve> listEleve = search(Eleve.class,
                 new DistinguishedName("ou=personnes"), filter.encode(), sc);
 
         AndFilter andRelEtab = new AndFilter();
@@ -1446,7 +1440,7 @@ public class EtablissementDaoLDAPImpl
             SearchControls control = new SearchControls();
             control.setReturningAttributes(atr);
             List<RelClasseEtablissement> listRelClasseEtablissement =
-                    (List<RelClasseEtablissement>) search(RelClasseEtablissement.class,
+                    search(RelClasseEtablissement.class,
                             new DistinguishedName("ou=rel_classe_personne,ou=groupes"), andRelEtab.encode(),
                             control);
 
@@ -1459,7 +1453,7 @@ public class EtablissementDaoLDAPImpl
                 }
             }
 
-            listClasses = (List<Classe>) search(Classe.class,
+            listClasses = search(Classe.class,
                     new DistinguishedName("ou=classe,ou=groupes"),
                     orClasse.encode(), new SearchControls());
         }
@@ -1481,7 +1475,7 @@ public class EtablissementDaoLDAPImpl
             AndFilter filter = new AndFilter();
             filter.and(new EqualsFilter("ENTEleveFiliere", filiere.getDn()));
             filter.and(new EqualsFilter("ENTPersonStructRattach", etablissement.getDn()));
-            List<Eleve> listEleve = (List<Eleve>) search(Eleve.class,
+            List<Eleve> listEleve = search(Eleve.class,
                     new DistinguishedName("ou=personnes"), filter.encode(), sc);
 
             OrFilter or = new OrFilter();
@@ -1490,7 +1484,7 @@ public class EtablissementDaoLDAPImpl
                     Mef mef = eleve.getMef();
                     or.or(new EqualsFilter("cn", mef.getMefId().toString()));
                 }
-                listMef = (List<Mef>) search(Mef.class,
+                listMef = search(Mef.class,
                         new DistinguishedName("ou=mef,ou=groupes"), or.encode(), new SearchControls());
             }
             return listMef;
@@ -1513,7 +1507,7 @@ public class EtablissementDaoLDAPImpl
             sc.setReturningAttributes(attr);
             AndFilter filter = new AndFilter();
             filter.and(new EqualsFilter("ENTPersonStructRattach", etablissement.getDn()));
-            List<Eleve> listEleve = (List<Eleve>) search(Eleve.class,
+            List<Eleve> listEleve = search(Eleve.class,
                     new DistinguishedName("ou=personnes"), filter.encode(), sc);
             if(listEleve == null) {
             	return new ArrayList<Filiere>();
@@ -1532,7 +1526,7 @@ public class EtablissementDaoLDAPImpl
             if (setFilieres.isEmpty()) {
                 return new ArrayList<Filiere>();
             }
-            listFiliere = (List<Filiere>) search(Filiere.class,
+            listFiliere = search(Filiere.class,
                     new DistinguishedName("ou=filiere,ou=groupes"), or.encode(), new SearchControls());
             return listFiliere;
 

@@ -98,7 +98,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
     SearchControls controls = new SearchControls();
     controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-    List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class,
+    List<RelProfilEtablissement> listRelProfil = search(RelProfilEtablissement.class,
             new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
             filtreRelProfilEleves.encode(),
             controls);
@@ -126,7 +126,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
     }
 
     //que les ATTRIBUTS de ExportParentEleve:
-    List<ExportParentEleve> listEleves = (List<ExportParentEleve>) search(ExportParentEleve.class,
+    List<ExportParentEleve> listEleves = search(ExportParentEleve.class,
             new DistinguishedName("ou=personnes"), filtreEleves.encode(),
             new SearchControls());
 
@@ -264,7 +264,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
 
       filtreGlobalParents.and(orFiltreParent);
 
-      listeExportParentTmp = (List<ExportParent>) search(ExportParent.class,
+      listeExportParentTmp = search(ExportParent.class,
               new DistinguishedName("ou=personnes"), filtreGlobalParents.encode(),
               new SearchControls());
       LOGGER.debug("Nb de parents dans requ\ufffdte (ExportParents)- " + listeExportParentTmp.size());
@@ -272,7 +272,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       /*
        * Récupération de tous les codes d'activations de tous les parents
        */
-      List<CodeActivationParent> listeCodeActivations = (List<CodeActivationParent>) super.search(CodeActivationParent.class,
+      List<CodeActivationParent> listeCodeActivations = super.search(CodeActivationParent.class,
               new DistinguishedName("ou=code_activation_parent,ou=groupes"), orFilterCodeActivation.encode(),
               new SearchControls());
       if (listeCodeActivations != null) {
@@ -287,7 +287,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       /*
        * Récupération de toutes les classes de tous les eleves
        */
-      List<RelClasseEtablissement> listRelClasseEtablissement = (List<RelClasseEtablissement>) search(RelClasseEtablissement.class,
+      List<RelClasseEtablissement> listRelClasseEtablissement = search(RelClasseEtablissement.class,
               new DistinguishedName("ou=rel_classe_personne,ou=groupes"), orFilterRelClasse.encode(),
               new SearchControls());
       Set<Long> uidClass = new HashSet<>();
@@ -299,7 +299,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
           }
         }
       }
-      List<Classe> listClasses = (List<Classe>) search(Classe.class,
+      List<Classe> listClasses = search(Classe.class,
               new DistinguishedName("ou=classe,ou=groupes"), orFilterClasse.encode(),
               new SearchControls());
 
@@ -505,7 +505,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       controlsProfil.setReturningAttributes(attrsRelProfilEtablissement);
 
       //List contenant la liste des relprofils d'un etablissement
-      List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class,
+      List<RelProfilEtablissement> listRelProfil = search(RelProfilEtablissement.class,
               new DistinguishedName("ou=rel_profil_personne,ou=groupes"), andProfil.encode(), controlsProfil);
 
       //parcours de chaque relProfil de l'établissement
@@ -527,7 +527,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       SearchControls controlPersonne = new SearchControls();
       controlPersonne.setReturningAttributes(null);
       //retourne une liste d'ExportPersEduc des personnes en fonction de la liste de filtre.
-      List<ExportPersEduc> listExportPersEduc = (List<ExportPersEduc>) search(ExportPersEduc.class, dnPersonne, filterPersEduc.encode(), controlPersonne);
+      List<ExportPersEduc> listExportPersEduc = search(ExportPersEduc.class, dnPersonne, filterPersEduc.encode(), controlPersonne);
       LOGGER.debug("listExportPersEduc SIZE - " + listExportPersEduc.size());
       OrFilter relFonctionDiscipFilter = new OrFilter();
 
@@ -544,7 +544,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       controls.setReturningAttributes(classesAttrs);
       //DistinguishedName de la branche "rel_fonction_discipline_personne"
       DistinguishedName dn = new DistinguishedName("ou=rel_fonction_discipline_personne,ou=groupes");
-      List<RelFonctionDisciplineEtablissement> listRelFonctionsTemp = (List<RelFonctionDisciplineEtablissement>) search(RelFonctionDisciplineEtablissement.class,
+      List<RelFonctionDisciplineEtablissement> listRelFonctionsTemp = search(RelFonctionDisciplineEtablissement.class,
               dn, relFonctionDiscipFilter.encode(), controls);
 
       OrFilter fonctionFilter = new OrFilter();
@@ -563,7 +563,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       dn = new DistinguishedName("ou=fonction,ou=groupes");
 
       // liste de la classe Fonction.
-      List<Fonction> listFonction = (List<Fonction>) search(Fonction.class, dn, fonctionFilter.encode(), controls);
+      List<Fonction> listFonction = search(Fonction.class, dn, fonctionFilter.encode(), controls);
       //Map des fonctions par DN.
       Map<String, Fonction> mapFonction = new HashMap<>();
       for (Fonction fonction : listFonction) {
@@ -636,7 +636,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
     SearchControls controls = new SearchControls();
     controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-    List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class,
+    List<RelProfilEtablissement> listRelProfil = search(RelProfilEtablissement.class,
             new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreRelProfilEleves.encode(), controls);
 
     if (listRelProfil != null && (!listRelProfil.isEmpty())) {
@@ -648,7 +648,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
     }
 
 //On recupere la liste de tous les élèves de l'établissement
-    List<ExportEleve> exportEleveListTotale = (List<ExportEleve>) search(ExportEleve.class, new DistinguishedName("ou=personnes"), filtreEleves.encode(), new SearchControls());
+    List<ExportEleve> exportEleveListTotale = search(ExportEleve.class, new DistinguishedName("ou=personnes"), filtreEleves.encode(), new SearchControls());
     if (exportEleveListTotale == null) {
       return new ArrayList<>();
     }
@@ -669,7 +669,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
     }
 //On construit la liste des filieres
     DistinguishedName dn = new DistinguishedName("ou=filiere,ou=groupes");
-    List<Filiere> listFilieres = (List<Filiere>) search(Filiere.class, dn, filiereFilter.encode(), new SearchControls());
+    List<Filiere> listFilieres = search(Filiere.class, dn, filiereFilter.encode(), new SearchControls());
     Map<String, Filiere> mapFilieres = new HashMap<>();
     for (Filiere filiere : listFilieres) {
       mapFilieres.put(filiere.getDn().toString(), filiere);
@@ -689,7 +689,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
     controls.setReturningAttributes(classesAttrs);
 //On construit la liste des liens entre les eleves et les classes
     dn = new DistinguishedName("ou=rel_classe_personne,ou=groupes");
-    List<RelClasseEtablissement> listRelClassesTemp = (List<RelClasseEtablissement>) search(RelClasseEtablissement.class, dn, relClasseFilter.encode(), controls);
+    List<RelClasseEtablissement> listRelClassesTemp = search(RelClasseEtablissement.class, dn, relClasseFilter.encode(), controls);
     OrFilter classeFilter = new OrFilter();
     Map<String, RelClasseEtablissement> mapRelClasseEtablissement = new HashMap<>();
 //alim map mapRelClasseEtablissement
@@ -702,7 +702,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
     controls = new SearchControls();
 //Liste des classes
     dn = new DistinguishedName("ou=classe,ou=groupes");
-    List<Classe> listClasse = (List<Classe>) search(Classe.class, dn, classeFilter.encode(), controls);
+    List<Classe> listClasse = search(Classe.class, dn, classeFilter.encode(), controls);
     Map<String, Classe> mapClasse = new HashMap<>();
     for (Classe classe : listClasse) {
       mapClasse.put(classe.getDn().toString(), classe);
@@ -789,7 +789,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       controlsProfil.setReturningAttributes(attrsRelProfilEtablissement);
 
       /* Récupération des relations au profil dans l'établissement */
-      List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class,
+      List<RelProfilEtablissement> listRelProfil = search(RelProfilEtablissement.class,
               new DistinguishedName("ou=rel_profil_personne,ou=groupes"), andProfil.encode(), controlsProfil);
 
       if (listRelProfil != null && (!listRelProfil.isEmpty())) {
@@ -804,7 +804,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
 
 //On recupere la liste des enseignants de l'etablissement
       DistinguishedName dnPersonne = new DistinguishedName("ou=personnes");
-      List<ExportEnseignant> listeExportEnseignantSansFiltre = (List<ExportEnseignant>) search(ExportEnseignant.class,
+      List<ExportEnseignant> listeExportEnseignantSansFiltre = search(ExportEnseignant.class,
               dnPersonne, filterEnseignants.encode(), new SearchControls());
 
 
@@ -824,7 +824,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       SearchControls controls = new SearchControls();
       String[] attrs = {"objectclass", "member", "ENTGroupeAnnuaireFiliere", "ENTGroupeAnnuaireClasse", "ENTGroupeAnnuaireClasseId"};
       controls.setReturningAttributes(attrs);
-      List<GroupeScolarite> listGroupeScolarite = (List<GroupeScolarite>) search(GroupeScolarite.class,
+      List<GroupeScolarite> listGroupeScolarite = search(GroupeScolarite.class,
               dnGroupe, filterGroupe.encode(), controls);
       LOGGER.debug("listGroupeScolarite - " + listGroupeScolarite.size());
 
@@ -948,7 +948,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       SearchControls controlEtablissement = new SearchControls();
       controlEtablissement.setReturningAttributes(etablissementDn);
 
-      List<Etablissement> listEtablissement = (List<Etablissement>) search(Etablissement.class,
+      List<Etablissement> listEtablissement = search(Etablissement.class,
               new DistinguishedName("ou=structures"), filtreEtablissement.encode(), controlEtablissement);
 
 			/* Creation de la liste d'eleves des etablissements */
@@ -995,7 +995,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       and.and(new EqualsFilter("ENTAuxPersonCompteAAF", "FALSE"));
       and.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
 
-      List<PersRelation> listeExportParentManuel = (List<PersRelation>) search(PersRelation.class,
+      List<PersRelation> listeExportParentManuel = search(PersRelation.class,
               new DistinguishedName("ou=personnes"), and.encode(), new SearchControls());
       return listeExportParentManuel;
     } catch (Exception e) {
@@ -1014,7 +1014,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       //Recherche de la liste de tous les administrateurs locaux
       SearchControls controls = new SearchControls();
       DistinguishedName dn = new DistinguishedName("ou=admin_local,ou=groupes");
-      List<AdminLocal> listAdminLocal = (List<AdminLocal>) search(AdminLocal.class,
+      List<AdminLocal> listAdminLocal = search(AdminLocal.class,
               dn, null, controls);
       Map<Long, List<Long>> mapAdminLocal = new HashMap<>();
       //construction de la map des admins locaux
@@ -1046,7 +1046,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       controls.setReturningAttributes(attrs);
       //création de la liste de personne (adminLocaux)
       dn = new DistinguishedName("ou=personnes");
-      List<Personne> listPersonne = (List<Personne>) search(Personne.class,
+      List<Personne> listPersonne = search(Personne.class,
               dn, andFilter.encode(), controls);
       List<ExportAdminLocal> listeExportAdminLocal = new ArrayList<>();
       for (Personne personne : listPersonne) { //construction de la liste de ExportAdminLocal
@@ -1078,7 +1078,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       inviteFilter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
       SearchControls controls = new SearchControls();
       DistinguishedName dn = new DistinguishedName("ou=personnes");
-      List<ExportPersHorsAaf> listInvites = (List<ExportPersHorsAaf>) search(ExportPersHorsAaf.class,
+      List<ExportPersHorsAaf> listInvites = search(ExportPersHorsAaf.class,
               dn, inviteFilter.encode(), controls);
       if (listInvites != null) {
         Profil profil = read(Profil.class, Long.valueOf(3L));
@@ -1102,7 +1102,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       profilAdmin.setProfilAdministrateurId(3L);
       adminFilter.and(new EqualsFilter("ENTAuxAdministratorProfil", profilAdmin.getDn()));
       adminFilter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
-      List<ExportPersHorsAaf> listAdmins = (List<ExportPersHorsAaf>) search(ExportPersHorsAaf.class,
+      List<ExportPersHorsAaf> listAdmins = search(ExportPersHorsAaf.class,
               dn, adminFilter.encode(), controls);
       if (listAdmins != null) {
         Profil profil = read(Profil.class, Long.valueOf(6L));
@@ -1142,7 +1142,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       SearchControls controlEtablissement = new SearchControls();
       controlEtablissement.setReturningAttributes(etablissementDn);
 
-      List<Etablissement> listEtablissement = (List<Etablissement>) search(Etablissement.class,
+      List<Etablissement> listEtablissement = search(Etablissement.class,
               new DistinguishedName("ou=structures"), filtreEtablissement.encode(), controlEtablissement);
       if (listEtablissement.isEmpty()) {
         return listeExportPersEducIdByAcademie;
@@ -1203,7 +1203,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
       SearchControls controlEtablissement = new SearchControls();
       controlEtablissement.setReturningAttributes(etablissementDn);
 
-      List<Etablissement> listEtablissement = (List<Etablissement>) search(Etablissement.class,
+      List<Etablissement> listEtablissement = search(Etablissement.class,
               new DistinguishedName("ou=structures"), filtreEtablissement.encode(), controlEtablissement);
       if (listEtablissement.isEmpty()) {
         return listeExportEleveIdByAcademie;
@@ -1223,7 +1223,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
         orFilter.or(new EqualsFilter("ENTPersonStructRattach", etablissement.getDn()));
       }
       andFilter.and(orFilter);
-      List<ExportEleve> listEleve = (List<ExportEleve>) search(ExportEleve.class,
+      List<ExportEleve> listEleve = search(ExportEleve.class,
               new DistinguishedName("ou=personnes"), andFilter.encode(), controlEleve);
       for (ExportEleve eleve : listEleve) {
         listeExportEleveIdByAcademie.add(eleve.getPersonneId());
@@ -1252,7 +1252,7 @@ public class ExportDaoLDAPImpl extends LDAPDaoImpl implements ExportDaoLDAP {
   public Map<Long, String> getMapTypeRelation() throws DaoFonctionnelleException, DaoTechniqueException {
     try {
       DistinguishedName dn = new DistinguishedName("ou=type_relation_eleve,ou=referentiels");
-      List<TypeRelation> listeRelations = (List<TypeRelation>) search(TypeRelation.class, dn, "", new SearchControls());
+      List<TypeRelation> listeRelations = search(TypeRelation.class, dn, "", new SearchControls());
       Map<Long, String> mapRelations = new HashMap<>();
       for (TypeRelation relation : listeRelations) {
         mapRelations.put(relation.getId(), relation.getDescriptionNormalise());

@@ -111,7 +111,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             // groupes
             groupeAdminFiltre.and(groupeScolariteFiltre);
             
-            return (List<GroupeAdmin>) search(GroupeAdmin.class,
+            return search(GroupeAdmin.class,
                 groupeAdminDn, groupeAdminFiltre.encode(), new SearchControls());
         }
         catch (Exception e)
@@ -199,7 +199,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             
             // recherche des groupes
             List<GroupeAdmin> resultat =
-                (List<GroupeAdmin>) search(GroupeAdmin.class, groupeAdminDn,
+                search(GroupeAdmin.class, groupeAdminDn,
                     groupeAdminFiltre.encode(), controls);
             
             // On retourne le resultat
@@ -246,7 +246,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             List<Name> listGroupFilsDN = new ArrayList<Name>();
             
             //Si le cnGroupe correspond à un groupe scolarité on prend son DN
-            List<GroupeScolarite> groupeScolariteList = (List<GroupeScolarite>) search(GroupeScolarite.class,
+            List<GroupeScolarite> groupeScolariteList = search(GroupeScolarite.class,
                 groupeAdminDn, groupeFiltre.encode(), controls);
             if (null != groupeScolariteList && !groupeScolariteList.isEmpty())
             {
@@ -258,7 +258,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                 LOGGER.warn("Groupe Scolarite inconnu : "+ cnGroupe);
                 //Si le cnGroupe correspond à un groupe admin on prend son DN
                 LOGGER.info("Recherche Groupe Admin : "+ cnGroupe);
-                List<GroupeAdmin> groupeAdminFilsList = (List<GroupeAdmin>) search(GroupeAdmin.class,
+                List<GroupeAdmin> groupeAdminFilsList = search(GroupeAdmin.class,
                     groupeAdminDn, groupeFiltre.encode(), controls);
                 if (null != groupeAdminFilsList && !groupeAdminFilsList.isEmpty())
                 {
@@ -310,7 +310,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                 };
             controls.setReturningAttributes(attrs);
             List<GroupeAdmin> listGroupAdminParent =
-                (List<GroupeAdmin>) search(GroupeAdmin.class, groupeAdminDn,
+                search(GroupeAdmin.class, groupeAdminDn,
                     groupeAdminFiltre.encode(), controls);
             if (null != listGroupAdminParent && listGroupAdminParent.size() > 0)
             {
@@ -411,7 +411,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             
             // recherche des groupes
             List<GroupeAdmin> resultat =
-                (List<GroupeAdmin>) search(GroupeAdmin.class, groupeAdminDn,
+                search(GroupeAdmin.class, groupeAdminDn,
                     groupeAdminFiltre.encode(), controls);
             
             // On retourne le résultat de la recherche
@@ -457,7 +457,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             controls.setReturningAttributes(attrs);
             
             List<GroupeAdmin> listGroupAdminParent =
-                (List<GroupeAdmin>) search(GroupeAdmin.class, groupeAdminDn,
+                search(GroupeAdmin.class, groupeAdminDn,
                     groupeAdminFiltre.encode(), controls);
             
             return listGroupAdminParent;
@@ -521,7 +521,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             
             // recherche des groupes admin
             List<GroupeAdmin> resultat =
-                (List<GroupeAdmin>) search(GroupeAdmin.class, groupeAdminDn,
+                search(GroupeAdmin.class, groupeAdminDn,
                     groupeAdminFiltre.encode(), new SearchControls());
             
             // On retourne le resultat
@@ -578,7 +578,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             filtreResultats.setReturningAttributes(GroupeAdmin.attrsGroupeAdmin);
             
             // Requête en base pour obtenir les groupes administratifs
-            return  (List<GroupeAdmin>) this.search(GroupeAdmin.class,
+            return  this.search(GroupeAdmin.class,
                     groupeAdminDn,
                     groupeAdminFiltre.encode(),
                     filtreResultats);
@@ -637,7 +637,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             
             // recherche des groupes admin
             List<GroupeAdmin> resultat =
-                (List<GroupeAdmin>) search(GroupeAdmin.class, groupeAdminDn,
+                search(GroupeAdmin.class, groupeAdminDn,
                     groupeAdminFiltre.encode(), new SearchControls());
             
             // On retourne le resultat
@@ -680,7 +680,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                 new EqualsFilter("owner", etab.getDn());
             controls.setReturningAttributes(attrs);
             List<GroupeScolarite> listeGroupeScolarite =
-                (List<GroupeScolarite>) search(GroupeScolarite.class,
+                search(GroupeScolarite.class,
                     groupeAdminDn, filtreOwner.encode(), controls);
             
             // On regarde ensuite si est déclaré comme partenaire
@@ -749,7 +749,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                 
                 // On cherche les groupes scolarités partenaires
                 List<GroupeScolarite> groupeList =
-                    (List<GroupeScolarite>) search(GroupeScolarite.class,
+                    search(GroupeScolarite.class,
                         groupeDn, groupeFiltre.encode(), controls);
                 
                 // Clause OR sur les groupes partenaires
@@ -768,7 +768,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                 // On cherche ensuite les établissements partenaires
                 DistinguishedName etabDn =
                     new DistinguishedName("ou=structures");
-                return (List<Etablissement>) search(Etablissement.class, etabDn,
+                return search(Etablissement.class, etabDn,
                     etabFiltre.encode(), new SearchControls());
         }
         catch (Exception e)
@@ -819,7 +819,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             DistinguishedName groupeDn =
                 new DistinguishedName("ou=groupe_annuaire,ou=groupes");
             
-            return (List<GroupeScolarite>) search(GroupeScolarite.class,
+            return search(GroupeScolarite.class,
                 groupeDn, groupeFiltre.encode(), new SearchControls());
         }
         catch (Exception e)
@@ -884,7 +884,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                 controls.setReturningAttributes(GroupeScolarite.attrsGroupeScolarite);
                 LOGGER.debug("Filtre de la recherche :"+groupeFiltre.toString());
                         
-                return (List<GroupeScolarite>) search(GroupeScolarite.class,
+                return search(GroupeScolarite.class,
                     groupeDn, groupeFiltre.encode(), controls);
             }
             else
@@ -924,7 +924,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                     "ENTGroupeAdminLienGroupeAnnuaire"};
             controls.setReturningAttributes(attrsGroupes);
             
-            List<GroupeAdmin> listeGroupesAdminRacine = (List<GroupeAdmin>) search(GroupeAdmin.class,
+            List<GroupeAdmin> listeGroupesAdminRacine = search(GroupeAdmin.class,
                     groupeDn, orFiltreGroupesRacine.encode(), controls);
             
             // On va créer une map qui pour chaque id de groupe admin donne la liste 
@@ -968,7 +968,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             // On filtre les attributs a récuperer
             controls = new SearchControls();
             controls.setReturningAttributes(GroupeScolarite.attrsGroupeScolarite);
-            List<GroupeScolarite> result = (List<GroupeScolarite>) search(GroupeScolarite.class,
+            List<GroupeScolarite> result = search(GroupeScolarite.class,
                 groupeDn, groupeFiltre.encode(), controls);
             
             // Pour tous les groupes Admin on remplit la liste de ses groupes Scolarité
@@ -1030,7 +1030,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                     "ENTGroupeAdminLienGroupeAnnuairePartenariat","ENTGroupeAdminPere"};
             controls.setReturningAttributes(attrsGroupes);
             
-            List<GroupeAdmin> listeGroupesAdminRacine = (List<GroupeAdmin>) search(GroupeAdmin.class,
+            List<GroupeAdmin> listeGroupesAdminRacine = search(GroupeAdmin.class,
                     groupeDn, groupeFiltre.encode(), controls); 
             //alimentation de la map mapArboGroupeParent
             Map<Long, String[]> mapIdLibGroupeFilsParent;
@@ -1056,7 +1056,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                     }
                     groupeFiltreFils.and(orFiltreGroupesFils);
 
-                    List<GroupeScolarite> resultGroupeScolariteFils = (List<GroupeScolarite>) search(GroupeScolarite.class,
+                    List<GroupeScolarite> resultGroupeScolariteFils = search(GroupeScolarite.class,
                         groupeDn, groupeFiltreFils.encode(), controls);
                     
                     for(GroupeScolarite groupeScolarite : resultGroupeScolariteFils) {
@@ -1100,7 +1100,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                     }
                     groupeFiltreFils.and(orFiltreGroupesFils);
 
-                    List<GroupeAdmin> resultGroupeAdminFils = (List<GroupeAdmin>) search(GroupeAdmin.class,
+                    List<GroupeAdmin> resultGroupeAdminFils = search(GroupeAdmin.class,
                         groupeDn, groupeFiltreFils.encode(), controls);
                     
                     for(GroupeAdmin groupeAdmin : resultGroupeAdminFils) {           
@@ -1155,7 +1155,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                 DistinguishedName utilisateurDn =
                     new DistinguishedName("ou=personnes");
                 utilisateurRechercheList =
-                    (List<UtilisateurRecherche>) search(
+                    search(
                         UtilisateurRecherche.class, utilisateurDn,
                         utilisateurFiltre.encode(), new SearchControls());
                 // Stockage des relations a ajouter
@@ -1182,7 +1182,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
 
                 // Relations profil-établissement des utilisateurs
                 List<RelProfilEtablissement> relProfilEtablist =
-                    (List<RelProfilEtablissement>) search(
+                    search(
                         RelProfilEtablissement.class, relDn,
                         relfilter.encode(), new SearchControls());
                 // Initialisation de la map contenant les relations
@@ -1206,7 +1206,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                     new DistinguishedName("ou=profil,ou=groupes");
                 // On créé la liste des types de profils
                 List<Profil> profilList =
-                    (List<Profil>) search(Profil.class, profilDn,
+                    search(Profil.class, profilDn,
                         profilFiltre.encode(), new SearchControls());
                 // On remplit la liste des types de profils
                 if (profilList != null)
@@ -1624,7 +1624,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                 
                 // liste des utilisateurs du groupe
                 List<Utilisateur> listUtilisateur =
-                    (List<Utilisateur>) search(Utilisateur.class, dn,
+                    search(Utilisateur.class, dn,
                         utilisateurFiltre.encode(), controls);
                 // lecture des profile d'etablissement de l'utilisateur
                 OrFilter relfilter = new OrFilter();
@@ -1649,7 +1649,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                 // recuperer la liste des profils de l'utilisateurs
                 
                 List<RelProfilEtablissement> relProfilEtablist =
-                    (List<RelProfilEtablissement>) search(
+                    search(
                         RelProfilEtablissement.class, dn,
                         relfilter.encode(), controls);
                 // recherche les profil type
@@ -1673,7 +1673,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                         "ou=profil,ou=groupes");
                 // recupere les profils types
                 List<Profil> profilList =
-                    (List<Profil>) search(Profil.class, dn,
+                    search(Profil.class, dn,
                         profilFiltre.encode(), controls);
                 if (profilList != null)
                 {
@@ -1914,7 +1914,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                 new EqualsFilter("member", utilisateur.getDn());
             @SuppressWarnings("unchecked")
             List<GroupeAdmin> listGroupeAdmin =
-                (List<GroupeAdmin>) search(GroupeAdmin.class, dn,
+                search(GroupeAdmin.class, dn,
                     equalsFilter.encode(), controls);
             
             if (listGroupeAdmin != null)
@@ -2060,7 +2060,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                 controls.setReturningAttributes(attrs);
                 
                 List<GroupeScolarite> listeGroupeScolarite =
-                    (List<GroupeScolarite>) search(GroupeScolarite.class,
+                    search(GroupeScolarite.class,
                         dn, filtreOwner.encode(), controls);
                                 
                 
@@ -2118,7 +2118,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             controls.setReturningAttributes(attrs);
             // On récupère les groupes racines correspondants
             List<GroupeAdmin> listGroupeAdmin =
-                    (List<GroupeAdmin>) search(GroupeAdmin.class, dn,
+                    search(GroupeAdmin.class, dn,
                         criters.encode(), controls);
             ApiAnnuaireUtils.orderBy(listGroupeAdmin, "libelle", 0);
             // On retourne la liste triée par rapport au libellé des groupes
@@ -2161,7 +2161,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             controls.setReturningAttributes(attrs);
             
             List<GroupeScolarite> listeGroupeScolarite =
-                (List<GroupeScolarite>) search(GroupeScolarite.class,
+                search(GroupeScolarite.class,
                     dn, filtreOwner.encode(), controls);
                             
             
@@ -2191,7 +2191,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             criters.and(new EqualsFilter("ENTGroupeAdminLocal", 
                 String.valueOf(false).toUpperCase()));
             List<GroupeAdmin> listGroupeAdmin =
-                    (List<GroupeAdmin>) search(GroupeAdmin.class, dn,
+                    search(GroupeAdmin.class, dn,
                         criters.encode(), new SearchControls());
             ApiAnnuaireUtils.orderBy(listGroupeAdmin, "libelle", 0);
             return listGroupeAdmin;
@@ -2240,7 +2240,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
                     "ENTGroupeAdminLocal", "FALSE"));                
                     
              // On lance la recherche sur tous les groupes administratifs
-             List<GroupeAdmin> listGrpAdmin = (List<GroupeAdmin>) search(GroupeAdmin.class,
+             List<GroupeAdmin> listGrpAdmin = search(GroupeAdmin.class,
                  groupeAdminDn, groupeAdminFiltre.encode(), new SearchControls());
              
              // Si le résultat n'est pas null ou vide
@@ -2328,7 +2328,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             groupeAdminFiltre.and(new EqualsFilter("objectClass",
                 "ENTGroupeAdmin"));
 
-            List<GroupeAdmin> groupeAdminResultList = (List<GroupeAdmin>) search(
+            List<GroupeAdmin> groupeAdminResultList = search(
                 GroupeAdmin.class, groupeAdminDn, groupeAdminFiltre.encode(),
                 new SearchControls());
 
@@ -2396,7 +2396,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             SearchControls controls =
                 new SearchControls(SearchControls.ONELEVEL_SCOPE,
                     0, 10000, attrsGroupeAdmin, true, false);
-            List<GroupeAdmin> groupeAdminResultList = (List<GroupeAdmin>) search(
+            List<GroupeAdmin> groupeAdminResultList = search(
                 GroupeAdmin.class, groupeAdminDn, groupeAdminFiltre.encode(),
                 controls);
             ApiAnnuaireUtils.orderBy(groupeAdminResultList, "libelle",
@@ -2459,7 +2459,7 @@ public class GroupeArbreDaoLDAPImpl extends LDAPDaoImpl implements GroupeArbreDa
             if(!"".equals(motClef)){
                 groupeAdminFiltre.and(new LikeFilter("ENTGroupeAdminLibelle", "*"+motClef+"*"));
             }
-            List<GroupeAdmin> groupeAdminResultList = (List<GroupeAdmin>) search(
+            List<GroupeAdmin> groupeAdminResultList = search(
                 GroupeAdmin.class, groupeAdminDn, groupeAdminFiltre.encode(),
                 new SearchControls());
             

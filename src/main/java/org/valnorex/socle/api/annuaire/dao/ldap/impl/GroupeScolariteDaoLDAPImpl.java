@@ -420,7 +420,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
 			DistinguishedName dn = new DistinguishedName("ou=groupe_annuaire, ou=groupes");
 			EqualsFilter equalsFilter = new EqualsFilter("member", utilisateur.getDn());
 			
-			List<GroupeScolarite> listGroupeScolarite = (List<GroupeScolarite>) search(GroupeScolarite.class, dn, equalsFilter
+			List<GroupeScolarite> listGroupeScolarite = search(GroupeScolarite.class, dn, equalsFilter
 					.encode(), controls);
 			
 			Set<String> hsItems = new HashSet<String>();
@@ -479,7 +479,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
 			andFilter.and(new EqualsFilter("member", utilisateur.getDn()));
 			andFilter.and(orFilter);
 			
-			List<GroupeScolarite> listGroupeScolarite = (List<GroupeScolarite>) search(GroupeScolarite.class, dn, andFilter.encode(), controls);
+			List<GroupeScolarite> listGroupeScolarite = search(GroupeScolarite.class, dn, andFilter.encode(), controls);
 			Set<String> hsItems = new HashSet<String>();
 			hsItems.add("member");
 			
@@ -1407,7 +1407,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
 
             // Uses a default SearchControls, which in JNDI means one-level scope, no count limit
             // and all attributes returned.
-            List<GroupeScolarite> groupeScolariteList = (List<GroupeScolarite>) super.search(
+            List<GroupeScolarite> groupeScolariteList = super.search(
                     GroupeScolarite.class,
                     dn,
                     groupeIdFiler.encode(),
@@ -1624,7 +1624,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
 
             andFilter.and(orFilter);
 
-            return (List<GroupeScolarite>) search(GroupeScolarite.class,
+            return search(GroupeScolarite.class,
                     dn,
                     andFilter.encode(),
                     controls);
@@ -1818,8 +1818,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
       AndFilter andFilter = new AndFilter();
       andFilter.and(new EqualsFilter("ENTFonctionDN", fonction.getDn()));
       andFilter.and(new EqualsFilter("owner", etablissement.getDn()));
-      List<RelFonctionDisciplineEtablissement> liste = (List<RelFonctionDisciplineEtablissement>)
-          super.search(RelFonctionDisciplineEtablissement.class,
+      List<RelFonctionDisciplineEtablissement> liste = super.search(RelFonctionDisciplineEtablissement.class,
                dn,
                andFilter.encode(),
                controls);
@@ -1879,8 +1878,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
       andFilter.and(new PresentFilter("ENTGroupeAnnuaireMefId"));
 
       // c) Recherche dans l'annuaire
-      List<GroupeScolarite> listGroupeScolarites = (List<GroupeScolarite>)
-          search(GroupeScolarite.class, dn, andFilter.encode(), controls);
+      List<GroupeScolarite> listGroupeScolarites = search(GroupeScolarite.class, dn, andFilter.encode(), controls);
 
       // Returns a new mutable empty list rather than null when nothing matches.
       if (null == listGroupeScolarites || listGroupeScolarites.isEmpty())
@@ -1956,8 +1954,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
         orFilter = null;
       }
 
-      List<Utilisateur> listUtilisateurs = (List<Utilisateur>)
-          search(Utilisateur.class,
+      List<Utilisateur> listUtilisateurs = search(Utilisateur.class,
                  dn,
                  orFilter.encode(),
                  controls);
@@ -1972,8 +1969,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
       // The returned attributes come from `GroupeScolarite.attrsGroupeScolariteSansMembre`, and
       // the matching below relies on whatever members that set yields.
       controlsGroupesScolarites.setReturningAttributes(GroupeScolarite.attrsGroupeScolariteSansMembre);
-      List<GroupeScolarite> listGroupeScolarites = (List<GroupeScolarite>)
-          search(GroupeScolarite.class,
+      List<GroupeScolarite> listGroupeScolarites = search(GroupeScolarite.class,
                  dn,
                  orFilter.encode(),
                  controlsGroupesScolarites);
@@ -1993,8 +1989,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
         }
       }
       dn = new DistinguishedName("ou=rel_profil_personne,ou=groupes");
-      List<RelProfilEtablissement> listRelProfilEtablissement = (List<RelProfilEtablissement>)
-          search(RelProfilEtablissement.class,
+      List<RelProfilEtablissement> listRelProfilEtablissement = search(RelProfilEtablissement.class,
                  new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                  orFilter.encode(),
                  controls);
@@ -2009,7 +2004,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
         // one search.
         orFilter.or(new EqualsFilter("cn", String.valueOf(relEtablissement.getProfil().getId())));
       }
-      List<Profil> listProfils = (List<Profil>) search(Profil.class, dn, orFilter.encode(), controls);
+      List<Profil> listProfils = search(Profil.class, dn, orFilter.encode(), controls);
       // The map is keyed by profile DN string because the links reference their profile by DN;
       // this lets step 3 swap each reference for the loaded `Profil`.
       Map<String, Profil> mapProfils = new HashMap<String, Profil>();
@@ -2107,8 +2102,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
       SearchControls controls = new SearchControls();
       List<UtilisateurRecherche> listUtilisateurRecherche = null;
 
-      List<RelProfilEtablissement> profilList =  (List<RelProfilEtablissement>)
-          search(RelProfilEtablissement.class,
+      List<RelProfilEtablissement> profilList =  search(RelProfilEtablissement.class,
             dn,
             new EqualsFilter("owner",etablissement.getDnParId(etablissementId)).encode(),
             controls);
@@ -2146,7 +2140,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
       if(nbResultats!=null)
         controls.setCountLimit(nbResultats);
 
-      listUtilisateurRecherche = (List<UtilisateurRecherche>)search(
+      listUtilisateurRecherche = search(
                                    UtilisateurRecherche.class,
                                    dn,
                                    andUtilisateurFilter.encode(),
@@ -2294,8 +2288,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
       if(filiereId != null)
         andFilter.and(new EqualsFilter("ENTGroupeAnnuaireFiliereId", filiereId.toString()));
 
-      List<GroupeScolarite> listGroupeScolarite = (List<GroupeScolarite>)
-          search(GroupeScolarite.class,
+      List<GroupeScolarite> listGroupeScolarite = search(GroupeScolarite.class,
                  dn,
                  andFilter.encode(),
                  controls);
@@ -2386,8 +2379,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
       };
       controls.setReturningAttributes(attrs);
       DistinguishedName dn = new DistinguishedName("ou=groupe_annuaire,ou=groupes");
-      List<GroupeScolarite> listGroupeScolarite = (List<GroupeScolarite>)
-          search(GroupeScolarite.class,
+      List<GroupeScolarite> listGroupeScolarite = search(GroupeScolarite.class,
                  dn,
                  null,
                  controls);
@@ -2466,7 +2458,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrs);
 
-            List<GroupeScolarite> groupeScolariteList = (List<GroupeScolarite>) search(
+            List<GroupeScolarite> groupeScolariteList = search(
                     GroupeScolarite.class,
                     dnFiliere,
                     filiereFilter.encode(),
@@ -2538,7 +2530,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
             groupeFilter.and(new PresentFilter("ENTGroupeAnnuaireFonctionId"));
 
 
-            List<GroupeScolarite> groupeList = (List<GroupeScolarite>) search(
+            List<GroupeScolarite> groupeList = search(
                     GroupeScolarite.class,
                     groupeDn,
                     groupeFilter.encode(),
@@ -2559,7 +2551,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                 fonctionFilter.or(new LikeFilter("cn", groupe.getFonctionId().toString()));
             }
 
-            List<Fonction> result = (List<Fonction>) search(
+            List<Fonction> result = search(
                     Fonction.class,
                     fonctionDn,
                     fonctionFilter.encode(),
@@ -2603,7 +2595,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
             // user in the listed establishments come back.
             relFilter.and(new LikeFilter("member", utilisateur.getDn()));
 
-            List<RelFonctionDisciplineEtablissement> relFonList = (List<RelFonctionDisciplineEtablissement>) search(
+            List<RelFonctionDisciplineEtablissement> relFonList = search(
                     RelFonctionDisciplineEtablissement.class,
                     relFoncDn,
                     relFilter.encode(),
@@ -2622,7 +2614,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                 fonctionFilter.or(new LikeFilter("cn", rel.getFonction().getId().toString()));
             }
 
-            List<Fonction> result = (List<Fonction>) search(
+            List<Fonction> result = search(
                     Fonction.class,
                     fonctionDn,
                     fonctionFilter.encode(),
@@ -2688,7 +2680,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
             controls.setReturningAttributes(attrs);
 
             List<GroupeScolarite> groupeScolariteList =
-                    (List<GroupeScolarite>) search(
+                    search(
                             GroupeScolarite.class,
                             groupeEnseignementDn,
                             groupeEnseignementFilter.encode(),
@@ -2739,7 +2731,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
             // groups, the given group included.
             groupeFilter.and(new LikeFilter("ENTGroupeAnnuaireType", groupeScolarite.getType()));
 
-            List<GroupeScolarite> result = (List<GroupeScolarite>) search(
+            List<GroupeScolarite> result = search(
                     GroupeScolarite.class,
                     groupeDn,
                     groupeFilter.encode(),
@@ -2834,7 +2826,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                                 groupeFilter.encode(), controls, null);
 
             } else {
-                groupeListComplete = (List<GroupeScolarite>) search(
+                groupeListComplete = search(
                         GroupeScolarite.class,
                         groupeDn,
                         groupeFilter.encode(),
@@ -2910,7 +2902,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                 groupeFilter.or(new LikeFilter("cn", id.toString()));
             }
 
-            return (List<GroupeScolarite>) search(
+            return search(
                     GroupeScolarite.class,
                     groupeDn,
                     groupeFilter.encode(),
@@ -2958,7 +2950,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                 groupeFilter.and(new LikeFilter("ENTGroupeAnnuaireFonction", libelleFonctionPourFiltre));
 
             return
-                    (List<GroupeScolarite>) search(
+                    search(
                             GroupeScolarite.class,
                             groupeDn,
                             groupeFilter.encode(),
@@ -2995,7 +2987,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
             // Second step: groups whose member attribute equals the person's DN.
             groupeFilter.and(new EqualsFilter("member", personne.getDn()));
 
-           return  (List<GroupeScolarite>) search(
+           return  search(
                     GroupeScolarite.class,
                     groupeDn,
                     groupeFilter.encode(),
@@ -3050,7 +3042,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
 
             groupeFilter.and(orFilter);
             List<GroupeScolarite> listeGroupeScolarites =
-                    (List<GroupeScolarite>) search(
+                    search(
                             GroupeScolarite.class,
                             groupeDn,
                             groupeFilter.encode(),
@@ -3207,7 +3199,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
 
                     // Runs the school-group search with default controls, so members are returned
                     // and can be walked below.
-                    List<GroupeScolarite> groupeScolaritePourPersonneList = (List<GroupeScolarite>) search(
+                    List<GroupeScolarite> groupeScolaritePourPersonneList = search(
                             GroupeScolarite.class, groupeDn, andGlobal.encode(), new SearchControls());
 
                     if (null != criteresRechercheDroit.getMotClef()) {
@@ -3220,7 +3212,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                         // A second, narrower search: the same criteria and establishments, plus a
                         // title or description containing the translated keyword. Its groups are
                         // always a subset of the first result.
-                        groupeScolaritePourPersonneListMotClef = (List<GroupeScolarite>) search(
+                        groupeScolaritePourPersonneListMotClef = search(
                                 GroupeScolarite.class, groupeDn,
                                 new AndFilter().and(andGlobal).and(orMineur).encode(), new SearchControls());
                     }
@@ -3290,7 +3282,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                         Eleve eleve = new Eleve();
                         eleve = super.read(Eleve.class, criteresRechercheDroit.getUtilisateurId());
                         DistinguishedName dn = new DistinguishedName("ou=personnes");
-                        List<PersRelation> parents = (List<PersRelation>) super.search(PersRelation.class, dn,
+                        List<PersRelation> parents = super.search(PersRelation.class, dn,
                                 new LikeFilter("ENTAuxPersRelEleveEleve", eleve.getDnParId(criteresRechercheDroit
                                         .getUtilisateurId())).encode(), new SearchControls());
 
@@ -3396,7 +3388,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
 
                         // Admin groups are searched with default controls, so their members and
                         // attached school-group lists are available to the loop.
-                        List<GroupeAdmin> groupeAdminPourPersonneList = (List<GroupeAdmin>) search(GroupeAdmin.class,
+                        List<GroupeAdmin> groupeAdminPourPersonneList = search(GroupeAdmin.class,
                                 groupeDn, filtreOrGroupeAdminPourPersonne.encode(), new SearchControls());
                         OrFilter orPersonne = new OrFilter();
                         AndFilter andMotClefFilter = new AndFilter();
@@ -3567,7 +3559,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                         orFinal.or(orGroupeAdmMotClef);
 
                     }
-                    utilisateurList = (List<Utilisateur>) search(Utilisateur.class, personneDn,
+                    utilisateurList = search(Utilisateur.class, personneDn,
                             orFinal.encode(), ctrl);
 
                     // on récupère les relations
@@ -3606,7 +3598,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                                     // DaoTechniqueException.
                                     filter7.and(new EqualsFilter("cn", String.valueOf(relEtablissementTmp.getProfil().getId())));
 
-                                    List<Profil> listProfils = (List<Profil>) search(Profil.class, dn, filter7.encode(),
+                                    List<Profil> listProfils = search(Profil.class, dn, filter7.encode(),
                                             new SearchControls());
                                     relEtablissementTmp.setProfil(listProfils.get(0));
                                     listEtab.add(relEtablissementTmp);
@@ -3624,7 +3616,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                             SearchControls controlsGpesAnnuaires = new SearchControls();
                             controlsGpesAnnuaires.setReturningAttributes(GroupeScolarite.attrsGroupeScolariteSansMembre);
                             List<GroupeScolarite> lstGpesScolarites =
-                                    (List<GroupeScolarite>) search(GroupeScolarite.class, groupeDn, new EqualsFilter(
+                                    search(GroupeScolarite.class, groupeDn, new EqualsFilter(
                                             "member", user.getDn()).encode(),
                                             controlsGpesAnnuaires);
                             if (lstGpesScolarites != null) {
@@ -3693,7 +3685,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                                 searchControls.setReturningAttributes(attrs);
 
                                 List<GroupeScolarite> groupeScolariteDesc =
-                                        (List<GroupeScolarite>) search(GroupeScolarite.class, groupeDn, filterDesc.encode(), searchControls);
+                                        search(GroupeScolarite.class, groupeDn, filterDesc.encode(), searchControls);
                                 // Each discipline group found becomes a relation with the user as
                                 // it came from the search, without the label resolution applied to
                                 // map groups below.
@@ -3720,7 +3712,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                             // earlier is used.
                             if (relProfils != null && relProfils.size() > 1) {
                                 List<GroupeScolarite> lstGpesScolarites =
-                                        (List<GroupeScolarite>) search(
+                                        search(
                                                 GroupeScolarite.class,
                                                 groupeDn,
                                                 new EqualsFilter("member", user.getDn()).encode(),
@@ -3813,7 +3805,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                 if (count) {
                     // Counting loads every matching group with all attributes and returns the list
                     // size; a null result counts as zero.
-                    List<GroupeScolarite> liste = (List<GroupeScolarite>) search(GroupeScolarite.class, groupeDn,
+                    List<GroupeScolarite> liste = search(GroupeScolarite.class, groupeDn,
                             groupeScolariteFilter.encode(), new SearchControls());
                     if (liste != null) {
                         return new Long(liste.size());
@@ -3831,10 +3823,10 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                             // the search returns entries without their other attributes.
                             String[] attrsMinimal = {"objectClass"};
                             controls.setReturningAttributes(attrsMinimal);
-                            groupeScolariteList = (List<GroupeScolarite>) search(GroupeScolarite.class, groupeDn,
+                            groupeScolariteList = search(GroupeScolarite.class, groupeDn,
                                     groupeScolariteFilter.encode(), controls);
                         } else {
-                            groupeScolariteList = (List<GroupeScolarite>) search(GroupeScolarite.class, groupeDn,
+                            groupeScolariteList = search(GroupeScolarite.class, groupeDn,
                                     groupeScolariteFilter.encode(), new SearchControls());
                         }
                         List<GroupeScolarite> returnList = new ArrayList<GroupeScolarite>();
@@ -5994,7 +5986,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                 controls.setCountLimit(nbResultatsMax);
             }
             controls.setReturningAttributes(returnAttributesGroupesRecherches);
-            lstGroupesResult = (List<GroupeScolarite>) super.search(GroupeScolarite.class, new DistinguishedName("ou=groupe_annuaire,ou=groupes"), andFiltreGroupes.encode(), controls);
+            lstGroupesResult = super.search(GroupeScolarite.class, new DistinguishedName("ou=groupe_annuaire,ou=groupes"), andFiltreGroupes.encode(), controls);
         }
         // This is still null when there were no linked groups or when the search returned null.
         if (lstGroupesResult == null) {
@@ -6063,7 +6055,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
         }
 
         // On traite également les groupes de type GroupeAdmin
-        List<GroupeAdmin> lstGroupesAdmin = (List<GroupeAdmin>) super.search(GroupeAdmin.class, groupeDn, filtreGroupes.encode(), controls);
+        List<GroupeAdmin> lstGroupesAdmin = super.search(GroupeAdmin.class, groupeDn, filtreGroupes.encode(), controls);
 
         // The same filter is run again with results mapped to GroupeAdmin, so admin groups under
         // the same owner that hold the person are handled the same way.

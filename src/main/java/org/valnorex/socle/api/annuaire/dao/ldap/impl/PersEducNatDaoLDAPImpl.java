@@ -321,7 +321,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                 );
                 andProfilFilter.and(new EqualsFilter("ENTProfilDN", profil.getDn()));
                 controls = new SearchControls();
-                relProfilList = (List<RelProfilEtablissement>) search(
+                relProfilList = search(
                         RelProfilEtablissement.class,
                         new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                         andProfilFilter.encode(),
@@ -345,7 +345,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             andFilter.and(new EqualsFilter("ENTPersonStructRattach", etablissement.getDn()));
             andFilter.and(new NotPresentFilter("ENTAuxPersonSuspendDate"));
 
-            List<PersEducNat> persEducNatList = (List<PersEducNat>) search(
+            List<PersEducNat> persEducNatList = search(
                     PersEducNat.class,
                     dnPersonne,
                     andFilter.encode(),
@@ -398,7 +398,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                 andFilter.and(new EqualsFilter("owner", etablissement.getDnParId(etablissementId)));
 
                 DistinguishedName dnRel = new DistinguishedName("ou=rel_profil_personne,ou=groupes");
-                relProfilList = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class, dnRel, andFilter.encode(), controls);
+                relProfilList = search(RelProfilEtablissement.class, dnRel, andFilter.encode(), controls);
             }
 
             if (relProfilList != null) {
@@ -441,7 +441,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                 DistinguishedName dn = new DistinguishedName(
                         "ou=groupe_annuaire,ou=groupes");
 
-                List<GroupeScolarite> listGroupeScolarite = (List<GroupeScolarite>) search(
+                List<GroupeScolarite> listGroupeScolarite = search(
                         GroupeScolarite.class, dn, filtreGroupe.encode(),
                         controls);
 
@@ -462,7 +462,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 
             DistinguishedName dnEtab = new DistinguishedName("ou=personnes");
             SearchControls controls = new SearchControls();
-            List<PersEducNat> persEducNatList = (List<PersEducNat>) search(PersEducNat.class,dnEtab, andFilter.encode(), controls);
+            List<PersEducNat> persEducNatList = search(PersEducNat.class,dnEtab, andFilter.encode(), controls);
             if (persEducNatList != null) {
 
                 List<RelProfilEtablissement> listRelTmp = new ArrayList<RelProfilEtablissement>();
@@ -569,8 +569,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 			SearchControls controls = new SearchControls();
 			controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-			List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>)
-					search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
+			List<RelProfilEtablissement> listRelProfil = search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
 							filtreRelProfil.encode(), controls);
 
 			OrFilter orFilterRelEtab = new OrFilter();
@@ -586,7 +585,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 			DistinguishedName dnEtab = new DistinguishedName("ou=personnes");
 
 			List<PersEducNat> persEducNatList =
-					(List<PersEducNat>) search(PersEducNat.class, dnEtab, filtrePersEducNat.encode(),
+					search(PersEducNat.class, dnEtab, filtrePersEducNat.encode(),
 							new SearchControls());
 
 			if(persEducNatList != null){
@@ -641,7 +640,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 			etablissement.setEtablissementId(etablissementId);
 			fonctionRelFiltre.and(new LikeFilter("owner", etablissement.getDn()));
 			relationFonctionList =
-					(List<RelFonctionDisciplineEtablissement>) search(RelFonctionDisciplineEtablissement.class,
+					search(RelFonctionDisciplineEtablissement.class,
 							dnRelFonction, fonctionRelFiltre.encode(), controls);
 
 			if (relationFonctionList == null || relationFonctionList.isEmpty() || relationFonctionList.get(0).getMembers() == null || relationFonctionList.get(0).getMembers().isEmpty()) {
@@ -659,7 +658,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 				}
 			}
 
-			directeurList = (List<Personne>) search(Personne.class, dnPersonne, directeurFiltre.encode(), controls);
+			directeurList = search(Personne.class, dnPersonne, directeurFiltre.encode(), controls);
 
 			// Récupération des profils des directeurs de l'établissement donné
 			OrFilter filtreProfil = new OrFilter();
@@ -671,7 +670,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 				}
 			}
 
-			List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class,
+			List<RelProfilEtablissement> listRelProfil = search(RelProfilEtablissement.class,
 					new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreProfil.encode(), new SearchControls());
 
 			/* Deuxieme filtre, on parcourt la liste recuperee au-dessus afin de recuperer les profils associes */
@@ -681,7 +680,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 					filtreProfil.or(new LikeFilter("cn", relation.getProfil().getId().toString()));
 				}
 			}
-			List<Profil> listProfil = (List<Profil>) search(Profil.class, new DistinguishedName("ou=profil,ou=groupes"), filtreProfil.encode(), new SearchControls());		
+			List<Profil> listProfil = search(Profil.class, new DistinguishedName("ou=profil,ou=groupes"), filtreProfil.encode(), new SearchControls());		
 
 			// Map des profils par identifiant
 			Map<Long, Profil> mapProfils = new HashMap<Long, Profil>();
@@ -753,7 +752,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 			etablissement.setEtablissementId(etablissementId);
 			fonctionRelFiltre.and(new LikeFilter("owner", etablissement.getDn()));
 			relationFonctionList =
-					(List<RelFonctionDisciplineEtablissement>) search(RelFonctionDisciplineEtablissement.class,
+					search(RelFonctionDisciplineEtablissement.class,
 							dnRelFonction, fonctionRelFiltre.encode(), controls);
 
 			if(relationFonctionList.isEmpty() || relationFonctionList.get(0).getMembers() == null || relationFonctionList.get(0).getMembers().isEmpty()) return directeurList;
@@ -764,7 +763,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 			for (int i = 0; i < relationFonctionList.get(0).getMembers().size(); i++) {
 				directeurFiltre.or(new LikeFilter("uid", ((Personne)relationFonctionList.get(0).getMembers().get(i)).getIdStrParDn(((Personne)relationFonctionList.get(0).getMembers().get(i)).getDn())));
 			}
-			directeurList = (List<Personne>) search(Personne.class, dnPersonne, directeurFiltre.encode(), controls);
+			directeurList = search(Personne.class, dnPersonne, directeurFiltre.encode(), controls);
 
 			// Récupération des profils des directeurs adjoints de l'établissement donné
 			OrFilter filtreProfil = new OrFilter();
@@ -775,7 +774,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 					}
 				}
 			}
-			List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreProfil.encode(), new SearchControls());
+			List<RelProfilEtablissement> listRelProfil = search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreProfil.encode(), new SearchControls());
 
 			/* Deuxieme filtre, on parcourt la liste recuperee au-dessus afin de recuperer les profils associes */
 			filtreProfil = new OrFilter();
@@ -784,7 +783,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 					filtreProfil.or(new LikeFilter("cn", relation.getProfil().getId().toString()));
 				}
 			}
-			List<Profil> listProfil = (List<Profil>) search(Profil.class, new DistinguishedName("ou=profil,ou=groupes"), filtreProfil.encode(), new SearchControls());		
+			List<Profil> listProfil = search(Profil.class, new DistinguishedName("ou=profil,ou=groupes"), filtreProfil.encode(), new SearchControls());		
 
 			// Map des profils par identifiant
 			Map<Long, Profil> mapProfils = new HashMap<Long, Profil>();
@@ -858,7 +857,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 			if(profilEnum != null){
 				DistinguishedName dnProfil = new DistinguishedName("ou=profil,ou=groupes");
 				LikeFilter profilFiltre = new LikeFilter("ENTReferentielCode", profilEnum.getProfilStr());
-				profilList = (List<Profil>) search(Profil.class, dnProfil, profilFiltre.encode(), controls);
+				profilList = search(Profil.class, dnProfil, profilFiltre.encode(), controls);
 
 				DistinguishedName dnRelProfil = new DistinguishedName("ou=rel_profil_personne,ou=groupes");
 				AndFilter relProfilFiltre = new AndFilter();
@@ -874,7 +873,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 				fonctionRelFiltre.and(orFilter);
 			}
 
-			relationFonctionList = (List<RelFonctionDisciplineEtablissement>) search(RelFonctionDisciplineEtablissement.class, dnRelFonction, fonctionRelFiltre.encode(), controls);
+			relationFonctionList = search(RelFonctionDisciplineEtablissement.class, dnRelFonction, fonctionRelFiltre.encode(), controls);
 
 			DistinguishedName dnDiscipline = new DistinguishedName("ou=discipline,ou=groupes");
 			OrFilter disciplineFiltre = new OrFilter();
@@ -882,7 +881,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 				disciplineFiltre.or(new LikeFilter("cn", relationFonction.getDiscipline().getId().toString()));
 			}
 			if(!relationFonctionList.isEmpty()){
-				disciplineList = (List<Discipline>) search(Discipline.class, dnDiscipline, disciplineFiltre.encode(), controls);
+				disciplineList = search(Discipline.class, dnDiscipline, disciplineFiltre.encode(), controls);
 			}
 
 			return disciplineList;
@@ -918,7 +917,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             relFiltre.and(new LikeFilter("owner",etablissement.getDn()));
 
             relFonctionDisciplineEtablissementList =
-                    (List<RelFonctionDisciplineEtablissement>) search(RelFonctionDisciplineEtablissement.class, dnRel, relFiltre.encode(), controls);
+                    search(RelFonctionDisciplineEtablissement.class, dnRel, relFiltre.encode(), controls);
 
             // Maintenant nous avons les relations disciplines/fonctions
             // il faut les personnes associés à ces relations
@@ -948,7 +947,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                 Profil profil = (Profil) searchFirstOneLevel(Profil.class, new DistinguishedName("ou=profil,ou=groupes"), new EqualsFilter("ENTReferentielCode", profilEnum.getProfilStr()).encode(), null);
                 andProfilFilter.and(new EqualsFilter("ENTProfilDN", profil.getDn()));
                 controls = new SearchControls();
-                relProfilList = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), andProfilFilter.encode(), controls);
+                relProfilList = search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), andProfilFilter.encode(), controls);
             }
 
             OrFilter orRelProfilFilter = new OrFilter();
@@ -978,7 +977,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             andFilter.and(new NotPresentFilter("ENTAuxPersonSuspendDate"));
 
             List<PersEducNat> persEducNatList =
-                    (List<PersEducNat>) search(PersEducNat.class, dnPersonne, andFilter.encode(), controlRequete);
+                    search(PersEducNat.class, dnPersonne, andFilter.encode(), controlRequete);
 
             if (persEducNatList == null) {
                 return new ArrayList<PersEducNat>();
@@ -1022,7 +1021,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             relFiltre.and(new LikeFilter("owner",etablissement.getDnParId(etablissementId)));
 
             relFonctionDisciplineEtablissementList =
-                    (List<RelFonctionDisciplineEtablissement>) search(RelFonctionDisciplineEtablissement.class, dnRel, relFiltre.encode(), controls);
+                    search(RelFonctionDisciplineEtablissement.class, dnRel, relFiltre.encode(), controls);
 
             // Maintenant nous avons les relations disciplines/fonctions
             // il faut les personnes associés à ces relations
@@ -1052,7 +1051,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                 Profil profil = (Profil) searchFirstOneLevel(Profil.class, new DistinguishedName("ou=profil,ou=groupes"), new EqualsFilter("ENTReferentielCode", profilEnum.getProfilStr()).encode(), null);
                 andProfilFilter.and(new EqualsFilter("ENTProfilDN", profil.getDn()));
                 controls = new SearchControls();
-                relProfilList = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), andProfilFilter.encode(), controls);
+                relProfilList = search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), andProfilFilter.encode(), controls);
             }
 
             OrFilter orRelProfilFilter = new OrFilter();
@@ -1081,7 +1080,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             andFilter.and(new NotPresentFilter("ENTAuxPersonSuspendDate"));
 
             List<PersEducNat> persEducNatList =
-                    (List<PersEducNat>) search(PersEducNat.class, dnPersonne, andFilter.encode(), controlRequete);
+                    search(PersEducNat.class, dnPersonne, andFilter.encode(), controlRequete);
 
             if (persEducNatList == null) {
                 return new ArrayList<PersEducNat>();
@@ -1119,7 +1118,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             DistinguishedName dnRel = new DistinguishedName("ou=rel_fonction_discipline_personne,ou=groupes");
 
             //On doit rechercher les fonctions pour un libellé court
-            List<Fonction> listeFonctions = (List<Fonction>)search(Fonction.class, new DistinguishedName("ou=fonction,ou=groupes"), new EqualsFilter("ENTReferentielCode",fonctionLibelleCourtStr).encode(),controls);
+            List<Fonction> listeFonctions = search(Fonction.class, new DistinguishedName("ou=fonction,ou=groupes"), new EqualsFilter("ENTReferentielCode",fonctionLibelleCourtStr).encode(),controls);
 
             // Aucune fonction pour ce libellé court
             if(listeFonctions.isEmpty()) {
@@ -1135,7 +1134,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             relFiltre.and(new LikeFilter("owner", etablissement.getDn()));
 
             relFonctionDisciplineEtablissementList =
-                    (List<RelFonctionDisciplineEtablissement>) search(RelFonctionDisciplineEtablissement.class, dnRel, relFiltre.encode(), controls);
+                    search(RelFonctionDisciplineEtablissement.class, dnRel, relFiltre.encode(), controls);
 
             // Maintenant nous avons les relations disciplines/fonctions
             // il faut les personnes associés à ces relations
@@ -1165,7 +1164,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                 Profil profil = (Profil) searchFirstOneLevel(Profil.class, new DistinguishedName("ou=profil,ou=groupes"), new EqualsFilter("ENTReferentielCode", profilEnum.getProfilStr()).encode(), null);
                 andProfilFilter.and(new EqualsFilter("ENTProfilDN", profil.getDn()));
                 controls = new SearchControls();
-                relProfilList = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), andProfilFilter.encode(), controls);
+                relProfilList = search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), andProfilFilter.encode(), controls);
             }
 
             OrFilter orRelProfilFilter = new OrFilter();
@@ -1194,7 +1193,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             andFilter.and(new NotPresentFilter("ENTAuxPersonSuspendDate"));
 
             List<PersEducNat> persEducNatList =
-                    (List<PersEducNat>) search(PersEducNat.class, dnPersonne, andFilter.encode(), controlRequete);
+                    search(PersEducNat.class, dnPersonne, andFilter.encode(), controlRequete);
 
             if (persEducNatList == null) {
                 return new ArrayList<PersEducNat>();
@@ -1234,13 +1233,13 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             //Seuls les attributs objectClass et ENTAdminLocalEtab sont récupérés
             String[] attrs = {"objectClass", "ENTAdminLocalEtab"};
             controls.setReturningAttributes(attrs);
-            List<AdminLocal> listEtablissementDN = (List<AdminLocal>) search(AdminLocal.class, new DistinguishedName("ou=admin_local,ou=groupes"), and.encode(),controls);
+            List<AdminLocal> listEtablissementDN = search(AdminLocal.class, new DistinguishedName("ou=admin_local,ou=groupes"), and.encode(),controls);
             OrFilter orFilter = new OrFilter();
             orFilter.or(new LikeFilter("1", "0"));
             for (AdminLocal adminLocal : listEtablissementDN) {
                 orFilter.or(new EqualsFilter("ou", adminLocal.getEtablissement().getEtablissementId().toString()));
             }
-            listEtablissement = (List<Etablissement>) search(Etablissement.class, new DistinguishedName("ou=structures"), orFilter.encode(), new SearchControls());
+            listEtablissement = search(Etablissement.class, new DistinguishedName("ou=structures"), orFilter.encode(), new SearchControls());
 
             for(Etablissement etab : listEtablissement){
                 Porteur porteur = new Porteur();
@@ -1279,7 +1278,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             //Seuls les attributs objectClass et ENTAdminLocalEtab sont récupérés
             String[] attrs = {"objectClass", "ENTAdminLocalEtab"};
             controls.setReturningAttributes(attrs);
-            List<AdminLocal>listEtablissementDN= (List<AdminLocal>) search(AdminLocal.class, new DistinguishedName("ou=admin_local,ou=groupes"), and.encode(), controls);
+            List<AdminLocal>listEtablissementDN= search(AdminLocal.class, new DistinguishedName("ou=admin_local,ou=groupes"), and.encode(), controls);
             OrFilter orFilter = new OrFilter();
             for (AdminLocal adminLocal : listEtablissementDN) {
                 orFilter.or(new EqualsFilter("ou", adminLocal.getEtablissement().getEtablissementId().toString()));
@@ -1315,7 +1314,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             //Seuls les attributs objectClass et ENTPersonneDN sont récupérés
              String[] attrs = {"objectClass", "ENTPersonneDN"};
              controls.setReturningAttributes(attrs);
-             List<AdminLocal> listeAdminLocal = (List<AdminLocal>) search(AdminLocal.class,new DistinguishedName("ou=admin_local,ou=groupes"), null, controls);
+             List<AdminLocal> listeAdminLocal = search(AdminLocal.class,new DistinguishedName("ou=admin_local,ou=groupes"), null, controls);
 
 
              AndFilter and = new AndFilter();
@@ -1328,7 +1327,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                }
 
           and.and(orFilter);
-           listePersonne =(List<Personne>) search(Personne.class, new DistinguishedName("ou=personnes"), and.encode(), new SearchControls());
+           listePersonne =search(Personne.class, new DistinguishedName("ou=personnes"), and.encode(), new SearchControls());
 
           OrFilter filtreProfil = new OrFilter();
 
@@ -1340,7 +1339,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
            }
            }
            }
-           List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreProfil.encode(), new SearchControls());
+           List<RelProfilEtablissement> listRelProfil = search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreProfil.encode(), new SearchControls());
 
           //Configuration du filtre sur les profils des relations trouvées
             filtreProfil =new OrFilter();
@@ -1349,7 +1348,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             filtreProfil.or(new LikeFilter("cn",relation.getProfil().getId().toString()));
             }
            }
-            List<Profil> listProfil= (List<Profil>) search(Profil.class, new DistinguishedName("ou=profil,ou=groupes"),filtreProfil.encode(),new SearchControls());
+            List<Profil> listProfil= search(Profil.class, new DistinguishedName("ou=profil,ou=groupes"),filtreProfil.encode(),new SearchControls());
          //On a tous les profils, il faut les partager aux rôles associés
             Map<Long, Profil> mapProfils = new HashMap<Long, Profil>();
             for (Profil profil : listProfil) {
@@ -1423,7 +1422,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                             .toString()));
                 }
                 dn = new DistinguishedName("ou=mef,ou=groupes");
-                return (List<Mef>) super.search(Mef.class,
+                return super.search(Mef.class,
                         dn,
                         orFilter.encode(),
                         controls
@@ -1492,7 +1491,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                         .toString()));
             }
             dn = new DistinguishedName("ou=discipline,ou=groupes");
-            return (List<Discipline>) super.search(Discipline.class,
+            return super.search(Discipline.class,
                     dn,
                     orFilter.encode(),
                     controls
@@ -1559,7 +1558,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             }
             // on recherche les noms des etablissements
             List<Etablissement> listEtablissements =
-                    (List<Etablissement>) super.search(Etablissement.class,
+                    super.search(Etablissement.class,
                             new DistinguishedName("ou=structures"),
                             orFilter.encode(), controls
                     );
@@ -1601,7 +1600,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             Map<String, Matiere> mapMatieres =
                     new HashMap<String, Matiere>();
             List<Matiere> listMatieres =
-                    (List<Matiere>) super.search(Matiere.class,
+                    super.search(Matiere.class,
                             new DistinguishedName("ou=matiere,ou=groupes"),
                             orFilter.encode(), controls
                     );
@@ -1669,7 +1668,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                 andFilter.and(orFilter);
 
                 // récupération sous la branche "Relation Classe - Matieres" pour trouver un lien avec la branche "Matières"
-                listeRelMatiereEtab = (List<RelClasseMatiere>) super.search(RelClasseMatiere.class,
+                listeRelMatiereEtab = super.search(RelClasseMatiere.class,
                         new DistinguishedName("ou=rel_classe_matiere,ou=groupes"),
                         andFilter.encode(), controls
                 );
@@ -1682,7 +1681,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                     }
 
                     // Récupérer les informations de la matière dans la branche "Matières"
-                    return (List<Matiere>) super.search(Matiere.class,
+                    return super.search(Matiere.class,
                             new DistinguishedName("ou=matiere,ou=groupes"),
                             orFilterMatieres.encode(),
                             new SearchControls()
@@ -1737,7 +1736,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             filter.and(new EqualsFilter("ENTAdminLocalEtab", etablissement.getDn()));
 
             List<AdminLocal> listeAdminLocal =
-                    (List<AdminLocal>) this.search(AdminLocal.class,
+                    this.search(AdminLocal.class,
                             new DistinguishedName("ou=admin_local,ou=groupes"),
                             filter.encode(), controls
                     );
@@ -1756,7 +1755,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 
             // on listes les personnes admins
             listePersonne =
-                    (List<Personne>) this.search(Personne.class,
+                    this.search(Personne.class,
                             new DistinguishedName("ou=personnes"),
                             orFilter.encode(), new SearchControls()
                     );
@@ -1781,7 +1780,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             }
 
             List<RelProfilEtablissement> listRelProfil =
-                    (List<RelProfilEtablissement>) this.search(
+                    this.search(
                             RelProfilEtablissement.class,
                             new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                             filtreProfil.encode(), new SearchControls()
@@ -1804,7 +1803,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             // on charge les profils des les listes de relations
             // on recupere la liste des profils / relations
             List<Profil> listProfil =
-                    (List<Profil>) search(Profil.class,
+                    search(Profil.class,
                             new DistinguishedName("ou=profil,ou=groupes"),
                             filtreProfil.encode(), new SearchControls()
                     );
@@ -1891,7 +1890,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 
             // on liste les droits des personnes
             List<AdminLocal> listeAdminLocal =
-                    (List<AdminLocal>) search(AdminLocal.class,
+                    search(AdminLocal.class,
                             new DistinguishedName("ou=admin_local,ou=groupes"),
                             null, controls
                     );
@@ -1910,7 +1909,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 
             // on listes les personnes admins
             listePersonne =
-                    (List<Personne>) search(Personne.class,
+                    search(Personne.class,
                             new DistinguishedName(
                                     "ou=personnes"
                             ),
@@ -1941,7 +1940,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             }
 
             List<RelProfilEtablissement> listRelProfil =
-                    (List<RelProfilEtablissement>) search(
+                    search(
                             RelProfilEtablissement.class,
                             new DistinguishedName(
                                     "ou=rel_profil_personne,ou=groupes"
@@ -1968,7 +1967,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 
             // on recupere la liste des profils / relations
             List<Profil> listProfil =
-                    (List<Profil>) search(
+                    search(
                             Profil.class,
                             new DistinguishedName(
                                     "ou=profil,ou=groupes"
@@ -2147,7 +2146,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             }
 
             List<RelProfilEtablissement> listRelProfil =
-                    (List<RelProfilEtablissement>) search(RelProfilEtablissement.class,
+                    search(RelProfilEtablissement.class,
                             new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                             filtreProfil.encode(), new SearchControls()
                     );
@@ -2170,7 +2169,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 
             // on recupere la liste des profils / relations
             List<Profil> listProfil =
-                    (List<Profil>) search(Profil.class,
+                    search(Profil.class,
                             new DistinguishedName("ou=profil,ou=groupes"),
                             filtreProfil.encode(), new SearchControls()
                     );
@@ -2267,7 +2266,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                   relation.getProfil().getId().toString()));
         }
       }
-      List<Profil> listProfil = (List<Profil>) this.search(Profil.class,
+      List<Profil> listProfil = this.search(Profil.class,
               new DistinguishedName("ou=profil,ou=groupes"),
               filtreProfil.encode(),
               new SearchControls());
@@ -2346,7 +2345,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 
       controls.setReturningAttributes(attrs);
 
-      List<AdminLocal> listeAdminLocal = (List<AdminLocal>) this.search(
+      List<AdminLocal> listeAdminLocal = this.search(
               AdminLocal.class, new DistinguishedName(
                       "ou=admin_local,ou=groupes"),
               like.encode(), controls);
@@ -2370,7 +2369,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                   relation.getRelPersonneProfilId().toString()));
         }
 
-        listRelProfil = (List<RelProfilEtablissement>) this.search(
+        listRelProfil = this.search(
                 RelProfilEtablissement.class, new DistinguishedName(
                         "ou=rel_profil_personne,ou=groupes"),
                 filtreProfil.encode(), new SearchControls());
@@ -2385,7 +2384,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                     relation.getProfil().getId().toString()));
           }
 
-          listProfil = (List<Profil>) this.search(Profil.class,
+          listProfil = this.search(Profil.class,
                   new DistinguishedName("ou=profil,ou=groupes"),
                   filtreProfil.encode(),
                   new SearchControls());
@@ -2463,7 +2462,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 
       controls.setReturningAttributes(attrs);
 
-      List<AdminLocal> listeAdminLocal = (List<AdminLocal>) this.search(
+      List<AdminLocal> listeAdminLocal = this.search(
               AdminLocal.class, new DistinguishedName(
                       "ou=admin_local,ou=groupes"),
               like.encode(), controls);
@@ -2501,7 +2500,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                   relation.getProfil().getId().toString()));
         }
       }
-      List<Profil> listProfil = (List<Profil>) this.search(Profil.class,
+      List<Profil> listProfil = this.search(Profil.class,
               new DistinguishedName("ou=profil,ou=groupes"),
               filtreProfil.encode(),
               new SearchControls());
@@ -2602,7 +2601,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                 { "objectClass", "ou" };
         SearchControls controls = new SearchControls();
         controls.setReturningAttributes(attrs);
-        etabList = (List<Etablissement>) this.search(Etablissement.class, dnEtab,
+        etabList = this.search(Etablissement.class, dnEtab,
                 critersEtab.encode(), controls);
       }
       else if (criteresRechercheAnnuaireDto.getAcademieId() != null)
@@ -2616,7 +2615,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                 { "objectClass", "ou" };
         SearchControls controls = new SearchControls();
         controls.setReturningAttributes(attrs);
-        etabList = (List<Etablissement>) this.search(Etablissement.class, dnEtab,
+        etabList = this.search(Etablissement.class, dnEtab,
                 critersEtab.encode(), controls);
       }
       DistinguishedName dnGroupes = new DistinguishedName(
@@ -2758,8 +2757,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
               persEducNat.getDn());
 
       List<RelFonctionDisciplineEtablissement> listRelFctDisciplineEtablissement =
-              (List<RelFonctionDisciplineEtablissement>)
-                      super.search(RelFonctionDisciplineEtablissement.class,
+              super.search(RelFonctionDisciplineEtablissement.class,
                               dn, equalFilter.encode(), controls);
 
       if (listRelFctDisciplineEtablissement.isEmpty())
@@ -2774,7 +2772,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 
       dn = new DistinguishedName("ou=fonction,ou=groupes");
 
-      return (List<Fonction>) super.search(Fonction.class, dn,
+      return super.search(Fonction.class, dn,
               orFilter.encode(), controls);
     }
     catch (DaoFonctionnelleException dfe)
@@ -2804,8 +2802,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
               persEducNat.getDn());
 
       List<RelFonctionDisciplineEtablissement> listRelFctDisciplineEtablissement =
-              (List<RelFonctionDisciplineEtablissement>)
-                      super.search(RelFonctionDisciplineEtablissement.class,
+              super.search(RelFonctionDisciplineEtablissement.class,
                               dn, equalFilter.encode(), controls);
 
       if (listRelFctDisciplineEtablissement != null)
@@ -2857,7 +2854,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                 orFilter.or(new EqualsFilter("cn", catDiscipline.getId().toString()));
             }
             SearchControls controls = new SearchControls();
-            return (List<CategorieDiscipline>) super.search(CategorieDiscipline.class, new DistinguishedName("ou=categorie_discipline,ou=groupes"), orFilter.encode(), controls);
+            return super.search(CategorieDiscipline.class, new DistinguishedName("ou=categorie_discipline,ou=groupes"), orFilter.encode(), controls);
         } catch (DaoFonctionnelleException dfe) {
             throw dfe;
         } catch (Exception e) {
@@ -2892,7 +2889,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                 // Voir comment faire la restriction sur les établissements debut de connaissance et fin de connaissance
                 critersEtab = new AndFilter();
                 critersEtab.and(new EqualsFilter("ENTStructureCommune", commune.getDn()));
-                listEtablissement = (List<Etablissement>) search(Etablissement.class, dnEtab, critersEtab.encode(), controls);
+                listEtablissement = search(Etablissement.class, dnEtab, critersEtab.encode(), controls);
             } else if (criteresRechercheAnnuaireDto.getAcademieId() != null
                     && criteresRechercheAnnuaireDto.getAcademieId() > 0) {
 
@@ -2907,7 +2904,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 
                 SearchControls controlsAcademie = new SearchControls();
                 controlsAcademie.setReturningAttributes(attrs);
-                listEtablissement = (List<Etablissement>) search(Etablissement.class, dnEtab, critersEtab.encode(), controlsAcademie);
+                listEtablissement = search(Etablissement.class, dnEtab, critersEtab.encode(), controlsAcademie);
             }
             // Récupération des groupes de la classe
             DistinguishedName dnGroupes = new DistinguishedName("ou=groupe_annuaire,ou=groupes");
@@ -3008,7 +3005,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                 andFilt.and(orEtab);
                 String[] attrs = new String[]{"objectClass"};
                 controls.setReturningAttributes(attrs);
-                List<RelProfilEtablissement> listRelProfilEtablissement = (List<RelProfilEtablissement>) super.search(RelProfilEtablissement.class, dn, andFilt.encode(), controls);
+                List<RelProfilEtablissement> listRelProfilEtablissement = super.search(RelProfilEtablissement.class, dn, andFilt.encode(), controls);
                 controls = new SearchControls();
                 OrFilter orFilter = new OrFilter();
                 for (RelProfilEtablissement relProfilEtablissement : listRelProfilEtablissement) {
@@ -3026,7 +3023,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                 DistinguishedName dn = new DistinguishedName("ou=rel_fonction_discipline_personne,ou=groupes");
                 String[] attrs = new String[]{"objectClass"};
                 controls.setReturningAttributes(attrs);
-                List<RelFonctionDisciplineEtablissement> listRelFctDisciplineEtab = (List<RelFonctionDisciplineEtablissement>) super.search(RelFonctionDisciplineEtablissement.class, dn, equalsFilter.encode(), controls);
+                List<RelFonctionDisciplineEtablissement> listRelFctDisciplineEtab = super.search(RelFonctionDisciplineEtablissement.class, dn, equalsFilter.encode(), controls);
                 controls = new SearchControls();
                 OrFilter orFilter = new OrFilter();
                 for (RelFonctionDisciplineEtablissement relFctDisciplineEtab : listRelFctDisciplineEtab) {
@@ -3104,7 +3101,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             String[] attrs = new String[]{"objectclass", "ENTProfilDN", "owner"};
             controls.setReturningAttributes(attrs);
 
-            List<RelProfilEtablissement> listRelProfils = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), orUidFilter.encode(), controls);
+            List<RelProfilEtablissement> listRelProfils = search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), orUidFilter.encode(), controls);
             for (RelProfilEtablissement relProfil : listRelProfils) {
                 mapRelProfils.put(relProfil.getDn().toString(), relProfil);
             }
@@ -3134,7 +3131,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                 }
             }
             controls = new SearchControls();
-            List<Profil> listProfils = (List<Profil>) search(Profil.class, new DistinguishedName("ou=profil,ou=groupes"), orUidFilter.encode(), controls);
+            List<Profil> listProfils = search(Profil.class, new DistinguishedName("ou=profil,ou=groupes"), orUidFilter.encode(), controls);
             for (Profil profil : listProfils) {
                 mapProfils.put(profil.getDn().toString(), profil);
             }
@@ -3172,7 +3169,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             String[] attrsRelFctDisciplines = new String[]{"objectclass", "ENTDisciplineDN", "ENTFonctionDN", "owner"};
 
             controls.setReturningAttributes(attrsRelFctDisciplines);
-            List<RelFonctionDisciplineEtablissement> listRelFctDisciplines = (List<RelFonctionDisciplineEtablissement>) search(RelFonctionDisciplineEtablissement.class, new DistinguishedName("ou=rel_fonction_discipline_personne,ou=groupes"), orUidFilter.encode(), controls);
+            List<RelFonctionDisciplineEtablissement> listRelFctDisciplines = search(RelFonctionDisciplineEtablissement.class, new DistinguishedName("ou=rel_fonction_discipline_personne,ou=groupes"), orUidFilter.encode(), controls);
             for (RelFonctionDisciplineEtablissement relFctDiscipline : listRelFctDisciplines) {
                 mapRelFctDiscipline.put(relFctDiscipline.getDn().toString(), relFctDiscipline);
             }
@@ -3198,7 +3195,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                 orUidFilter.or(new EqualsFilter("cn", uid));
             }
             controls = new SearchControls();
-            List<Fonction> listFonctions = (List<Fonction>) search(Fonction.class, new DistinguishedName("ou=fonction,ou=groupes"), orUidFilter.encode(), controls);
+            List<Fonction> listFonctions = search(Fonction.class, new DistinguishedName("ou=fonction,ou=groupes"), orUidFilter.encode(), controls);
             for (Fonction fonction : listFonctions) {
                 mapFonctions.put(fonction.getDn().toString(), fonction);
             }
@@ -3213,7 +3210,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                 orUidFilter.or(new EqualsFilter("cn", uid));
             }
             controls = new SearchControls();
-            List<Discipline> listDisciplines = (List<Discipline>) search(Discipline.class, new DistinguishedName("ou=discipline,ou=groupes"), orUidFilter.encode(), controls);
+            List<Discipline> listDisciplines = search(Discipline.class, new DistinguishedName("ou=discipline,ou=groupes"), orUidFilter.encode(), controls);
             for (Discipline discipline : listDisciplines) {
                 mapDiscipline.put(discipline.getDn().toString(), discipline);
             }
@@ -3248,7 +3245,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       controls.setReturningAttributes(attrs);
 
       List<RelFonctionDisciplineEtablissement> listRelFctDisciplineEtablissement =
-          (List<RelFonctionDisciplineEtablissement>) this.search(RelFonctionDisciplineEtablissement.class, dn,
+          this.search(RelFonctionDisciplineEtablissement.class, dn,
               equalsFilter.encode(), controls);
       if (listRelFctDisciplineEtablissement.isEmpty()) {
         return new ArrayList<Fonction>();
@@ -3260,7 +3257,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       }
       controls = new SearchControls();
       dn = new DistinguishedName("ou=fonction,ou=groupes");
-      return (List<Fonction>) this.search(Fonction.class, dn, orFilter.encode(), controls);
+      return this.search(Fonction.class, dn, orFilter.encode(), controls);
     } catch (DaoFonctionnelleException dfe) {
       throw dfe;
     } catch (Exception e) {
@@ -3289,7 +3286,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       controls.setReturningAttributes(attrs);
 
       List<RelFonctionDisciplineEtablissement> listRelFctDisciplineEtablissement =
-          (List<RelFonctionDisciplineEtablissement>) this.search(RelFonctionDisciplineEtablissement.class, dn,
+          this.search(RelFonctionDisciplineEtablissement.class, dn,
               andFilter.encode(), controls);
       if (listRelFctDisciplineEtablissement.isEmpty()) {
         return new ArrayList<Fonction>();
@@ -3301,7 +3298,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       }
       controls = new SearchControls();
       dn = new DistinguishedName("ou=fonction,ou=groupes");
-      return (List<Fonction>) this.search(Fonction.class, dn, orFilter.encode(), controls);
+      return this.search(Fonction.class, dn, orFilter.encode(), controls);
     } catch (DaoFonctionnelleException dfe) {
       throw dfe;
     } catch (Exception e) {
@@ -3324,7 +3321,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       AndFilter filterDiscipline = new AndFilter();
       filterDiscipline.and(new EqualsFilter("description", libelleDisciplineStr));
       LOGGER.debug("(1) - " + filterDiscipline);
-      List<Discipline> disciplines = (List<Discipline>) this.search(Discipline.class, dn, filterDiscipline.encode(), new SearchControls());
+      List<Discipline> disciplines = this.search(Discipline.class, dn, filterDiscipline.encode(), new SearchControls());
       AndFilter andFilter = new AndFilter();
       andFilter.and(new EqualsFilter("owner", etablissement.getDn()));
       OrFilter orDiscipline = new OrFilter();
@@ -3335,7 +3332,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       dn = new DistinguishedName("ou=rel_fonction_discipline_personne,ou=groupes");
       LOGGER.debug("(2) - " + andFilter);
       List<RelFonctionDisciplineEtablissement> listRelFctDisciplineEtablissement =
-          (List<RelFonctionDisciplineEtablissement>) this.search(RelFonctionDisciplineEtablissement.class, dn,
+          this.search(RelFonctionDisciplineEtablissement.class, dn,
               andFilter.encode(), controls);
       OrFilter orFilter = new OrFilter();
       // Condition toujours fausse : aucun résultat si aucune relation n'est trouvée
@@ -3355,7 +3352,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
         andFilter.and(new EqualsFilter("ENTProfilDN", profil.getDn()));
         andFilter.and(new EqualsFilter("owner", etablissement.getDn()));
         List<RelProfilEtablissement> listRelProfilEtablissement =
-            (List<RelProfilEtablissement>) super.search(RelProfilEtablissement.class, dn, andFilter.encode(), controls);
+            super.search(RelProfilEtablissement.class, dn, andFilter.encode(), controls);
         for (RelProfilEtablissement relProfilEtablissement : listRelProfilEtablissement) {
           orFilter.or(new EqualsFilter("ENTPersonProfils", relProfilEtablissement.getDn()));
         }
@@ -3364,7 +3361,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       dn = new DistinguishedName("ou=personnes");
       globalFilter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
       controls.setReturningAttributes(attrsPersEducNat);
-      List<PersEducNat> listPersEducNats = (List<PersEducNat>) this.search(PersEducNat.class, dn,
+      List<PersEducNat> listPersEducNats = this.search(PersEducNat.class, dn,
           globalFilter.encode(), controls);
       if (listPersEducNats == null) {
         return new ArrayList<PersEducNat>();
@@ -3396,7 +3393,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       andFilter.and(new EqualsFilter("ENTClasseDN", classe.getDn()));
       andFilter.and(new EqualsFilter("owner", etablissement.getDn()));
       dn = new DistinguishedName("ou=rel_classe_matiere,ou=groupes");
-      List<RelClasseMatiere> listRelClasseMat = (List<RelClasseMatiere>) this.search(RelClasseMatiere.class, dn,
+      List<RelClasseMatiere> listRelClasseMat = this.search(RelClasseMatiere.class, dn,
           andFilter.encode(), controls);
       OrFilter orFilter = new OrFilter();
       orFilter.or(new LikeFilter("1", "0"));
@@ -3478,7 +3475,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       };
 
       controls.setReturningAttributes(attrs);
-      List<PersEducNat> listPersEducNats = (List<PersEducNat>) this.search(PersEducNat.class, dn,
+      List<PersEducNat> listPersEducNats = this.search(PersEducNat.class, dn,
           globalFilter.encode(), controls);
       if (listPersEducNats == null) {
         return new ArrayList<PersEducNat>();
@@ -3514,7 +3511,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       andFilter.and(new EqualsFilter("owner", etablissement.getDn()));
       DistinguishedName dn = new DistinguishedName("ou=rel_classe_matiere,ou=groupes");
       List<RelClasseMatiere> listRelClasseMat =
-          (List<RelClasseMatiere>) this.search(RelClasseMatiere.class, dn, andFilter.encode(), controls);
+          this.search(RelClasseMatiere.class, dn, andFilter.encode(), controls);
       OrFilter orFilter = new OrFilter();
       for (RelClasseMatiere relClasseMatiere : listRelClasseMat) {
         orFilter.or(new EqualsFilter("ENTAuxEnsCLassesMatiere", relClasseMatiere.getDn()));
@@ -3525,7 +3522,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       andFilter.and(new EqualsFilter("owner", etablissement.getDn()));
       dn = new DistinguishedName("ou=rel_mef_personne,ou=groupes");
       List<RelMefEtablissement> listRelMefEtab =
-          (List<RelMefEtablissement>) this.search(RelMefEtablissement.class, dn, andFilter.encode(), controls);
+          this.search(RelMefEtablissement.class, dn, andFilter.encode(), controls);
       orFilter = new OrFilter();
       for (RelMefEtablissement relMefEtablissement : listRelMefEtab) {
         orFilter.or(new EqualsFilter("ENTAuxEnsMEF", relMefEtablissement.getDn()));
@@ -3604,7 +3601,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       };
 
       controls.setReturningAttributes(attrs);
-      List<PersEducNat> listPersEducNats = (List<PersEducNat>) this.search(PersEducNat.class, dn,
+      List<PersEducNat> listPersEducNats = this.search(PersEducNat.class, dn,
           globalFilter.encode(), controls);
       if (listPersEducNats == null) {
         return new ArrayList<PersEducNat>();
@@ -3658,7 +3655,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             DistinguishedName dn = new DistinguishedName("ou=rel_classe_matiere,ou=groupes");
             SearchControls controls = new SearchControls();
 
-            List<RelClasseMatiere> listRelClasseMat = (List<RelClasseMatiere>) search(RelClasseMatiere.class, dn,
+            List<RelClasseMatiere> listRelClasseMat = search(RelClasseMatiere.class, dn,
                                                                                       andFilter.encode(), controls);
 
             orFilter = new OrFilter();
@@ -3744,7 +3741,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 
             controls.setReturningAttributes(attrs);
 
-            List<PersEducNat> listPersEducNats = (List<PersEducNat>) search(PersEducNat.class, dn,
+            List<PersEducNat> listPersEducNats = search(PersEducNat.class, dn,
                                                                             globalFilter.encode(), controls);
 
             if(listPersEducNats == null)
@@ -3859,7 +3856,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-            List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class,
+            List<RelProfilEtablissement> listRelProfil = search(RelProfilEtablissement.class,
                                                                                                new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                                                                                                filtreRelProfil.encode(),
                                                                                                controls);
@@ -3931,7 +3928,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             EqualsFilter equalsFilter = new EqualsFilter("member", persEducNat.getDn());
             DistinguishedName dn = new DistinguishedName("ou=rel_groupe_personne,ou=groupes");
 
-            List<RelGroupeEtablissement> listRelGroupeEtab = (List<RelGroupeEtablissement>) search(RelGroupeEtablissement.class,
+            List<RelGroupeEtablissement> listRelGroupeEtab = search(RelGroupeEtablissement.class,
                                                                                                    dn,
                                                                                                    equalsFilter.encode(),
                                                                                                    controls);
@@ -3977,7 +3974,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             EqualsFilter equalsFilter = new EqualsFilter("member", persEducNat.getDn());
             DistinguishedName dn = new DistinguishedName("ou=rel_groupe_personne,ou=groupes");
 
-            List<RelGroupeEtablissement> listRelGroupeEtab = (List<RelGroupeEtablissement>) search(RelGroupeEtablissement.class,
+            List<RelGroupeEtablissement> listRelGroupeEtab = search(RelGroupeEtablissement.class,
                                                                                                    dn,
                                                                                                    equalsFilter.encode(),
                                                                                                    controls);
@@ -4066,7 +4063,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
 
             DistinguishedName dn = new DistinguishedName("ou=groupe_annuaire,ou=groupes");
 
-            List<GroupeScolarite> listGroupeScolarites = (List<GroupeScolarite>) search(GroupeScolarite.class, dn,
+            List<GroupeScolarite> listGroupeScolarites = search(GroupeScolarite.class, dn,
                                                                                        andFilter.encode(), controls);
 
             OrFilter orFilter = new OrFilter();
@@ -4089,7 +4086,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             controls = new SearchControls();
             controls.setReturningAttributes(attrsPersEducNat);
 
-            List<PersEducNat> listPersEducNat = (List<PersEducNat>) search(PersEducNat.class, dn, orFilter.encode(),
+            List<PersEducNat> listPersEducNat = search(PersEducNat.class, dn, orFilter.encode(),
                                                                            controls);
 
             if(listPersEducNat == null)
@@ -4149,7 +4146,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             andFilter.and(new EqualsFilter("ENTProfilDN", profil.getDn()));
             andFilter.and(new EqualsFilter("owner", etablissement.getDn()));
 
-            List<RelProfilEtablissement> listRelProfilEtablissement = (List<RelProfilEtablissement>) super.search(RelProfilEtablissement.class,
+            List<RelProfilEtablissement> listRelProfilEtablissement = super.search(RelProfilEtablissement.class,
                                                                                                                   dn,
                                                                                                                   andFilter.encode(),
                                                                                                                   controls);
@@ -4161,7 +4158,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             filterGlobal.and(orFilter);
 
             dn = new DistinguishedName("ou=personnes");
-            List<PersEducNat> listPersEducNats = (List<PersEducNat>) search(PersEducNat.class, dn,
+            List<PersEducNat> listPersEducNats = search(PersEducNat.class, dn,
                                                                             filterGlobal.encode(), controls);
             if (listPersEducNats == null)
             {
@@ -4208,7 +4205,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       controls.setReturningAttributes(attrs);
       DistinguishedName dn = new DistinguishedName("ou=groupe_annuaire,ou=groupes");
 
-      List<GroupeScolarite> groupeScolariteList = (List<GroupeScolarite>) search(GroupeScolarite.class,
+      List<GroupeScolarite> groupeScolariteList = search(GroupeScolarite.class,
           dn, andFilter.encode(), controls);
 
       OrFilter filter2 = new OrFilter();
@@ -4219,7 +4216,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
           }
         }
       }
-      return (List<Filiere>) search(Filiere.class,
+      return search(Filiere.class,
           new DistinguishedName("ou=filiere,ou=groupes"), filter2.encode(), new SearchControls());
     }
     catch (DaoFonctionnelleException dfe) {
@@ -4285,7 +4282,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             profilFiltre.and(new EqualsFilter("ENTReferentielCode",
                     profilEnum.getProfilStr()));
 
-            List<Profil> profilList = (List<Profil>) search(Profil.class, profilDn,
+            List<Profil> profilList = search(Profil.class, profilDn,
                     profilFiltre.encode(), new SearchControls());
 
             if (profilList != null && !profilList.isEmpty()) {
@@ -4303,7 +4300,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
         if (profilDnStr != null) {
             relProfilFiltre.and(new EqualsFilter("ENTProfilDN", profilDnStr));
         }
-        List<RelProfilEtablissement> relProfilList = (List<RelProfilEtablissement>) search(
+        List<RelProfilEtablissement> relProfilList = search(
                 RelProfilEtablissement.class, relProfilDn, relProfilFiltre.encode(),
                 new SearchControls());
         OrFilter filter2 = new OrFilter();
@@ -4360,7 +4357,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       String[] attrsRelProfilEtablissement = { "objectClass", "ENTProfilDN", "owner" };
       controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-      List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(
+      List<RelProfilEtablissement> listRelProfil = search(
           RelProfilEtablissement.class,
           new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreProfil.encode(),
           controls);
@@ -4377,7 +4374,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
         }
       }
 
-      List<Profil> listProfil = (List<Profil>) search(Profil.class,
+      List<Profil> listProfil = search(Profil.class,
           new DistinguishedName("ou=profil,ou=groupes"), filtreProfil.encode(), new SearchControls());
 
       Map<Long, Profil> mapProfils = new HashMap<Long, Profil>();
@@ -4416,7 +4413,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
           orFilter.or(new LikeFilter("cn", relDisFct.getRelId().toString()));
         }
         persEducNat.setRelDisFctEtabPersonneList(
-            (List<RelFonctionDisciplineEtablissement>) search(
+            search(
                 RelFonctionDisciplineEtablissement.class,
                 new DistinguishedName("ou=rel_fonction_discipline_personne,ou=groupes"),
                 orFilter.encode(), new SearchControls()));
@@ -4428,7 +4425,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
           orFilter.or(new LikeFilter("cn", relDisFct.getFonction().getId().toString()));
         }
 
-        List<Fonction> fonctionList = (List<Fonction>) search(Fonction.class,
+        List<Fonction> fonctionList = search(Fonction.class,
             new DistinguishedName("ou=fonction,ou=groupes"), orFilter.encode(), new SearchControls());
 
         Map<Long, Fonction> fonctionMap = new HashMap<Long, Fonction>();
@@ -4550,7 +4547,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
         }
 
         List<RelClasseMatiere> listRelClasseMatiere =
-            (List<RelClasseMatiere>) search(RelClasseMatiere.class, dn, andFilter.encode(), controls);
+            search(RelClasseMatiere.class, dn, andFilter.encode(), controls);
 
         if (listRelClasseMatiere.isEmpty()) {
           return new ArrayList<Classe>(0);
@@ -4563,7 +4560,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
         // Récupération des classes
         controls = new SearchControls();
         dn = new DistinguishedName("ou=classe,ou=groupes");
-        return (List<Classe>) search(Classe.class, dn, orFilter.encode(), controls);
+        return search(Classe.class, dn, orFilter.encode(), controls);
       } else {
         return new ArrayList<Classe>(0);
       }
@@ -4614,7 +4611,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
          andFilter.and(orFilter);
          SearchControls controls = new SearchControls();
          dn = new DistinguishedName("ou=rel_classe_matiere,ou=groupes");
-         List<RelClasseMatiere> listRelClasseEtablissement = (List<RelClasseMatiere>) search(RelClasseMatiere.class, dn, andFilter.encode(), controls);
+         List<RelClasseMatiere> listRelClasseEtablissement = search(RelClasseMatiere.class, dn, andFilter.encode(), controls);
          orFilter = new OrFilter();
          for (RelClasseMatiere relClasseEtablissement : listRelClasseEtablissement)
          {
@@ -4622,7 +4619,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
          }
          controls = new SearchControls();
          dn = new DistinguishedName("ou=classe,ou=groupes");
-         List<Classe> listClasses = (List<Classe>) search(Classe.class, dn, orFilter.encode(), controls);
+         List<Classe> listClasses = search(Classe.class, dn, orFilter.encode(), controls);
          Map<String, Classe> mapClasses = new HashMap<>();
          for (Classe classe : listClasses)
          {
@@ -4634,7 +4631,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
             orFilter.or(new EqualsFilter("ou", relClasseEtablissement.getOwner().getEtablissementId().toString()));
          }
          dn = new DistinguishedName("ou=structures");
-         List<Etablissement> listEtablissement = (List<Etablissement>) search(Etablissement.class, dn, orFilter.encode(), controls);
+         List<Etablissement> listEtablissement = search(Etablissement.class, dn, orFilter.encode(), controls);
          Map<String, Etablissement> mapEtablissement = new HashMap<>();
          for (Etablissement etablissement : listEtablissement)
          {
@@ -4697,7 +4694,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       SearchControls controls = new SearchControls();
       controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-      List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class,
+      List<RelProfilEtablissement> listRelProfil = search(RelProfilEtablissement.class,
                                                           new DistinguishedName(
                                                           "ou=rel_profil_personne,ou=groupes"),
                                                           filtreRelProfil.encode(),
@@ -4711,7 +4708,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
          isFiltreEmpty = false;
       }
       if (isFiltreEmpty) return;
-      List<Profil> listProfil = (List<Profil>) search(Profil.class,
+      List<Profil> listProfil = search(Profil.class,
                                        new DistinguishedName("ou=profil,ou=groupes"),
                                        filtreProfil.encode(),
                                        new SearchControls());
@@ -4753,7 +4750,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
       SearchControls controls = new SearchControls();
       controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-      List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class,
+      List<RelProfilEtablissement> listRelProfil = search(RelProfilEtablissement.class,
                                                           new DistinguishedName(
                                                           "ou=rel_profil_personne,ou=groupes"),
                                                           new EqualsFilter("member",

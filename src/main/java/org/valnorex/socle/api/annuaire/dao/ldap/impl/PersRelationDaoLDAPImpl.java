@@ -254,7 +254,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
         SearchControls controls = new SearchControls();
         controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-        List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class,
+        List<RelProfilEtablissement> listRelProfil = search(RelProfilEtablissement.class,
                 new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreRelProfilInvites.encode(), controls);
 
         if (listRelProfil == null || listRelProfil.isEmpty()) {
@@ -304,7 +304,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-            List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(
+            List<RelProfilEtablissement> listRelProfil = search(
                     RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                     filtreRelProfilEleves.encode(), controls);
 
@@ -321,7 +321,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
 
             }
 
-            List<Eleve> listEleves = (List<Eleve>) search(Eleve.class, new DistinguishedName("ou=personnes"),
+            List<Eleve> listEleves = search(Eleve.class, new DistinguishedName("ou=personnes"),
                     filtreEleves.encode(), new SearchControls());
 
             LOGGER.debug("Nb de d'eleve sur l'etab (Console)" + listEleves.size());
@@ -411,7 +411,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                 AndFilter critersEtab = new AndFilter();
                 critersEtab.and(new EqualsFilter("ENTStructureCommune", commune.getDnParId(criteresRechercheAnnuaireDto
                         .getCommuneId())));
-                etabList = (List<Etablissement>) search(Etablissement.class, dnEtab, critersEtab.encode(), controls);
+                etabList = search(Etablissement.class, dnEtab, critersEtab.encode(), controls);
             } else if (criteresRechercheAnnuaireDto.getAcademieId() != null) {
                 // Si critère Academie
                 Academie academie = new Academie();
@@ -424,7 +424,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                 SearchControls controlsAcademie = new SearchControls();
 
                 controlsAcademie.setReturningAttributes(attrs);
-                etabList = (List<Etablissement>) search(Etablissement.class, dnEtab, critersEtab.encode(),
+                etabList = search(Etablissement.class, dnEtab, critersEtab.encode(),
                         controlsAcademie);
             }
             // Recherche des groupes des parents dans chaque établissement (trouvé ou spécifié).
@@ -625,7 +625,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-            List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(
+            List<RelProfilEtablissement> listRelProfil = search(
                     RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                     filtreRelProfilEleves.encode(), controls);
 
@@ -642,7 +642,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
 
             }
 
-            List<Eleve> listEleves = (List<Eleve>) search(Eleve.class, new DistinguishedName("ou=personnes"),
+            List<Eleve> listEleves = search(Eleve.class, new DistinguishedName("ou=personnes"),
                     filtreEleves.encode(), new SearchControls());
 
             LOGGER.debug("Nb de d'eleve sur l'etab (Console)" + listEleves.size());
@@ -679,7 +679,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                     filtreGlobalParents.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
                 }
 
-                List<PersRelation> listParents = (List<PersRelation>) super.search(PersRelation.class,
+                List<PersRelation> listParents = super.search(PersRelation.class,
                         new DistinguishedName("ou=personnes"), filtreGlobalParents.encode(), new SearchControls());
 
                 String[] params = { "nomUsage", "prenom" };
@@ -924,7 +924,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                 AndFilter critersEtab = new AndFilter();
                 critersEtab.and(new EqualsFilter("ENTStructureCommune", commune.getDnParId(criteresRechercheAnnuaireDto
                         .getCommuneId())));
-                etabList = (List<Etablissement>) search(Etablissement.class, dnEtab, critersEtab.encode(), controls);
+                etabList = search(Etablissement.class, dnEtab, critersEtab.encode(), controls);
             } else if (criteresRechercheAnnuaireDto.getAcademieId() != null
                     && criteresRechercheAnnuaireDto.getAcademieId() > 0) {
                 // Si critère Académie
@@ -938,7 +938,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                 SearchControls controlsAcademie = new SearchControls();
 
                 controlsAcademie.setReturningAttributes(attrs);
-                etabList = (List<Etablissement>) search(Etablissement.class, dnEtab, critersEtab.encode(),
+                etabList = search(Etablissement.class, dnEtab, critersEtab.encode(),
                         controlsAcademie);
             }
             // Recherche des groupes des parents dans chaque établissement (trouvé ou spécifié).
@@ -966,7 +966,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
 
                     String[] attrsEleve = { "objectClass" };
                     controls.setReturningAttributes(attrsEleve);
-                    List<Eleve> listEleves = (List<Eleve>) super.search(Eleve.class, new DistinguishedName(
+                    List<Eleve> listEleves = super.search(Eleve.class, new DistinguishedName(
                             "ou=personnes"), filtreProfilEtEleves.encode(), controls);
 
                     // Filtres pour récupérer les parents de l'établissement
@@ -975,7 +975,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                     }
 
                     // Filtres pour récupérer les profils de l'établissement
-                    List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(
+                    List<RelProfilEtablissement> listRelProfil = search(
                             RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                             new EqualsFilter("owner", etablissement.getDn()).encode(), controls);
 
@@ -1069,7 +1069,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             String[] attrs = { "objectClass", "ENTPersonStructRattach" };
             SearchControls controlsEleve = new SearchControls();
             controlsEleve.setReturningAttributes(attrs);
-            List<Eleve> listEleves = (List<Eleve>) super.search(Eleve.class, new DistinguishedName("ou=personnes"),
+            List<Eleve> listEleves = super.search(Eleve.class, new DistinguishedName("ou=personnes"),
                     orFilterEleves.encode(), controlsEleve);
 
             // Indexe les élèves par DN
@@ -1148,7 +1148,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                 }
 
                 // Recherche les parents à partir du filtre
-                listParents = (List<PersRelation>) search(PersRelation.class, dn, orFilter.encode(), controls);
+                listParents = search(PersRelation.class, dn, orFilter.encode(), controls);
                 if (listParents != null) {
                     remplirProfilsListParents(listParents);
                 }
@@ -1176,7 +1176,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             filter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
 
             // Recherche les parents à partir du filtre
-            List<PersRelation> listParents = (List<PersRelation>) super.search(PersRelation.class, dn, filter.encode(),
+            List<PersRelation> listParents = super.search(PersRelation.class, dn, filter.encode(),
                     controls);
 
             if (listParents != null) {
@@ -1254,7 +1254,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
 
             List<RelProfilEtablissement> listRelProfil = new ArrayList<RelProfilEtablissement>();
             OrFilter filtreProfil = null;
-            List<Profil> listProfil = (List<Profil>) search(Profil.class, new DistinguishedName("ou=profil,ou=groupes"),
+            List<Profil> listProfil = search(Profil.class, new DistinguishedName("ou=profil,ou=groupes"),
                     new OrFilter().encode(), new SearchControls());
 
             if (LOGGER.isInfoEnabled()) {
@@ -1310,7 +1310,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                 SearchControls controls = new SearchControls();
                 controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-                listRelProfil = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class, new DistinguishedName(
+                listRelProfil = search(RelProfilEtablissement.class, new DistinguishedName(
                         "ou=rel_profil_personne,ou=groupes"), filtreRelProfil.encode(), controls);
 
                 if (listRelProfil == null) {
@@ -1374,7 +1374,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-            List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>) search(
+            List<RelProfilEtablissement> listRelProfil = search(
                     RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"),
                     filtreRelProfil.encode(), controls);
 
@@ -1390,7 +1390,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             if (isFiltreEmpty) {
                 return;
             }
-            List<Profil> listProfil = (List<Profil>) search(Profil.class, new DistinguishedName("ou=profil,ou=groupes"),
+            List<Profil> listProfil = search(Profil.class, new DistinguishedName("ou=profil,ou=groupes"),
                     filtreProfil.encode(), new SearchControls());
             if (listProfil == null) {
                 return;
@@ -1422,7 +1422,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             SearchControls controls = new SearchControls();
             DistinguishedName dn = new DistinguishedName("ou=code_activation_parent,ou=groupes");
             EqualsFilter equalsFilter = new EqualsFilter("ENTCodeActivationCode", codeActivation);
-            List<CodeActivationParent> codeActivationParentList = (List<CodeActivationParent>) search(
+            List<CodeActivationParent> codeActivationParentList = search(
                     CodeActivationParent.class, dn, equalsFilter.encode(), controls);
             if (codeActivationParentList != null && !codeActivationParentList.isEmpty()) {
                 // Récupére la liste des elèves liés au code d'activation.
@@ -1441,7 +1441,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                 }
                 andFilter.and(orFilter);
                 andFilter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
-                List<Eleve> elevesList = (List<Eleve>) search(Eleve.class, dn, andFilter.encode(), controls);
+                List<Eleve> elevesList = search(Eleve.class, dn, andFilter.encode(), controls);
 
                 /** Associe les eleves aux code Activation
                  * */
@@ -1491,7 +1491,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
 
                     }
                     andFilter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
-                    List<PersRelation> parentsList = (List<PersRelation>) search(PersRelation.class, dn, andFilter
+                    List<PersRelation> parentsList = search(PersRelation.class, dn, andFilter
                             .encode(), controls);
 
                     /** Associe les parents aux code Activation** */
@@ -1536,7 +1536,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             SearchControls controls = new SearchControls();
             DistinguishedName dn = new DistinguishedName("ou=code_activation_parent,ou=groupes");
             EqualsFilter equalsFilter = new EqualsFilter("ENTCodeActivationCode", codeActivation);
-            List<CodeActivationParent> codeActivationParentList = (List<CodeActivationParent>) search(
+            List<CodeActivationParent> codeActivationParentList = search(
                     CodeActivationParent.class, dn, equalsFilter.encode(), controls);
             if (codeActivationParentList != null && !codeActivationParentList.isEmpty()) {
                 // Récupére la liste des elèves liés au code d'activation.
@@ -1568,7 +1568,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
         SearchControls controls = new SearchControls();
         DistinguishedName dn = new DistinguishedName("ou=code_activation_parent,ou=groupes");
         EqualsFilter equalsFilter = new EqualsFilter("ENTCodeActivationCode", codeActivation);
-        List<CodeActivationParent> codeActivationParentList = (List<CodeActivationParent>) search(
+        List<CodeActivationParent> codeActivationParentList = search(
                 CodeActivationParent.class, dn, equalsFilter.encode(), controls);
         if (codeActivationParentList != null && !codeActivationParentList.isEmpty()) {
 
@@ -1584,7 +1584,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             andFilter.and(uidEleveFilter);
             andFilter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
 
-            List<Eleve> elevesList = (List<Eleve>) search(Eleve.class, dn, andFilter.encode(), controls);
+            List<Eleve> elevesList = search(Eleve.class, dn, andFilter.encode(), controls);
             if (elevesList != null && !elevesList.isEmpty()) {
                 codeActivationTrouve.setEleve(elevesList.get(0));
                 return codeActivationTrouve;
@@ -1612,7 +1612,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
         AndFilter andFilter = new AndFilter();
         andFilter.and(new EqualsFilter("ENTCodeActivationParent", parent.getDnParId(identifiantParentLng)));
         andFilter.and(new EqualsFilter("ENTCodeActivationEleve", eleve.getDnParId(identifiantEleveLng)));
-        List<CodeActivationParent> codeActivationParentList = (List<CodeActivationParent>) search(
+        List<CodeActivationParent> codeActivationParentList = search(
                 CodeActivationParent.class, dn, andFilter.encode(), controls);
         if (codeActivationParentList != null && !codeActivationParentList.isEmpty()) {
             if (codeActivationParentList.size() == 1) {
@@ -1646,7 +1646,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
 
             SearchControls controls = new SearchControls();
             DistinguishedName dn = new DistinguishedName("ou=code_activation_parent,ou=groupes");
-            List<EleveAvecCodeActivation> eleveAvecCodeList = (List<EleveAvecCodeActivation>) search(
+            List<EleveAvecCodeActivation> eleveAvecCodeList = search(
                     EleveAvecCodeActivation.class, dn, andFilter.encode(), controls);
             if (eleveAvecCodeList != null && !eleveAvecCodeList.isEmpty()) {
                 // Récupérer que les elèves
@@ -1662,7 +1662,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                     orFilter.or(new EqualsFilter("uid", uid.toString()));
                 }
 
-                List<Eleve> elevesList = (List<Eleve>) search(Eleve.class, dn, orFilter.encode(), controls);
+                List<Eleve> elevesList = search(Eleve.class, dn, orFilter.encode(), controls);
 
                 if (elevesList != null) {
                     // Associe les elèves au code d'activation
@@ -1706,7 +1706,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
         filter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
 
         // Recherche les parents à partir du filtre
-        List<PersRelation> listParents = (List<PersRelation>) search(PersRelation.class, new DistinguishedName(
+        List<PersRelation> listParents = search(PersRelation.class, new DistinguishedName(
                 "ou=personnes"), filter.encode(), new SearchControls());
 
         if (listParents != null) {

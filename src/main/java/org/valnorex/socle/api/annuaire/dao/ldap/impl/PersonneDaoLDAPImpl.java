@@ -444,8 +444,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
     SearchControls controls = new SearchControls();
     controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-    List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>)
-        search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreRelProfil.encode(), controls);
+    List<RelProfilEtablissement> listRelProfil = search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreRelProfil.encode(), controls);
     if (listRelProfil == null)
     {
       return;
@@ -463,8 +462,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
       return;
     }
 
-    List<Profil> listProfil = (List<Profil>)
-        search(Profil.class, new DistinguishedName("ou=profil,ou=groupes"), filtreProfil.encode(), new SearchControls());
+    List<Profil> listProfil = search(Profil.class, new DistinguishedName("ou=profil,ou=groupes"), filtreProfil.encode(), new SearchControls());
 
     if (listProfil == null)
     {
@@ -689,7 +687,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
 
         dnProfil = new DistinguishedName("ou=rel_profil_personne,ou=groupes");
         controls.setReturningAttributes(attrsRelProfilEtablissement);
-        relProfilList = (List<RelProfilEtablissement>) super.search(RelProfilEtablissement.class, dnProfil, andFilter.encode(), controls);
+        relProfilList = super.search(RelProfilEtablissement.class, dnProfil, andFilter.encode(), controls);
 
       }
 
@@ -905,8 +903,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
       }
 
 
-     List<PersonneDonneesPerso> personneDonneesPersoList = (List<PersonneDonneesPerso>)
-          super.search(PersonneDonneesPerso.class, dnPersonne, personneFiltre.encode(), new SearchControls());
+     List<PersonneDonneesPerso> personneDonneesPersoList = super.search(PersonneDonneesPerso.class, dnPersonne, personneFiltre.encode(), new SearchControls());
 
       return personneDonneesPersoList;
     }
@@ -1032,8 +1029,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
         { "objectClass", "member"};
       controls.setReturningAttributes(attrsGroupeScolarite);
 
-      List<GroupeScolarite>groupeList   = (List<GroupeScolarite>)
-      super.search(GroupeScolarite.class, dnGroupes,groupeFiltre.encode(), controls);
+      List<GroupeScolarite>groupeList   = super.search(GroupeScolarite.class, dnGroupes,groupeFiltre.encode(), controls);
 
       OrFilter orfiltre  = new OrFilter();
       Set<Long> setPersonneId= new HashSet<Long>();
@@ -1114,8 +1110,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
           SearchControls controls = new SearchControls();
           controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-          List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>)
-                  super.search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreRelProfil.encode(), controls);
+          List<RelProfilEtablissement> listRelProfil = super.search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreRelProfil.encode(), controls);
 
           if(listRelProfil != null && !listRelProfil.isEmpty()) {
             OrFilter orFilterRelEtab = new OrFilter();
@@ -1194,8 +1189,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
           SearchControls controls = new SearchControls();
           controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-          List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>)
-                  super.search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreRelProfil.encode(), controls);
+          List<RelProfilEtablissement> listRelProfil = super.search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreRelProfil.encode(), controls);
 
           if(listRelProfil != null && !listRelProfil.isEmpty()) {
             OrFilter orFilterRelEtab = new OrFilter();
@@ -1207,7 +1201,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
           }
 
 
-     return  (List<Personne>)super.search(Personne.class, dnPersonne, personneFiltre.encode(),new SearchControls());
+     return  super.search(Personne.class, dnPersonne, personneFiltre.encode(),new SearchControls());
 
     }
     catch (Exception e)
@@ -1265,8 +1259,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
           SearchControls controls = new SearchControls();
           controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-          List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>)
-                  super.search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreRelProfil.encode(), controls);
+          List<RelProfilEtablissement> listRelProfil = super.search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreRelProfil.encode(), controls);
 
           if(listRelProfil != null && !listRelProfil.isEmpty()) {
             OrFilter orFilterRelEtab = new OrFilter();
@@ -1278,7 +1271,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
           }
 
 
-     return  (List<Personne>)super.search(Personne.class, dnPersonne, personneFiltre.encode(),new SearchControls());
+     return  super.search(Personne.class, dnPersonne, personneFiltre.encode(),new SearchControls());
 
     }
     catch (Exception e)
@@ -1356,8 +1349,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
           control.setCountLimit((offset.intValue() + nbResultats.intValue()));
         }
         
-        List<Personne> personneList  = (List<Personne>)
-            super.search(Personne.class,dnPersonne, null, control);
+        List<Personne> personneList  = super.search(Personne.class,dnPersonne, null, control);
         
         String[] params = {"nomUsage", "prenom"};
         ApiAnnuaireUtils.orderByMultiple(personneList, params, ApiAnnuaireUtils.TYPE_SORT_ASC);
@@ -1418,8 +1410,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
         }
 
 
-        List<Personne> personneList = (List<Personne>)
-            super.search(Personne.class, dnPersonne, personneFiltre.encode(), new SearchControls());
+        List<Personne> personneList = super.search(Personne.class, dnPersonne, personneFiltre.encode(), new SearchControls());
 
 
         for (Personne personne : personneList)
@@ -1458,8 +1449,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
         String corrDeploiDn = "cn=3,ou=profil_administrateur,ou=groupes,ou="+codePorteurStr+",dc=ent,dc=fr";
 
         LikeFilter personneFiltre = new LikeFilter("ENTAuxAdministratorProfil", corrDeploiDn);
-        List<Personne> personneList = (List<Personne>)
-            super.search(Personne.class, dnPersonne, personneFiltre.encode(), new SearchControls());
+        List<Personne> personneList = super.search(Personne.class, dnPersonne, personneFiltre.encode(), new SearchControls());
 
        return  personneList;
     }
@@ -1489,8 +1479,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
       etab.setEtablissementId(etablissementId);
 
       LikeFilter adminLocalFiltre = new LikeFilter("ENTAdminLocalEtab", etab.getDn());
-      List<AdminLocal> adminLocalList= (List<AdminLocal>)
-          super.search(AdminLocal.class, dnAdminLocal, adminLocalFiltre.encode(), new SearchControls());
+      List<AdminLocal> adminLocalList= super.search(AdminLocal.class, dnAdminLocal, adminLocalFiltre.encode(), new SearchControls());
 
       // si il y a des admins locaux pour cette etablissement
       DistinguishedName dnPersonne = new DistinguishedName("ou=personnes");
@@ -1507,8 +1496,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
       filtre.and(personneFiltre);
       filtre.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
 
-      personneList = (List<Personne>)
-                    super.search(Personne.class, dnPersonne, filtre.encode(), new SearchControls());        
+      personneList = super.search(Personne.class, dnPersonne, filtre.encode(), new SearchControls());        
 
       }
 
@@ -1553,14 +1541,14 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
           LikeFilter possibleAdminFiltre = new LikeFilter("ENTPersonLogin", login);
           SearchControls control = new SearchControls();
           
-          possibleAdminList =  (List<Personne>) super.search(Personne.class,dnPersonne, possibleAdminFiltre.encode(), control);
+          possibleAdminList =  super.search(Personne.class,dnPersonne, possibleAdminFiltre.encode(), control);
           
           // retirer ceux qui n'y appartiennent pas
           for (Iterator<Personne> it = possibleAdminList.iterator(); it.hasNext();){
             Personne adminPossible = it.next();
             
             LikeFilter adminLocalFiltre = new LikeFilter("ENTPersonneDN", adminPossible.getDn());
-            List<AdminLocal> adminLocalList= (List<AdminLocal>) super.search(AdminLocal.class, dnAdminLocal, adminLocalFiltre.encode(), new SearchControls());
+            List<AdminLocal> adminLocalList= super.search(AdminLocal.class, dnAdminLocal, adminLocalFiltre.encode(), new SearchControls());
             
             if(adminLocalList == null || adminLocalList.isEmpty()){
               it.remove();
@@ -1606,13 +1594,13 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
         LikeFilter possibleAdminFiltre = new LikeFilter("ENTPersonAlias", login);
         SearchControls control = new SearchControls();
 
-        possibleAdminList =  (List<Personne>) super.search(Personne.class,dnPersonne, possibleAdminFiltre.encode(), control);
+        possibleAdminList =  super.search(Personne.class,dnPersonne, possibleAdminFiltre.encode(), control);
 
         // retirer ceux qui n'y appartiennent pas
         for (Personne adminPossible : possibleAdminList){
 
           LikeFilter adminLocalFiltre = new LikeFilter("ENTPersonneDN", adminPossible.getDn());
-          List<AdminLocal> adminLocalList= (List<AdminLocal>) super.search(AdminLocal.class, dnAdminLocal, adminLocalFiltre.encode(), new SearchControls());
+          List<AdminLocal> adminLocalList= super.search(AdminLocal.class, dnAdminLocal, adminLocalFiltre.encode(), new SearchControls());
 
           if(adminLocalList.isEmpty()){
              pasAdminList.add(adminPossible);
@@ -1667,7 +1655,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
     LikeFilter adminFiltre = new LikeFilter("ENTPersonneDN", personne.getDn());
     SearchControls control = new SearchControls();
 
-    List<AdminLocal> adminList =  (List<AdminLocal>) super.search(AdminLocal.class,dnAdminLocal, adminFiltre.encode(), control);
+    List<AdminLocal> adminList =  super.search(AdminLocal.class,dnAdminLocal, adminFiltre.encode(), control);
 
     if(adminList != null) {
       for(AdminLocal admin : adminList) {
@@ -1696,7 +1684,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
       DistinguishedName dn = new DistinguishedName("ou=personnes");
       SearchControls controls = new SearchControls();
       EqualsFilter equalsFilter = new EqualsFilter("ENTPersonMailPerso", email);
-      return (List<Personne>)search(Personne.class, dn, equalsFilter.encode(), controls);
+      return search(Personne.class, dn, equalsFilter.encode(), controls);
         }
       catch (DaoFonctionnelleException dfe)
     {
@@ -1724,7 +1712,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
     DistinguishedName dn = new DistinguishedName("ou=personnes");
     SearchControls controls = new SearchControls();
     EqualsFilter equalsFilter = new EqualsFilter("mail", emailAaf);
-    List<Personne> personneList = (List<Personne>)search(Personne.class, dn, equalsFilter.encode(), controls);
+    List<Personne> personneList = search(Personne.class, dn, equalsFilter.encode(), controls);
 
     for (Personne personne : personneList)
     {
@@ -1761,7 +1749,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
     {
       orFilter.or(new EqualsFilter("uid", utilisateurId.toString()));
     }
-        return (List<Personne>)search(Personne.class, dn, orFilter.encode(), controls);
+        return search(Personne.class, dn, orFilter.encode(), controls);
 
       }
       catch (DaoFonctionnelleException dfe)
@@ -1791,8 +1779,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
                 controls.setReturningAttributes(attrsRelProfils);
                 controls.setSearchScope(SearchControls.ONELEVEL_SCOPE);
 
-                List<RelProfilEtablissement> listRelProfils = (List<RelProfilEtablissement>)
-                        super.search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), new EqualsFilter("ENTProfilDN", profil.getDn()).encode(), controls);
+                List<RelProfilEtablissement> listRelProfils = super.search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), new EqualsFilter("ENTProfilDN", profil.getDn()).encode(), controls);
 
                 DistinguishedName dnPersonne = new DistinguishedName("ou=personnes");
                 OrFilter relationsFiltre = new OrFilter();
@@ -1810,7 +1797,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
                 andFilterPerson.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
                 andFilterPerson.and(relationsFiltre);
 
-                List<Personne> listPersonnes= (List<Personne>) search(Personne.class, dnPersonne, andFilterPerson.encode(), controls);
+                List<Personne> listPersonnes= search(Personne.class, dnPersonne, andFilterPerson.encode(), controls);
 
 
                 List<Long> listUtilisateurUid = new ArrayList<Long>();
@@ -1855,7 +1842,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
       etablissement.setEtablissementId(etablissementId);
       andFilter.and(new EqualsFilter("owner", etablissement.getDn()));
 
-      List<RelProfilEtablissement> listRelProfilEtab = (List<RelProfilEtablissement>) search(RelProfilEtablissement.class, dn, andFilter.encode(), controls);
+      List<RelProfilEtablissement> listRelProfilEtab = search(RelProfilEtablissement.class, dn, andFilter.encode(), controls);
 
       OrFilter orFilter = new OrFilter();
       for (RelProfilEtablissement relProfilEtablissement : listRelProfilEtab) {
@@ -1869,7 +1856,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
       dn = new DistinguishedName("ou=personnes");
       controls = new SearchControls(); 
       
-      return (List<Personne>) search(Personne.class, dn, andFilter.encode(), controls);
+      return search(Personne.class, dn, andFilter.encode(), controls);
     } catch (DaoFonctionnelleException dfe) {
       throw dfe;
     } catch (Exception e) {
@@ -1890,7 +1877,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
 
         DistinguishedName dn = new DistinguishedName("ou=admin_local,ou=groupes");
 
-        List<AdminLocal> listAdminLocaux = (List<AdminLocal>) super.search(AdminLocal.class, dn, null, controls);
+        List<AdminLocal> listAdminLocaux = super.search(AdminLocal.class, dn, null, controls);
 
         OrFilter orFilter = new OrFilter();
         for (AdminLocal adminLocal : listAdminLocaux){
@@ -1900,7 +1887,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
         dn = new DistinguishedName("ou=personnes");
         controls = new SearchControls();
 
-        return (List<Personne>) search(Personne.class, dn, orFilter.encode(), controls);
+        return search(Personne.class, dn, orFilter.encode(), controls);
 
       } catch (DaoFonctionnelleException dfe) {
         throw dfe;
@@ -1922,7 +1909,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
         String[] attrs =  {"objectclass", "ENTAdminLocalEtab"};
         controls.setReturningAttributes(attrs);
         EqualsFilter equalsFilter = new EqualsFilter("ENTPersonneDN", personne.getDn());
-        List<AdminLocal> listAdminLocaux = (List<AdminLocal>) super.search(AdminLocal.class, dn, equalsFilter.encode(), controls);
+        List<AdminLocal> listAdminLocaux = super.search(AdminLocal.class, dn, equalsFilter.encode(), controls);
 
         if (listAdminLocaux == null || listAdminLocaux.isEmpty())
         {
@@ -1938,7 +1925,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
         dn = new DistinguishedName("ou=structures");
         controls = new SearchControls();
 
-        return (List<Etablissement>) super.search(Etablissement.class, dn, orFilter.encode(), controls);
+        return super.search(Etablissement.class, dn, orFilter.encode(), controls);
 
       } catch (DaoFonctionnelleException dfe) {
         throw dfe;
@@ -2086,7 +2073,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
                   String[] attrsPersonne = {"objectClass", "ENTAuxPersonInit", "ENTAuxPersonAcceptCharte"};
                   controls.setReturningAttributes(attrsPersonne);
 
-                   listParents = (List<PersRelation>)  super.search(PersRelation.class, new DistinguishedName("ou=personnes"), filtreGlobalParents.encode(), controls);
+                   listParents = super.search(PersRelation.class, new DistinguishedName("ou=personnes"), filtreGlobalParents.encode(), controls);
 
                   if (listParents != null) {
                     nbParents = listParents.size();
@@ -2310,7 +2297,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
       OrFilter filtreProfil = new OrFilter();
       filtreProfil.or(new EqualsFilter("ENTReferentielCode", ProfilEnum.PROFIL_ENSEIGNANT.getProfilStr()));
       filtreProfil.or(new EqualsFilter("ENTReferentielCode", ProfilEnum.PROFIL_PERSONNEL.getProfilStr()));
-      List<Profil> profilsPersEducNat = (List<Profil>) super.search(Profil.class,new DistinguishedName("ou=profil,ou=groupes"),filtreProfil.encode(),new SearchControls());
+      List<Profil> profilsPersEducNat = super.search(Profil.class,new DistinguishedName("ou=profil,ou=groupes"),filtreProfil.encode(),new SearchControls());
 
 
       AndFilter filtreRelProfil = new AndFilter();
@@ -2330,8 +2317,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
       SearchControls controls = new SearchControls();
       controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-      List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>)
-              super.search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreRelProfil.encode(), controls);
+      List<RelProfilEtablissement> listRelProfil = super.search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreRelProfil.encode(), controls);
 
       AndFilter filtrePersEducNat = new AndFilter();
       filtrePersEducNat.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
@@ -2345,7 +2331,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
         filtrePersEducNat.and(orFilterRelEtab);
       }
 
-      List<PersEducNat> listePersEducNat = (List<PersEducNat>) super.search(PersEducNat.class, new DistinguishedName("ou=personnes"), filtrePersEducNat.encode(), new SearchControls());
+      List<PersEducNat> listePersEducNat = super.search(PersEducNat.class, new DistinguishedName("ou=personnes"), filtrePersEducNat.encode(), new SearchControls());
 
       if (listePersEducNat == null) return new ArrayList<PersEducNat>();
 
@@ -2366,7 +2352,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
         filter.and(new EqualsFilter("ENTAuxOtherEtab",etablissement.getDn()));
         filter.and(new NotPresentFilter("ENTAuxPersonDeleteDate") );
 
-        List<Autre> listInvites = (List<Autre>)super.search(Autre.class,new DistinguishedName("ou=personnes") , filter.encode(),controls);
+        List<Autre> listInvites = super.search(Autre.class,new DistinguishedName("ou=personnes") , filter.encode(),controls);
         if (listInvites != null) {
           return listInvites;
         } else  {
@@ -2481,8 +2467,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
       SearchControls controls = new SearchControls();
       controls.setReturningAttributes(attrsRelProfilEtablissement);
 
-      List<RelProfilEtablissement> listRelProfil = (List<RelProfilEtablissement>)
-              super.search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreRelProfilEleves.encode(), controls);
+      List<RelProfilEtablissement> listRelProfil = super.search(RelProfilEtablissement.class, new DistinguishedName("ou=rel_profil_personne,ou=groupes"), filtreRelProfilEleves.encode(), controls);
 
       if(listRelProfil != null && !listRelProfil.isEmpty()) {
         OrFilter orFilterRelEtab = new OrFilter();
@@ -2493,7 +2478,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
         filtreEleves.and(orFilterRelEtab);
       }
 
-      List<Eleve> listeEleves = (List<Eleve>) super.search(Eleve.class, new DistinguishedName("ou=personnes"), filtreEleves.encode(), new SearchControls());
+      List<Eleve> listeEleves = super.search(Eleve.class, new DistinguishedName("ou=personnes"), filtreEleves.encode(), new SearchControls());
       if (listeEleves == null) return new ArrayList<Eleve>();
 
       return listeEleves;
@@ -2649,7 +2634,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
             }
 
           // Recherche la liste des utilisateurs correspondant au filtre
-          List<Utilisateur> lstUtilisateurs = (List<Utilisateur>) super.search(Utilisateur.class,
+          List<Utilisateur> lstUtilisateurs = super.search(Utilisateur.class,
                     new DistinguishedName("ou=personnes"), andFiltreUtilisateurs.encode(), controls);
 
         if (lstUtilisateurs == null) {
@@ -2706,7 +2691,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
                         Classe classe = new Classe();
                         andFilterClass.and(new LikeFilter("ENTClasseDN", classe.getDnParId(criteresRechercheAnnuaireDto.getClasseId())));
                         DistinguishedName dnRelClass = new DistinguishedName("ou=rel_classe_personne,ou=groupes");
-                        List<RelClasseEtablissement> relClasseList = (List<RelClasseEtablissement>) super.search(RelClasseEtablissement.class, dnRelClass, andFilterClass.encode(), new SearchControls());
+                        List<RelClasseEtablissement> relClasseList = super.search(RelClasseEtablissement.class, dnRelClass, andFilterClass.encode(), new SearchControls());
                         if (null == relClasseList || relClasseList.isEmpty()) {
                             return null;
                         }
@@ -2780,7 +2765,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
                         Discipline discp = new Discipline();
                         filterRelDiscipline.and(new EqualsFilter("ENTDisciplineDN", discp.getDnParId(criteresRechercheAnnuaireDto.getDisciplineId())));
                         DistinguishedName dnRel = new DistinguishedName("ou=rel_fonction_discipline_personne,ou=groupes");
-                        List<RelFonctionDisciplineEtablissement> relDisciplineFonctioinList = (List<RelFonctionDisciplineEtablissement>) search(RelFonctionDisciplineEtablissement.class, dnRel, filterRelDiscipline.encode(), new SearchControls());
+                        List<RelFonctionDisciplineEtablissement> relDisciplineFonctioinList = search(RelFonctionDisciplineEtablissement.class, dnRel, filterRelDiscipline.encode(), new SearchControls());
                         if (null == relDisciplineFonctioinList || relDisciplineFonctioinList.isEmpty()) {
                             return null;
                         }
@@ -2804,7 +2789,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
                         andFilterClass.and(new LikeFilter("ENTClasseDN", classe.getDnParId(criteresRechercheAnnuaireDto.getClasseId())));
                         DistinguishedName dnRelClass = new DistinguishedName("ou=rel_classe_personne,ou=groupes");
                         // recup de la liste des relClassEtablissement
-                        List<RelClasseEtablissement> relClasseList = (List<RelClasseEtablissement>) search(RelClasseEtablissement.class, dnRelClass, andFilterClass.encode(), new SearchControls());
+                        List<RelClasseEtablissement> relClasseList = search(RelClasseEtablissement.class, dnRelClass, andFilterClass.encode(), new SearchControls());
                         if (null == relClasseList || relClasseList.isEmpty()) {
                             return null;
                         }
@@ -2862,7 +2847,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
                 globalFilter.and(prenomFilter);
             }
 
-            List<Personne> listePersonnes = (List<Personne>) search(Personne.class, new DistinguishedName("ou=personnes"), globalFilter.encode(), new SearchControls());
+            List<Personne> listePersonnes = search(Personne.class, new DistinguishedName("ou=personnes"), globalFilter.encode(), new SearchControls());
 
             return listePersonnes;
         } catch (DaoFonctionnelleException dfe) {
@@ -2988,7 +2973,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
             AndFilter filtreAdml = new AndFilter();
             filtreAdml.and(new EqualsFilter("ENTPersonneDN", personne.getDn()));
             filtreAdml.and(new EqualsFilter("ENTAdminLocalEtab", etab.getDn()));
-            List<AdminLocal> adminLocalList = (List<AdminLocal>) super.search(AdminLocal.class,
+            List<AdminLocal> adminLocalList = super.search(AdminLocal.class,
                 new DistinguishedName("ou=admin_local,ou=groupes"), filtreAdml.encode(), new SearchControls());
 
             if (adminLocalList != null) {

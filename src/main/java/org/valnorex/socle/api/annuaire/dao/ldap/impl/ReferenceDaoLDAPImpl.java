@@ -860,7 +860,7 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
       Eleve eleve = new Eleve();
       DistinguishedName dnRel = new DistinguishedName("ou=rel_matiere_personne,ou=groupes");
       LikeFilter relFiltre = new LikeFilter("member", eleve.getDnParId(eleveId));
-      relMatList = (List<RelMatiereEtablissement>) search(RelMatiereEtablissement.class, dnRel, relFiltre.encode(), new SearchControls());
+      relMatList = search(RelMatiereEtablissement.class, dnRel, relFiltre.encode(), new SearchControls());
       if (relMatList.isEmpty()) {
         return new ArrayList<Matiere>();
       }
@@ -874,7 +874,7 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
       for (RelMatiereEtablissement rel : relMatList) {
         matiereFiltre.or(new LikeFilter("cn", rel.getMatiere().getId().toString()));
       }
-      return (List<Matiere>) search(Matiere.class, dnMatiere, matiereFiltre.encode(), new SearchControls());
+      return search(Matiere.class, dnMatiere, matiereFiltre.encode(), new SearchControls());
     }
     catch (Exception e) {
       LOGGER.error(e.getMessage(), e);
@@ -891,7 +891,7 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
     try {
       DistinguishedName dnAcademie = new DistinguishedName("ou=academie,ou=groupes");
       LikeFilter academieFiltre = new LikeFilter("active", "TRUE");
-      return (List<Academie>) search(Academie.class, dnAcademie, academieFiltre.encode(), new SearchControls());
+      return search(Academie.class, dnAcademie, academieFiltre.encode(), new SearchControls());
     }
     catch (Exception e) {
       LOGGER.error(e.getMessage(), e);
@@ -908,7 +908,7 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
     try {
       DistinguishedName dn = new DistinguishedName("ou=academie,ou=groupes");
       SearchControls controls = new SearchControls();
-      return (List<Academie>) search(Academie.class, dn, null, controls);
+      return search(Academie.class, dn, null, controls);
     }
     catch (Exception e) {
       LOGGER.error(e.getMessage(), e);
@@ -937,7 +937,7 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
 
       // With the default one-level scope, only establishments directly under ou=structures are
       // considered.
-      List<Etablissement> listEtablissements = (List<Etablissement>) search(Etablissement.class, dn, equalsFilter.encode(), controls);
+      List<Etablissement> listEtablissements = search(Etablissement.class, dn, equalsFilter.encode(), controls);
       if (listEtablissements.isEmpty()) {
         return new ArrayList<Academie>();
       }
@@ -953,7 +953,7 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
       // Fresh controls are needed because the earlier ones limit returned attributes; reusing them
       // would read academies with only objectclass and ENTStructureAcademie.
       controls = new SearchControls();
-      return (List<Academie>) search(Academie.class, dn, orFilter.encode(), controls);
+      return search(Academie.class, dn, orFilter.encode(), controls);
     }
     catch (Exception e) {
       LOGGER.error(e.getMessage(), e);
@@ -1080,7 +1080,7 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
   public List<Classe> getAllClasse() throws DaoFonctionnelleException, DaoTechniqueException {
     try {
       DistinguishedName dn = new DistinguishedName("ou=classe,ou=groupes");
-      return (List<Classe>) search(Classe.class, dn, null, new SearchControls());
+      return search(Classe.class, dn, null, new SearchControls());
     }
     catch (Exception e) {
       LOGGER.error(e.getMessage(), e);
@@ -1092,7 +1092,7 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
     try {
       // Same full listing for groups, under ou=groupe,ou=groupes.
       DistinguishedName dn = new DistinguishedName("ou=groupe,ou=groupes");
-      return (List<Groupe>) search(Groupe.class, dn, null, new SearchControls());
+      return search(Groupe.class, dn, null, new SearchControls());
     }
     catch (Exception e) {
       LOGGER.error(e.getMessage(), e);
@@ -1104,7 +1104,7 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
     try {
       // Lists all subjects, the branch that getMatiere and getMatiereParEleve search.
       DistinguishedName dn = new DistinguishedName("ou=matiere,ou=groupes");
-      return (List<Matiere>) search(Matiere.class, dn, null, new SearchControls());
+      return search(Matiere.class, dn, null, new SearchControls());
     }
     catch (Exception e) {
       LOGGER.error(e.getMessage(), e);
@@ -1117,7 +1117,7 @@ public class ReferenceDaoLDAPImpl extends LDAPDaoImpl implements ReferenceDaoLDA
       // Lists every MEF under ou=mef,ou=groupes; an error is logged and wrapped like the other
       // lookups.
       DistinguishedName dn = new DistinguishedName("ou=mef,ou=groupes");
-      return (List<Mef>) search(Mef.class, dn, null, new SearchControls());
+      return search(Mef.class, dn, null, new SearchControls());
     }
     catch (Exception e) {
       LOGGER.error(e.getMessage(), e);

@@ -499,7 +499,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
             criters.and(new EqualsFilter("ENTProfilDN", profil.getDn()));
             dn = new DistinguishedName("ou=rel_profil_personne,ou=groupes");
 
-            List<RelProfilEtablissement> relProfilEtabList = (List<RelProfilEtablissement>) super.search(
+            List<RelProfilEtablissement> relProfilEtabList = super.search(
                     RelProfilEtablissement.class,
                     dn, criters.encode(), new SearchControls());
 
@@ -645,7 +645,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
             Personne personne = super.read(Personne.class, personneId);
             DistinguishedName dn = new DistinguishedName("ou=rel_fonction_discipline_personne,ou=groupes");
             EqualsFilter membres = new EqualsFilter("member", personne.getDn());
-            List<RelFonctionDisciplineEtablissement> listAMettreAJour = (List<RelFonctionDisciplineEtablissement>) super.search(
+            List<RelFonctionDisciplineEtablissement> listAMettreAJour = super.search(
                     RelFonctionDisciplineEtablissement.class, dn, membres.encode(), new SearchControls());
             if (listAMettreAJour != null) {
                 for (RelFonctionDisciplineEtablissement rel : listAMettreAJour) {
@@ -743,7 +743,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
 
             SearchControls controls = new SearchControls();
             List<RelClasseEtablissement> relClasseEtablissmentList =
-                    (List<RelClasseEtablissement>) super.search(RelClasseEtablissement.class, dn, criters.encode(),
+                    super.search(RelClasseEtablissement.class, dn, criters.encode(),
                             controls);
             if (relClasseEtablissmentList != null) {
                 for (RelClasseEtablissement rel : relClasseEtablissmentList) {
@@ -839,7 +839,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
             SearchControls controls = new SearchControls();
             String attrRel[] = {"objectClass", "member", "owner"};
             controls.setReturningAttributes(attrRel);
-            List<RelClasseEtablissement> relClasseEtablissementList = (List<RelClasseEtablissement>) super.search(RelClasseEtablissement.class,
+            List<RelClasseEtablissement> relClasseEtablissementList = super.search(RelClasseEtablissement.class,
                     new DistinguishedName("ou=rel_classe_personne,ou=groupes"), criters.encode(), controls);
             if (relClasseEtablissementList != null) {
                 for (RelClasseEtablissement relClasseEtablissement : relClasseEtablissementList) {
@@ -873,7 +873,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
             DistinguishedName dn = new DistinguishedName("ou=rel_groupe_personne,ou=groupes");
 
             SearchControls controls = new SearchControls();
-            List<RelGroupeEtablissement> relGroupeEtablissmentList = (List<RelGroupeEtablissement>) super.search(RelGroupeEtablissement.class, dn, criters.encode(),
+            List<RelGroupeEtablissement> relGroupeEtablissmentList = super.search(RelGroupeEtablissement.class, dn, criters.encode(),
                     controls);
 
             if (relGroupeEtablissmentList != null) {
@@ -920,7 +920,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
             DistinguishedName dn = new DistinguishedName("ou=rel_groupe_personne,ou=groupes");
 
             SearchControls controls = new SearchControls();
-            List<RelGroupeEtablissement> relGroupeEtablissmentList = (List<RelGroupeEtablissement>) super.search(RelGroupeEtablissement.class, dn, criters.encode(),
+            List<RelGroupeEtablissement> relGroupeEtablissmentList = super.search(RelGroupeEtablissement.class, dn, criters.encode(),
                     controls);
             if (relGroupeEtablissmentList != null) {
                 for (RelGroupeEtablissement rel : relGroupeEtablissmentList) {
@@ -2070,7 +2070,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
                         for (Mef mef : lstMefs) {
                             orFilterMef.or(new EqualsFilter("entryDn", mef.getDn()));
                         }
-                        List<Mef> lstMefChargees = (List<Mef>) super.search(Mef.class,
+                        List<Mef> lstMefChargees = super.search(Mef.class,
                                 new DistinguishedName("ou=mef,ou=groupes"), orFilterMef.encode(), new SearchControls());
                         relClasseEnseignant.setMef(lstMefChargees);
                     }
@@ -2410,7 +2410,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
         if (ensembleMefIds.isEmpty()) {
             throw new Exception("Liste des classes nule");
         }
-        List<Mef> listeMef = (List<Mef>) super.search(Mef.class, new DistinguishedName("ou=mef,ou=groupes"),
+        List<Mef> listeMef = super.search(Mef.class, new DistinguishedName("ou=mef,ou=groupes"),
                 orFilterMefs.encode(), new SearchControls());
         return listeMef;
     }
