@@ -2131,7 +2131,6 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                         && !mefIdList.contains(groupeScolariteDtoClasseEtab.getMefId())) {
                     mefIdList.add(groupeScolariteDtoClasseEtab.getMefId());
                     GroupeScolariteDto groupeScolariteDtoMeftab = new GroupeScolariteDto();
-                    groupeScolariteDtoMeftab = new GroupeScolariteDto();
                     groupeScolariteDtoMeftab
                             .setEtablissementDto(groupeScolariteDtoClasseEtab.getEtablissementDto());
                     groupeScolariteDtoMeftab.setType("GRP_ENSEIGNANT");
@@ -2148,7 +2147,6 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                         && !filiereIdList.contains(groupeScolariteDtoClasseEtab.getFiliereId())) {
                     filiereIdList.add(groupeScolariteDtoClasseEtab.getFiliereId());
                     GroupeScolariteDto groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
-                    groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
                     groupeScolariteDtoFiliereEtab
                             .setEtablissementDto(groupeScolariteDtoClasseEtab.getEtablissementDto());
                     groupeScolariteDtoFiliereEtab.setType("GRP_ENSEIGNANT");
@@ -2181,7 +2179,6 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                             && !mefIdPrincipauxList.contains(groupeScolariteDtoClasseEtab.getMefId())) {
                         mefIdPrincipauxList.add(groupeScolariteDtoClasseEtab.getMefId());
                         GroupeScolariteDto groupeScolariteDtoMeftab = new GroupeScolariteDto();
-                        groupeScolariteDtoMeftab = new GroupeScolariteDto();
                         groupeScolariteDtoMeftab.setEtablissementDto(groupeScolariteDtoClasseEtab
                                 .getEtablissementDto());
                         groupeScolariteDtoMeftab.setType("GRP_PRINCIPAUX_ENS");
@@ -2199,7 +2196,6 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                             .getFiliereId())) {
                         filiereIdPrincipauxList.add(groupeScolariteDtoClasseEtab.getFiliereId());
                         GroupeScolariteDto groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
-                        groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
                         groupeScolariteDtoFiliereEtab.setEtablissementDto(groupeScolariteDtoClasseEtab
                                 .getEtablissementDto());
                         groupeScolariteDtoFiliereEtab.setType("GRP_PRINCIPAUX_ENS");

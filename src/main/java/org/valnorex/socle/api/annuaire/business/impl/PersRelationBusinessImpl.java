@@ -1100,7 +1100,6 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
                 mefIdList.add(groupeScolariteDtoClasseEtab.getMefId());
                 mefIdList.add(etablissementIdCourant);
                 GroupeScolariteDto groupeScolariteDtoMeftab = new GroupeScolariteDto();
-                groupeScolariteDtoMeftab = new GroupeScolariteDto();
                 groupeScolariteDtoMeftab.setEtablissementDto(groupeScolariteDtoClasseEtab.getEtablissementDto());
                 groupeScolariteDtoMeftab.setType("GRP_PARENT");
                 groupeScolariteDtoMeftab.setMef(groupeScolariteDtoClasseEtab.getMef());
@@ -1117,7 +1116,6 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
                 filiereIdList.add(groupeScolariteDtoClasseEtab.getFiliereId());
                 filiereIdList.add(etablissementIdCourant);
                 GroupeScolariteDto groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
-                groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
                 groupeScolariteDtoFiliereEtab.setEtablissementDto(groupeScolariteDtoClasseEtab.getEtablissementDto());
                 groupeScolariteDtoFiliereEtab.setType("GRP_PARENT");
                 groupeScolariteDtoFiliereEtab.setFiliere(groupeScolariteDtoClasseEtab.getFiliere());

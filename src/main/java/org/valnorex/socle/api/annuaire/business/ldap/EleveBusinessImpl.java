@@ -1038,7 +1038,6 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
                 if (!mefIdList.contains(groupeScolariteDtoClasseEtab.getMefId())) {
                     mefIdList.add(groupeScolariteDtoClasseEtab.getMefId());
                     GroupeScolariteDto groupeScolariteDtoMeftab = new GroupeScolariteDto();
-                    groupeScolariteDtoMeftab = new GroupeScolariteDto();
                     groupeScolariteDtoMeftab.setEtablissementDto(groupeScolariteDtoClasseEtab.getEtablissementDto());
                     groupeScolariteDtoMeftab.setType("GRP_ELEVE");
                     groupeScolariteDtoMeftab.setMef(groupeScolariteDtoClasseEtab.getMef());
@@ -1053,7 +1052,6 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
                 if (!filiereIdList.contains(groupeScolariteDtoClasseEtab.getFiliereId())) {
                     filiereIdList.add(groupeScolariteDtoClasseEtab.getFiliereId());
                     GroupeScolariteDto groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
-                    groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
                     groupeScolariteDtoFiliereEtab.setEtablissementDto(groupeScolariteDtoClasseEtab.getEtablissementDto());
                     groupeScolariteDtoFiliereEtab.setType("GRP_ELEVE");
                     groupeScolariteDtoFiliereEtab.setFiliere(groupeScolariteDtoClasseEtab.getFiliere());

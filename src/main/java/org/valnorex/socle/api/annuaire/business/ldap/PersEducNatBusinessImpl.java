@@ -2098,7 +2098,6 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
             mefIdList.add(groupeScolariteDtoClasseEtab.getMefId());
             // Groupe par mef
             GroupeScolariteDto groupeScolariteDtoMeftab = new GroupeScolariteDto();
-            groupeScolariteDtoMeftab = new GroupeScolariteDto();
             groupeScolariteDtoMeftab.setEtablissementDto(groupeScolariteDtoClasseEtab.getEtablissementDto());
             groupeScolariteDtoMeftab.setType("GRP_ENSEIGNANT");
             groupeScolariteDtoMeftab.setMef(groupeScolariteDtoClasseEtab.getMef());
@@ -2113,7 +2112,6 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
             filiereIdList.add(groupeScolariteDtoClasseEtab.getFiliereId());
             // Groupe par Filiere
             GroupeScolariteDto groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
-            groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
             groupeScolariteDtoFiliereEtab.setEtablissementDto(groupeScolariteDtoClasseEtab.getEtablissementDto());
             groupeScolariteDtoFiliereEtab.setType("GRP_ENSEIGNANT");
             groupeScolariteDtoFiliereEtab.setFiliere(groupeScolariteDtoClasseEtab.getFiliere());
@@ -2141,7 +2139,6 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
               mefIdPrincipauxList.add(groupeScolariteDtoClasseEtab.getMefId());
               // Groupe de personnel par mef
               GroupeScolariteDto groupeScolariteDtoMeftab = new GroupeScolariteDto();
-              groupeScolariteDtoMeftab = new GroupeScolariteDto();
               groupeScolariteDtoMeftab.setEtablissementDto(groupeScolariteDtoClasseEtab.getEtablissementDto());
               groupeScolariteDtoMeftab.setType("GRP_PRINCIPAUX_ENS");
               groupeScolariteDtoMeftab.setMef(groupeScolariteDtoClasseEtab.getMef());
@@ -2157,7 +2154,6 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
               filiereIdPrincipauxList.add(groupeScolariteDtoClasseEtab.getFiliereId());
               // Groupe de personnel par Filiere
               GroupeScolariteDto groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
-              groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
               groupeScolariteDtoFiliereEtab.setEtablissementDto(groupeScolariteDtoClasseEtab.getEtablissementDto());
               groupeScolariteDtoFiliereEtab.setType("GRP_PRINCIPAUX_ENS");
               groupeScolariteDtoFiliereEtab.setFiliere(groupeScolariteDtoClasseEtab.getFiliere());

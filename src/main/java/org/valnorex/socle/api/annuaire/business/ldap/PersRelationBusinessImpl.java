@@ -1291,7 +1291,6 @@ public class PersRelationBusinessImpl
             mefIdList.add(groupeScolariteDtoClasseEtab.getMefId());
             mefIdList.add(etablissementIdCourant);
             GroupeScolariteDto groupeScolariteDtoMeftab = new GroupeScolariteDto();
-            groupeScolariteDtoMeftab = new GroupeScolariteDto();
             groupeScolariteDtoMeftab
                   .setEtablissementDto(groupeScolariteDtoClasseEtab
                         .getEtablissementDto());
@@ -1315,7 +1314,6 @@ public class PersRelationBusinessImpl
             filiereIdList.add(etablissementIdCourant);
 
             GroupeScolariteDto groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
-            groupeScolariteDtoFiliereEtab = new GroupeScolariteDto();
             groupeScolariteDtoFiliereEtab
                   .setEtablissementDto(groupeScolariteDtoClasseEtab
                         .getEtablissementDto());
