@@ -20,17 +20,17 @@ import org.valnorex.socle.core.dao.exception.DaoTechniqueException;
 public interface AnnuaireUtilBusiness {
 
   /**
-   * Personal data ids are int here, unlike the Long ids used elsewhere in the service.
+   * codeVisibilite is an int bit mask: a set bit codeDonnee marks that personal data visible.
    */
   boolean isDonneePersonnelleVisible(
-	  int idPersonne,
-	  int idDonneePerso
+	  int codeVisibilite,
+	  int codeDonnee
   ) throws ServiceTechniqueException, ServiceFonctionnelleException;
 
   int setVisibiliteDonnneePersonnelle(
-	  int idPersonne,
-	  int idTypeDonneePerso,
-	  boolean visible
+	  int codeVisibilite,
+	  int codeDonnee,
+	  boolean isDonneeVisible
   ) throws ServiceTechniqueException, ServiceFonctionnelleException;
 
   /**

@@ -51,18 +51,18 @@ public class AnnuaireUtilBusinessImpl extends Business implements
 
 
     /**
-     * Positionne le bit dataCode de dataVisibilite à 1 si isDonneeCachee, à 0 sinon
+     * Positionne le bit dataCode de dataVisibilite à 1 si isDonneeVisible, à 0 sinon
      *
      * @param dataVisibilite valeur courante
      * @param dataCode       code data à traiter
-     * @param isDonneeCachee
+     * @param isDonneeVisible
      * @throws ServiceTechniqueException
      * @throws ServiceFonctionnelleException
      */
     @Override
-    public int setVisibiliteDonnneePersonnelle(int dataVisibilite, int dataCode, boolean isDonneeCachee) throws ServiceTechniqueException, ServiceFonctionnelleException {
+    public int setVisibiliteDonnneePersonnelle(int dataVisibilite, int dataCode, boolean isDonneeVisible) throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            if (isDonneeCachee) {
+            if (isDonneeVisible) {
                 dataVisibilite = dataVisibilite | (1 << dataCode);
             } else {
                 dataVisibilite = dataVisibilite & ~(1 << dataCode);

@@ -75,11 +75,11 @@ public class AnnuaireUtilBusinessImpl extends Business implements AnnuaireUtilBu
 	 * @see AnnuaireUtilBusiness#setVisibiliteDonnneePersonnelle(int, int,
 	 *      boolean)
 	 */
-	public int setVisibiliteDonnneePersonnelle(int codeVisibilite, int codeDonnee, boolean isDonneeCachee)
+	public int setVisibiliteDonnneePersonnelle(int codeVisibilite, int codeDonnee, boolean isDonneeVisible)
 			throws ServiceTechniqueException, ServiceFonctionnelleException {
 		try {
 			// Only bit codeDonnee changes; every other bit of codeVisibilite is kept as it was.
-			if (isDonneeCachee) {
+			if (isDonneeVisible) {
 				// OR with a single-bit mask sets the bit. Example: 5 (101) with codeDonnee 1 gives
 				// 5 | 2 = 7 (111); setting a bit that is already set leaves the value unchanged.
 				codeVisibilite = codeVisibilite | (1 << codeDonnee);
