@@ -538,19 +538,8 @@ public class AutreDaoLDAPImpl
 
             filter.and(new EqualsFilter("objectClass", "ENTAuxOther"));
 
-            if (nomStr != null && !"".equals(nomStr.trim()))
-            {
-                filter.and(new LikeFilter("snNormalise", "*" + nomStr.toUpperCase() + "*"));
-            }
             filter.and(new EqualsFilter("ENTAuxOtherEtab", etablissement.getDn()));
-            if (isSupprimeBln)
-            {
-                filter.and(new PresentFilter("ENTAuxPersonDeleteDate"));
-            }
-            else
-            {
-                filter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
-            }
+            ajouterFiltreNomEtSuppression(filter, nomStr, isSupprimeBln);
             DistinguishedName dn = new DistinguishedName("ou=personnes");
 
             @SuppressWarnings("unchecked")
@@ -597,19 +586,7 @@ public class AutreDaoLDAPImpl
 
             AndFilter filtreInvites = new AndFilter();
 
-            if (nomStr != null && !"".equals(nomStr.trim()))
-            {
-                filtreInvites.and(new LikeFilter("snNormalise", "*" + nomStr.toUpperCase() + "*"));
-            }
-
-            if (isSupprimeBln)
-            {
-                filtreInvites.and(new PresentFilter("ENTAuxPersonDeleteDate"));
-            }
-            else
-            {
-                filtreInvites.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
-            }
+            ajouterFiltreNomEtSuppression(filtreInvites, nomStr, isSupprimeBln);
 
             AndFilter filtreRelProfilInvites = new AndFilter();
             filtreRelProfilInvites.and(new EqualsFilter("ENTProfilDN", profilInvite.getDn()));
@@ -1320,18 +1297,7 @@ public class AutreDaoLDAPImpl
 
             AndFilter filtreInvites = new AndFilter();
             filtreInvites.and(orFilter);
-            if (nomStr != null && !"".equals(nomStr.trim()))
-            {
-                filtreInvites.and(new LikeFilter("snNormalise", "*" + nomStr.toUpperCase() + "*"));
-            }
-            if (isSupprimeBln)
-            {
-                filtreInvites.and(new PresentFilter("ENTAuxPersonDeleteDate"));
-            }
-            else
-            {
-                filtreInvites.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
-            }
+            ajouterFiltreNomEtSuppression(filtreInvites, nomStr, isSupprimeBln);
 
             @SuppressWarnings("unchecked")
             List<Autre> listInvites = (List<Autre>) super.searchAllOneLevel(Autre.class,
@@ -1696,6 +1662,26 @@ public class AutreDaoLDAPImpl
                 }
             }
             autre.setRelProfilEtablissementList(relListTmp);
+        }
+    }
+
+    /**
+     * Restreint le filtre au nom (snNormalise contenant nomStr, s'il est renseigne) et aux invites
+     * supprimes ou non selon isSupprimeBln.
+     */
+    private static void ajouterFiltreNomEtSuppression(AndFilter filtre, String nomStr, boolean isSupprimeBln)
+    {
+        if (nomStr != null && !"".equals(nomStr.trim()))
+        {
+            filtre.and(new LikeFilter("snNormalise", "*" + nomStr.toUpperCase() + "*"));
+        }
+        if (isSupprimeBln)
+        {
+            filtre.and(new PresentFilter("ENTAuxPersonDeleteDate"));
+        }
+        else
+        {
+            filtre.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
         }
     }
 }
