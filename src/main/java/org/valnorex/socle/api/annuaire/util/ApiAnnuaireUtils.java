@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.commons.beanutils.BeanComparator;
 import org.apache.commons.collections.comparators.ComparableComparator;
@@ -1429,5 +1430,18 @@ public class ApiAnnuaireUtils {
      */
     public static String preparerMotClefPourRechercheNormalisee(String motClef) {
         return supprAccents(motClef).toUpperCase().trim();
+    }
+
+    /**
+     * Indique si la liste, lue par couples (premier, second) ranges a la suite, contient le couple
+     * (premierId, secondId).
+     */
+    public static boolean contientCouple(List<Long> coupleList, Long premierId, Long secondId) {
+        for (int i = 0; i + 1 < coupleList.size(); i += 2) {
+            if (Objects.equals(coupleList.get(i), premierId) && Objects.equals(coupleList.get(i + 1), secondId)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -31,6 +31,7 @@ import org.valnorex.socle.api.annuaire.dto.RelClasseEleveDto;
 import org.valnorex.socle.api.annuaire.dto.RelDisciplineFonctionEtablissementPersRelEleveDto;
 import org.valnorex.socle.api.annuaire.dto.RelGroupeAnnuaireUtilisateurDto;
 import org.valnorex.socle.api.annuaire.dto.UtilisateurDto;
+import org.valnorex.socle.api.annuaire.util.ApiAnnuaireUtils;
 import org.valnorex.socle.core.business.exception.ServiceFonctionnelleException;
 import org.valnorex.socle.core.business.exception.ServiceTechniqueException;
 import org.valnorex.socle.core.dao.exception.DaoFonctionnelleException;
@@ -1095,7 +1096,7 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
             }
             groupeScolariteDtoList.add(groupeScolariteDtoClasseEtab);
             Long etablissementIdCourant = groupeScolariteDtoClasseEtab.getEtablissementDto().getEtablissementId();
-            if (!contientCouple(mefIdList, groupeScolariteDtoClasseEtab.getMefId(), etablissementIdCourant)) {
+            if (!ApiAnnuaireUtils.contientCouple(mefIdList, groupeScolariteDtoClasseEtab.getMefId(), etablissementIdCourant)) {
                 //chercher groupe MEF par etabl
                 mefIdList.add(groupeScolariteDtoClasseEtab.getMefId());
                 mefIdList.add(etablissementIdCourant);
@@ -1111,7 +1112,7 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
                     groupeScolariteDtoList.add(groupeScolariteDtoAjouter);
                 }
             }
-            if (!contientCouple(filiereIdList, groupeScolariteDtoClasseEtab.getFiliereId(), etablissementIdCourant)) {
+            if (!ApiAnnuaireUtils.contientCouple(filiereIdList, groupeScolariteDtoClasseEtab.getFiliereId(), etablissementIdCourant)) {
                 //chercher groupe Filiere par etabl
                 filiereIdList.add(groupeScolariteDtoClasseEtab.getFiliereId());
                 filiereIdList.add(etablissementIdCourant);
@@ -1139,18 +1140,6 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
                 }
             }
         }
-    }
-
-    private static boolean contientCouple(List<Long> coupleList, Long premierId, Long secondId) {
-        for (int i = 0; i + 1 < coupleList.size(); i += 2) {
-            Long premier = coupleList.get(i);
-            Long second = coupleList.get(i + 1);
-            if ((premier == null ? premierId == null : premier.equals(premierId))
-                && (second == null ? secondId == null : second.equals(secondId))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public void setPersonneDao(PersonneDao personneDao) {

@@ -33,6 +33,7 @@ import org.valnorex.socle.api.annuaire.dto.RelClasseEleveDto;
 import org.valnorex.socle.api.annuaire.dto.RelDisciplineFonctionEtablissementPersRelEleveDto;
 import org.valnorex.socle.api.annuaire.dto.RelGroupeAnnuaireUtilisateurDto;
 import org.valnorex.socle.api.annuaire.dto.UtilisateurDto;
+import org.valnorex.socle.api.annuaire.util.ApiAnnuaireUtils;
 import org.valnorex.socle.core.business.exception.ServiceFonctionnelleException;
 import org.valnorex.socle.core.business.exception.ServiceTechniqueException;
 import org.valnorex.socle.core.dao.exception.DaoFonctionnelleException;
@@ -1234,21 +1235,6 @@ public class PersRelationBusinessImpl
       }
    }
    
-   private static boolean contientCouple(List<Long> coupleList, Long premierId, Long secondId)
-   {
-      for (int i = 0; i + 1 < coupleList.size(); i += 2)
-      {
-         Long premier = coupleList.get(i);
-         Long second = coupleList.get(i + 1);
-         if ((premier == null ? premierId == null : premier.equals(premierId))
-               && (second == null ? secondId == null : second.equals(secondId)))
-         {
-            return true;
-         }
-      }
-      return false;
-   }
-
    /**
     * associe les groupes (Classe, mef, filiere, etablissement) de l'eleve avec son parent  
     * @param eleveDto : l'eleve
@@ -1286,7 +1272,7 @@ public class PersRelationBusinessImpl
          groupeScolariteDtoList.add(groupeScolariteDtoClasseEtab);
          Long etablissementIdCourant = groupeScolariteDtoClasseEtab.getEtablissementDto().getEtablissementId();
 
-         if (!contientCouple(mefIdList, groupeScolariteDtoClasseEtab.getMefId(), etablissementIdCourant))
+         if (!ApiAnnuaireUtils.contientCouple(mefIdList, groupeScolariteDtoClasseEtab.getMefId(), etablissementIdCourant))
          {
             mefIdList.add(groupeScolariteDtoClasseEtab.getMefId());
             mefIdList.add(etablissementIdCourant);
@@ -1305,7 +1291,7 @@ public class PersRelationBusinessImpl
                groupeScolariteDtoList.add(groupeScolariteDtoAjouter);                  
          }
 
-         if (!contientCouple(filiereIdList, groupeScolariteDtoClasseEtab
+         if (!ApiAnnuaireUtils.contientCouple(filiereIdList, groupeScolariteDtoClasseEtab
                .getFiliereId(), etablissementIdCourant))
          {
             
