@@ -960,19 +960,8 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
             }
             List<GroupeScolariteDto> groupeScolariteDtoList = new ArrayList<GroupeScolariteDto>();
             GroupeScolariteDto groupeScolariteDtoAjouter = null;
-            List<Long> etabList = new ArrayList<Long>();
-            List<Long> mefIdList = new ArrayList<Long>();
-            List<Long> filiereIdList = new ArrayList<Long>();
-            for (Eleve eleveIt : eleveDao.getEleveListParParent(persRelationDto.getPersonneId(), null)) {
-                EleveDto eleveDtoIt = adapter.map(eleveIt, EleveDto.class);
-                eleveDtoIt.setRelClasseEleveDtoList(
-                    adapter.mapToList(
-                        relationDao.getRelClasseEleveParPersonneId(eleveIt.getPersonneId()),
-                        RelClasseEleveDto.class
-                    )
-                );
-                getGroupeDeParentsParEleveDto(eleveDtoIt, groupeScolariteDtoList, etabList, mefIdList, filiereIdList);
-            }
+            getGroupeDeParentsParEleves(eleveDao.getEleveListParParent(persRelationDto.getPersonneId(), null),
+                groupeScolariteDtoList);
 
             groupeScolariteBusiness.supprimeRelationGroupeDto(persRelationDto.getPersonneId(), null);
 
@@ -1005,27 +994,10 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
         throws ServiceTechniqueException,
                ServiceFonctionnelleException {
         List<GroupeScolariteDto> groupeScolariteDtoList = new ArrayList<GroupeScolariteDto>();
-        List<Long> etabList = new ArrayList<Long>();
-        List<Long> mefIdList = new ArrayList<Long>();
-        List<Long> filiereIdList = new ArrayList<Long>();
         try {
             List<Eleve> elevesList = this.eleveDao.getEleveListParParent(parentDto.getPersonneId(), null);
             if (parentDto.getDateSuppression() == null) {
-                for (Eleve eleveIt : elevesList) {
-                    EleveDto eleveDtoIt = adapter.map(eleveIt, EleveDto.class);
-                    eleveDtoIt.setRelClasseEleveDtoList(
-                        adapter.mapToList(
-                            relationDao.getRelClasseEleveParPersonneId(eleveIt.getPersonneId()),
-                            RelClasseEleveDto.class
-                        )
-                    );
-                    getGroupeDeParentsParEleveDto(
-                        eleveDtoIt,
-                        groupeScolariteDtoList,
-                        etabList, mefIdList,
-                        filiereIdList
-                    );
-                }
+                getGroupeDeParentsParEleves(elevesList, groupeScolariteDtoList);
             } else {
                 for (Eleve eleveIt : elevesList) {
                     // groupe de parents de l'etablissement de l'eleve
@@ -1069,6 +1041,29 @@ public class PersRelationBusinessImpl extends Business implements PersRelationBu
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
             throw new ServiceTechniqueException(e.getMessage(), e);
+        }
+    }
+
+    private void getGroupeDeParentsParEleves(List<Eleve> elevesList, List<GroupeScolariteDto> groupeScolariteDtoList)
+        throws ServiceTechniqueException,
+               ServiceFonctionnelleException {
+        List<Long> etabList = new ArrayList<Long>();
+        List<Long> mefIdList = new ArrayList<Long>();
+        List<Long> filiereIdList = new ArrayList<Long>();
+        for (Eleve eleveIt : elevesList) {
+            EleveDto eleveDtoIt = adapter.map(eleveIt, EleveDto.class);
+            eleveDtoIt.setRelClasseEleveDtoList(
+                adapter.mapToList(
+                    relationDao.getRelClasseEleveParPersonneId(eleveIt.getPersonneId()),
+                    RelClasseEleveDto.class
+                )
+            );
+            getGroupeDeParentsParEleveDto(
+                eleveDtoIt,
+                groupeScolariteDtoList,
+                etabList, mefIdList,
+                filiereIdList
+            );
         }
     }
 

@@ -1093,16 +1093,8 @@ public class PersRelationBusinessImpl
          }
 
          List<GroupeScolariteDto> groupeScolariteDtoList = new ArrayList<GroupeScolariteDto>();
-         List<Long> etabList = new ArrayList<Long>();
-         List<Long> mefIdList = new ArrayList<Long>();
-         List<Long> filiereIdList = new ArrayList<Long>();
-         for (Eleve eleveIt : eleveDao.getEleveListParParent(persRelationDto.getPersonneId()))
-         {
-            EleveDto eleveDtoIt = adapter.map(eleveIt, EleveDto.class);
-            eleveDtoIt.setRelClasseEleveDtoList(adapter.mapToList(
-                  relationDao.getRelClasseEleveParPersonneId(eleveIt.getPersonneId()), RelClasseEleveDto.class));
-            getGroupeDeParentsParEleveDto(eleveDtoIt, groupeScolariteDtoList, etabList, mefIdList, filiereIdList);
-         }
+         getGroupeDeParentsParEleves(eleveDao.getEleveListParParent(persRelationDto.getPersonneId()),
+               groupeScolariteDtoList);
 
          groupeScolariteBusiness.supprimeRelationGroupeDtoSansTransactionnal(
                persRelationDto.getPersonneId(), null);
@@ -1162,26 +1154,12 @@ public class PersRelationBusinessImpl
          throws ServiceTechniqueException, ServiceFonctionnelleException
    {
       List<GroupeScolariteDto> groupeScolariteDtoList = new ArrayList<GroupeScolariteDto>();
-      List<Long> etabList = new ArrayList<Long>();      
-      List<Long> mefIdList = new ArrayList<Long>();      
-      List<Long> filiereIdList = new ArrayList<Long>();      
       try {
       
       // recuperation des eleves du parent
       List<Eleve> elevesList = eleveDao.getEleveListParParent(parentDto.getPersonneId());
       if(parentDto.getDateSuppression()==null){
-         // pour chaque eleve
-         for (Eleve eleveIt : elevesList)
-         {
-            EleveDto eleveDtoIt = adapter.map(eleveIt,
-                  EleveDto.class);
-            eleveDtoIt
-                  .setRelClasseEleveDtoList(adapter
-                        .mapToList(
-                        relationDao.getRelClasseEleveParPersonneId(eleveIt.getPersonneId()),
-                              RelClasseEleveDto.class));
-            getGroupeDeParentsParEleveDto(eleveDtoIt, groupeScolariteDtoList, etabList, mefIdList, filiereIdList);
-         }
+         getGroupeDeParentsParEleves(elevesList, groupeScolariteDtoList);
       } else {
          for (Eleve eleveIt : elevesList)
          {
@@ -1235,6 +1213,31 @@ public class PersRelationBusinessImpl
       }
    }
    
+   /**
+    * associe les groupes (Classe, mef, filiere, etablissement) de chaque eleve avec son parent
+    * @param elevesList : les eleves du parent
+    * @param groupeScolariteDtoList : les groupes associes aux eleves
+    */
+   private void getGroupeDeParentsParEleves(List<Eleve> elevesList, List<GroupeScolariteDto> groupeScolariteDtoList)
+         throws ServiceTechniqueException, ServiceFonctionnelleException
+   {
+      List<Long> etabList = new ArrayList<Long>();
+      List<Long> mefIdList = new ArrayList<Long>();
+      List<Long> filiereIdList = new ArrayList<Long>();
+      // pour chaque eleve
+      for (Eleve eleveIt : elevesList)
+      {
+         EleveDto eleveDtoIt = adapter.map(eleveIt,
+               EleveDto.class);
+         eleveDtoIt
+               .setRelClasseEleveDtoList(adapter
+                     .mapToList(
+                     relationDao.getRelClasseEleveParPersonneId(eleveIt.getPersonneId()),
+                           RelClasseEleveDto.class));
+         getGroupeDeParentsParEleveDto(eleveDtoIt, groupeScolariteDtoList, etabList, mefIdList, filiereIdList);
+      }
+   }
+
    /**
     * associe les groupes (Classe, mef, filiere, etablissement) de l'eleve avec son parent  
     * @param eleveDto : l'eleve
