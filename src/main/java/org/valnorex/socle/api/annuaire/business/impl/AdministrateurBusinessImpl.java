@@ -130,7 +130,7 @@ public class AdministrateurBusinessImpl extends Business implements Administrate
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
             administrateurDto.setCompteAAF(false);
-            String id = administrateurDao.saveOrUpdateAdministrateur((Administrateur) adapter.map(administrateurDto, Administrateur.class));
+            String id = administrateurDao.saveOrUpdateAdministrateur(adapter.map(administrateurDto, Administrateur.class));
             administrateurDao.supprimerRelAdminPorteur(new Long(id));
 
             List<String> listCodePorteur = administrateurDto.getCodesPorteurs();

@@ -192,7 +192,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
                 String motPasse = personneBusiness.genereMotDePassePrincipal();
                 autreDto.setMotPasse(motPasse);
             }
-            autreId = autreDao.ajouterAutre((Autre) adapter.map(autreDto,
+            autreId = autreDao.ajouterAutre(adapter.map(autreDto,
                     Autre.class));
             Utilisateur utilisateurAutre = new Utilisateur();
             utilisateurAutre.setUtilisateurId(autreId);
@@ -451,7 +451,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
     public void majAutreDto(AutreDto autreDto)
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            autreDao.majAutre((Autre) adapter.map(autreDto, Autre.class));
+            autreDao.majAutre(adapter.map(autreDto, Autre.class));
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(),
@@ -560,7 +560,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
             EtablissementDto etablissementDto = new EtablissementDto();
             etablissementDto.setEtablissementId(etablissementId);
             relPersonneProfilDto.setEtablissementDto(etablissementDto);
-            groupeScolariteDao.ajoutRelUtilisateurProfil((RelPersonneProfil) adapter.map(relPersonneProfilDto, RelPersonneProfil.class));
+            groupeScolariteDao.ajoutRelUtilisateurProfil(adapter.map(relPersonneProfilDto, RelPersonneProfil.class));
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(),

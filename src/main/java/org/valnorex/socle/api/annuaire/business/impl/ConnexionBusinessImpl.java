@@ -29,7 +29,7 @@ public class ConnexionBusinessImpl extends Business implements
             throws ServiceFonctionnelleException, ServiceTechniqueException {
         try {
             LOGGER.debug("entree dans la methode");
-            connexionDao.ajouterConnexion((Connexion) adapter.map(connexionDto, Connexion.class));
+            connexionDao.ajouterConnexion(adapter.map(connexionDto, Connexion.class));
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -47,7 +47,7 @@ public class ConnexionBusinessImpl extends Business implements
     public void majConnexionDto(ConnexionDto connexionDto) throws ServiceFonctionnelleException, ServiceTechniqueException {
         try {
             LOGGER.debug("entree dans la methode");
-            connexionDao.majConnexion((Connexion) adapter.map(connexionDto, Connexion.class));
+            connexionDao.majConnexion(adapter.map(connexionDto, Connexion.class));
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());

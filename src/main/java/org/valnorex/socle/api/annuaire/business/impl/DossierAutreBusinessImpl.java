@@ -65,7 +65,7 @@ public class DossierAutreBusinessImpl extends Business implements DossierAutreBu
     @Override
     public void creerDossierAutreDto(DossierAutreDto dossierAutreDto) throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            dossierAutreDao.creerDossierAutre((DossierAutre) adapter.map(dossierAutreDto, DossierAutre.class));
+            dossierAutreDao.creerDossierAutre(adapter.map(dossierAutreDto, DossierAutre.class));
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -81,7 +81,7 @@ public class DossierAutreBusinessImpl extends Business implements DossierAutreBu
     @Override
     public void modifierNomDossierAutreDto(DossierAutreDto dossierAutreDto) throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
-            dossierAutreDao.modifierNomDossierAutre((DossierAutre) adapter.map(dossierAutreDto, DossierAutre.class));
+            dossierAutreDao.modifierNomDossierAutre(adapter.map(dossierAutreDto, DossierAutre.class));
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());

@@ -264,7 +264,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
                 }
 
                 // AJOUT ELEVE
-                eleveDao.ajoutEleve((Eleve) adapter.map(eleveDto, Eleve.class));
+                eleveDao.ajoutEleve(adapter.map(eleveDto, Eleve.class));
 
                 // AJOUT RELATIONS
                 List<RelClasseEleveDto> relClasseDtoList = eleveDto.getRelClasseEleveDtoList();
@@ -274,7 +274,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
                     } else {
                         for (RelClasseEleveDto rel : relClasseDtoList) {
                             rel.getEleveDto().setPersonneId(eleveDto.getPersonneId());
-                            relationDao.ajoutRelClasseEleve((RelClasseEleve) adapter.map(rel, RelClasseEleve.class));
+                            relationDao.ajoutRelClasseEleve(adapter.map(rel, RelClasseEleve.class));
                         }
                     }
                 }
@@ -286,7 +286,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
                     } else {
                         for (RelGroupeEleveDto rel : relGroupeDtoList) {
                             rel.getEleveDto().setPersonneId(eleveDto.getPersonneId());
-                            relationDao.ajoutRelGroupeEleve((RelGroupeEleve) adapter.map(rel, RelGroupeEleve.class));
+                            relationDao.ajoutRelGroupeEleve(adapter.map(rel, RelGroupeEleve.class));
                         }
                     }
                 }
@@ -297,7 +297,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
                     } else {
                         for (RelMatiereEleveDto rel : relMatiereDtoList) {
                             rel.getEleveDto().setPersonneId(eleveDto.getPersonneId());
-                            relationDao.ajoutRelMatiereEleve((RelMatiereEleve) adapter.map(rel, RelMatiereEleve.class));
+                            relationDao.ajoutRelMatiereEleve(adapter.map(rel, RelMatiereEleve.class));
                         }
                     }
                 }
@@ -308,7 +308,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
                     } else {
                         for (LienPersonneEleveDto rel : lienPersonneEleveDtoList) {
                             rel.getEleveDto().setPersonneId(eleveDto.getPersonneId());
-                            relationDao.ajoutLienPersonneEleve((LienPersonneEleve) adapter.map(rel, LienPersonneEleve.class));
+                            relationDao.ajoutLienPersonneEleve(adapter.map(rel, LienPersonneEleve.class));
                         }
                     }
                 }
@@ -444,7 +444,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
                         ajoutRelClasse(relClasseDtoList);
                     } else {
                         for (RelClasseEleveDto rel : relClasseDtoList) {
-                            relationDao.ajoutRelClasseEleve((RelClasseEleve) adapter.map(rel, RelClasseEleve.class));
+                            relationDao.ajoutRelClasseEleve(adapter.map(rel, RelClasseEleve.class));
                         }
                     }
                 }
@@ -456,7 +456,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
                         ajoutRelGroupe(relGroupeDtoList);
                     } else {
                         for (RelGroupeEleveDto rel : relGroupeDtoList) {
-                            relationDao.ajoutRelGroupeEleve((RelGroupeEleve) adapter.map(rel, RelGroupeEleve.class));
+                            relationDao.ajoutRelGroupeEleve(adapter.map(rel, RelGroupeEleve.class));
                         }
                     }
                 }
@@ -467,7 +467,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
                         ajoutRelMatiere(relMatiereDtoList);
                     } else {
                         for (RelMatiereEleveDto rel : relMatiereDtoList) {
-                            relationDao.ajoutRelMatiereEleve((RelMatiereEleve) adapter.map(rel, RelMatiereEleve.class));
+                            relationDao.ajoutRelMatiereEleve(adapter.map(rel, RelMatiereEleve.class));
                         }
                     }
                 }
@@ -496,7 +496,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
             }
 
             // MISE A JOUR ELEVE
-            eleveDao.majEleve((Eleve) adapter.map(eleveDto, Eleve.class));
+            eleveDao.majEleve(adapter.map(eleveDto, Eleve.class));
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -627,7 +627,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
                 rel.getDisciplineDto().setId(disciplineId);
 
                 // puis MAJ DE LA RELATION
-                relationDao.ajoutRelDisciplineFonctionEtablissementEleve((RelDisciplineFonctionEtablissementEleve) adapter.map(rel, RelDisciplineFonctionEtablissementEleve.class));
+                relationDao.ajoutRelDisciplineFonctionEtablissementEleve(adapter.map(rel, RelDisciplineFonctionEtablissementEleve.class));
             }
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -658,7 +658,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
             for (RelClasseEleveDto rel : relDtoList) {
                 relId = referentielBusiness.addIfNotExistAndReturnIdClasseDto(rel.getClasseDto());
                 rel.getClasseDto().setClasseId(relId);
-                relationDao.ajoutRelClasseEleve((RelClasseEleve) adapter.map(rel, RelClasseEleve.class));
+                relationDao.ajoutRelClasseEleve(adapter.map(rel, RelClasseEleve.class));
             }
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -688,7 +688,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
             for (RelGroupeEleveDto rel : relDtoList) {
                 relId = referentielBusiness.addIfNotExistAndReturnIdGroupeDto(rel.getGroupeDto());
                 rel.getGroupeDto().setGroupeId(relId);
-                relationDao.ajoutRelGroupeEleve((RelGroupeEleve) adapter.map(rel, RelGroupeEleve.class));
+                relationDao.ajoutRelGroupeEleve(adapter.map(rel, RelGroupeEleve.class));
             }
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -718,7 +718,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
             for (RelMatiereEleveDto rel : relDtoList) {
                 relId = referentielBusiness.addIfNotExistAndReturnIdMatiereDto(rel.getMatiereDto());
                 rel.getMatiereDto().setId(relId);
-                relationDao.ajoutRelMatiereEleve((RelMatiereEleve) adapter.map(rel, RelMatiereEleve.class));
+                relationDao.ajoutRelMatiereEleve(adapter.map(rel, RelMatiereEleve.class));
             }
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -745,7 +745,7 @@ public class EleveBusinessImpl extends Business implements EleveBusiness {
         try {
 
             for (LienPersonneEleveDto rel : relDtoList) {
-                relationDao.ajoutLienPersonneEleve((LienPersonneEleve) adapter.map(rel, LienPersonneEleve.class));
+                relationDao.ajoutLienPersonneEleve(adapter.map(rel, LienPersonneEleve.class));
             }
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());

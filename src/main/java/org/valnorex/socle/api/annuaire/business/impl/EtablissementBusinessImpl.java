@@ -185,7 +185,7 @@ public class EtablissementBusinessImpl extends Business implements Etablissement
                 }
 
                 // Le cas de l'ajout d'un établissement
-                etablissementDao.ajoutEtablissement((Etablissement) adapter.map(etablissementDto, Etablissement.class));
+                etablissementDao.ajoutEtablissement(adapter.map(etablissementDto, Etablissement.class));
 
                 // Si l'établissement est rattaché à une autre structure, on lui rattache
                 // les directeurs des établissements de la cité scolaire
@@ -277,7 +277,7 @@ public class EtablissementBusinessImpl extends Business implements Etablissement
                 }
             }
 
-            etablissementDao.majEtablissement((Etablissement) adapter.map(etablissementDto, Etablissement.class)) ;
+            etablissementDao.majEtablissement(adapter.map(etablissementDto, Etablissement.class)) ;
 
         }
         catch ( DaoFonctionnelleException dfe ) {
@@ -950,7 +950,7 @@ public class EtablissementBusinessImpl extends Business implements Etablissement
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
 
-            etablissementDao.updateEtablissementDeploye((EtablissementDeploye) adapter.map(etablissementDeployeDto ,
+            etablissementDao.updateEtablissementDeploye(adapter.map(etablissementDeployeDto ,
                                                                     EtablissementDeploye.class));
         }
         catch ( DaoFonctionnelleException dfe ) {
@@ -1048,7 +1048,7 @@ public class EtablissementBusinessImpl extends Business implements Etablissement
             throws ServiceTechniqueException, ServiceFonctionnelleException {
         try {
 
-            etablissementDao.ajoutEtablissementDeploye((EtablissementDeploye) adapter.map(etablissementDeployeDto ,
+            etablissementDao.ajoutEtablissementDeploye(adapter.map(etablissementDeployeDto ,
                                                                     EtablissementDeploye.class));
         }
         catch ( DaoFonctionnelleException dfe ) {

@@ -2225,7 +2225,7 @@ public class GroupeArbreBusinessImpl
                     {
                         for (GroupeScolarite groupeScolarite : groupeScolariteList)
                         {
-                            if (groupeScolariteBusiness.isGroupeAHistoriserPendantBasculeAnnee((GroupeScolariteDto)adapter.map(groupeScolarite, GroupeScolariteDto.class)))
+                            if (groupeScolariteBusiness.isGroupeAHistoriserPendantBasculeAnnee(adapter.map(groupeScolarite, GroupeScolariteDto.class)))
                             {
                                 RelGroupeScolariteAdmin relGroupeScolariteAdmin = new RelGroupeScolariteAdmin();
                                 relGroupeScolariteAdmin.setGroupeAdmin(groupeAdmin);

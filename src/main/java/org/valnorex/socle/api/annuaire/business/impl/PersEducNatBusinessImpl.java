@@ -174,7 +174,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                 //Gestion des directeurs de cités scolaires
                 gestionCitesScolaires(persEducNatDto);
                 renseigneProfilList(persEducNatDto, null);
-                persEducNatDao.ajoutPersEducNat((PersEducNat) adapter.map(persEducNatDto, PersEducNat.class));
+                persEducNatDao.ajoutPersEducNat(adapter.map(persEducNatDto, PersEducNat.class));
                 // On enregistre les relations
                 List<RelDisciplineFonctionEtablissementPersEducNatDto> relDisciplineFonctionEtablissementDtoList = persEducNatDto
                         .getRelDisciplineFonctionEtablissementPersEducNatDtoList();
@@ -184,7 +184,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                     } else {
                         for (RelDisciplineFonctionEtablissementPersEducNatDto rel : relDisciplineFonctionEtablissementDtoList) {
                             rel.getPersEducNatDto().setPersonneId(persEducNatDto.getPersonneId());
-                            relationDao.ajoutRelDisciplineFonctionEtablissementPersEducNat((RelDisciplineFonctionEtablissementPersEducNat) adapter
+                            relationDao.ajoutRelDisciplineFonctionEtablissementPersEducNat(adapter
                                     .map(rel, RelDisciplineFonctionEtablissementPersEducNat.class));
                         }
                     }
@@ -235,7 +235,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                     } else {
                         for (RelMatiereEtablissementEnseignantDto rel : relMatiereDtoList) {
                             rel.getPersEducNatDto().setPersonneId(persEducNatDto.getPersonneId());
-                            relationDao.ajoutRelMatiereEtablissementEnseignant((RelMatiereEtablissementEnseignant) adapter
+                            relationDao.ajoutRelMatiereEtablissementEnseignant(adapter
                                     .map(rel, RelMatiereEtablissementEnseignant.class));
                         }
                     }
@@ -339,7 +339,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                         ajoutRelDisciplineFonctionEtablissement(relDisciplineFonctionEtablissementDtoList);
                     } else {
                         for (RelDisciplineFonctionEtablissementPersEducNatDto rel : relDisciplineFonctionEtablissementDtoList) {
-                            relationDao.ajoutRelDisciplineFonctionEtablissementPersEducNat((RelDisciplineFonctionEtablissementPersEducNat) adapter
+                            relationDao.ajoutRelDisciplineFonctionEtablissementPersEducNat(adapter
                                     .map(rel, RelDisciplineFonctionEtablissementPersEducNat.class));
                         }
                     }
@@ -416,7 +416,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                     }
                 }
             }
-            persEducNatDao.majPersEducNat((PersEducNat) adapter.map(persEducNatDto, PersEducNat.class));
+            persEducNatDao.majPersEducNat(adapter.map(persEducNatDto, PersEducNat.class));
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -697,7 +697,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                 Long disciplineId = referentielBusiness.addIfNotExistAndReturnIdDisciplineDto(rel
                         .getDisciplineDto());
                 rel.getDisciplineDto().setId(disciplineId);
-                relationDao.ajoutRelDisciplineFonctionEtablissementPersEducNat((RelDisciplineFonctionEtablissementPersEducNat) adapter
+                relationDao.ajoutRelDisciplineFonctionEtablissementPersEducNat(adapter
                         .map(rel, RelDisciplineFonctionEtablissementPersEducNat.class));
             }
         } catch (DaoFonctionnelleException dfe) {
@@ -1154,7 +1154,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
             for (RelClasseEnseignantDto rel : relDtoList) {
                 Long relId = referentielBusiness.addIfNotExistAndReturnIdClasseDto(rel.getClasseDto());
                 rel.getClasseDto().setClasseId(relId);
-                relationDao.ajoutRelClasseEnseignant((RelClasseEnseignant) adapter.map(rel,
+                relationDao.ajoutRelClasseEnseignant(adapter.map(rel,
                         RelClasseEnseignant.class));
             }
         } catch (DaoFonctionnelleException dfe) {
@@ -1187,7 +1187,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                 Long relId = referentielBusiness.addIfNotExistAndReturnIdGroupeDto(rel.getGroupeDto());
                 rel.getGroupeDto().setGroupeId(relId);
                 relationDao
-                        .ajoutRelGroupeEnseignant((RelGroupeEnseignant) adapter.map(rel, RelGroupeEnseignant.class));
+                        .ajoutRelGroupeEnseignant(adapter.map(rel, RelGroupeEnseignant.class));
             }
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
@@ -1219,7 +1219,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                 Long relId = referentielBusiness.addIfNotExistAndReturnIdMatiereDto(rel.getMatiereDto());
                 rel.getMatiereDto().setId(relId);
                 relationDao
-                        .ajoutRelMatiereEtablissementEnseignant((RelMatiereEtablissementEnseignant) adapter
+                        .ajoutRelMatiereEtablissementEnseignant(adapter
                                 .map(rel, RelMatiereEtablissementEnseignant.class));
             }
         } catch (DaoFonctionnelleException dfe) {
@@ -1252,7 +1252,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
                 Long relMefId = referentielBusiness.addIfNotExistAndReturnIdMefDto(rel.getMefDto());
                 rel.getMefDto().setMefId(relMefId);
                 relationDao
-                        .ajoutRelMefEtablissementEnseignant((RelMefEtablissementEnseignant) adapter
+                        .ajoutRelMefEtablissementEnseignant(adapter
                                 .map(rel, RelMefEtablissementEnseignant.class));
             }
         } catch (DaoFonctionnelleException dfe) {

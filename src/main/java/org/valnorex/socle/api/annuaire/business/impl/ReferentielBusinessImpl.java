@@ -1126,7 +1126,7 @@ public class ReferentielBusinessImpl extends Business
 	public void majAcademieDateDernierComplet(AcademieDto academieDto)
 			throws ServiceTechniqueException, ServiceFonctionnelleException {
 		try {
-			referenceDao.majAcademieDateDernierComplet((Academie) adapter.map(academieDto, Academie.class));
+			referenceDao.majAcademieDateDernierComplet(adapter.map(academieDto, Academie.class));
 		} catch (DaoFonctionnelleException dfe) {
 			LOGGER.info(dfe.getMessage());
 			throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());

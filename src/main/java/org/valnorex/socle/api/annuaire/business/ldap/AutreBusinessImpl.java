@@ -484,7 +484,7 @@ public class AutreBusinessImpl extends Business implements AutreBusiness {
     public void majAutreDto(AutreDto autreDto) throws ServiceTechniqueException,
             ServiceFonctionnelleException {
         try {
-            autreDao.majInvite((Autre) adapter.map(autreDto, Autre.class));
+            autreDao.majInvite(adapter.map(autreDto, Autre.class));
         } catch (DaoFonctionnelleException dfe) {
             LOGGER.info(dfe.getMessage());
             throw new ServiceFonctionnelleException(dfe.getErrorCode(),

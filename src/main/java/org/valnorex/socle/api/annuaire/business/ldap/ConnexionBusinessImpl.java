@@ -32,7 +32,7 @@ public class ConnexionBusinessImpl extends Business implements ConnexionBusiness
           ServiceFonctionnelleException, ServiceTechniqueException {
     try {
       LOGGER.debug("entree dans la methode");
-      connexionDao.ajouterConnexion((Connexion) adapter.map(connexion, Connexion.class));
+      connexionDao.ajouterConnexion(adapter.map(connexion, Connexion.class));
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());
       throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -54,7 +54,7 @@ public class ConnexionBusinessImpl extends Business implements ConnexionBusiness
           ServiceTechniqueException {
     try {
       LOGGER.debug("entree dans la methode");
-      connexionDao.majConnexion((Connexion) adapter.map(connexion, Connexion.class));
+      connexionDao.majConnexion(adapter.map(connexion, Connexion.class));
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());
       throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());

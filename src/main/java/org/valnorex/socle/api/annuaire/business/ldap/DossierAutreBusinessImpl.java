@@ -77,7 +77,7 @@ public class DossierAutreBusinessImpl extends Business
   public void creerDossierAutreDto(DossierAutreDto dossierAutreDto)
           throws ServiceTechniqueException, ServiceFonctionnelleException {
     try {
-      dossierAutreDao.creerDossierAutre((DossierAutre) adapter.map(dossierAutreDto, DossierAutre.class));
+      dossierAutreDao.creerDossierAutre(adapter.map(dossierAutreDto, DossierAutre.class));
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());
       throw new ServiceFonctionnelleException(dfe.getErrorCode(), dfe.getMessage());
@@ -101,7 +101,7 @@ public class DossierAutreBusinessImpl extends Business
       dossierAutre.setDossierId(dossierAutreDto.getDossierId());
       dossierAutre.setNomDossier(dossierAutreDto.getNomDossier());
 
-      dossierAutreDao.modifierNomDossierAutre((DossierAutre) adapter.map(dossierAutreDto,
+      dossierAutreDao.modifierNomDossierAutre(adapter.map(dossierAutreDto,
               DossierAutre.class));
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());

@@ -196,7 +196,7 @@ public class EtablissementBusinessImpl
                 }
 
                 // je fais l'ajout de l'etablissement
-                etablissementDao.ajoutEtablissement((Etablissement) adapter.map(etablissementDto,
+                etablissementDao.ajoutEtablissement(adapter.map(etablissementDto,
                                                                 Etablissement.class));
 
                 // gestion directeur cite scolaire
@@ -280,7 +280,7 @@ public class EtablissementBusinessImpl
                 etablissementDto.getCommuneDto()
                         .setId(referentielBusiness.addIfNotExistAndReturnIdCommuneDtoSansTransactionnal(etablissementDto.getCommuneDto()));
             }
-            etablissementDao.majEtablissement((Etablissement) adapter.map(etablissementDto,
+            etablissementDao.majEtablissement(adapter.map(etablissementDto,
                                                           Etablissement.class));
         }
         catch (DaoFonctionnelleException dfe) {
@@ -894,7 +894,7 @@ public class EtablissementBusinessImpl
     public void updateEtablissementDeployeDto(EtablissementDeployeDto etablissementDeployeDto) throws ServiceTechniqueException,
                                                                                     ServiceFonctionnelleException {
         try {
-            etablissementDao.updateEtablissementDeploye((EtablissementDeploye) adapter.map(
+            etablissementDao.updateEtablissementDeploye(adapter.map(
                     etablissementDeployeDto, EtablissementDeploye.class));
         }
         catch (DaoFonctionnelleException dfe) {
@@ -988,7 +988,7 @@ public class EtablissementBusinessImpl
     public void ajoutEtablissementDeployeDto(EtablissementDeployeDto etablissementDeployeDto) throws ServiceTechniqueException,
                                                                                     ServiceFonctionnelleException {
         try {
-            etablissementDao.ajoutEtablissementDeploye((EtablissementDeploye) adapter.map(
+            etablissementDao.ajoutEtablissementDeploye(adapter.map(
                     etablissementDeployeDto, EtablissementDeploye.class));
         }
         catch (DaoFonctionnelleException dfe) {

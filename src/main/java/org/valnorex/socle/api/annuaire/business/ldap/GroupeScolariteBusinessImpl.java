@@ -1383,7 +1383,7 @@ public class GroupeScolariteBusinessImpl extends Business implements GroupeScola
 						RelPersonneProfilDto relPersonneProfilDto = new RelPersonneProfilDto();
 						relPersonneProfilDto.setProfilEnum(ProfilEnum.PROFIL_PARENT);
 						relPersonneProfilDto.setEtablissementDto(groupeDtoParent.getEtablissementDto());
-						groupeScolariteDao.ajoutRelUtilisateurProfilSansDoublon((RelProfilEtablissement) adapter.map(relPersonneProfilDto, RelProfilEtablissement.class), parentPersonneId);
+						groupeScolariteDao.ajoutRelUtilisateurProfilSansDoublon(adapter.map(relPersonneProfilDto, RelProfilEtablissement.class), parentPersonneId);
 					}
 				}
 				else{

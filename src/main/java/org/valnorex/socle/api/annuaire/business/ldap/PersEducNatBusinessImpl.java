@@ -194,7 +194,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
 
         // Sauvegarde des classes de l'enseignant car elles seront effacees lors de l'ajout
         List<RelClasseEnseignantDto> bufRelClasseEnseignantDtoList = persEducNatDto.getRelClasseEnseignantDtoList();
-        persEducNatDto = adapter.map(persEducNatDao.ajoutPersEducNat((PersEducNat) adapter.map(persEducNatDto, PersEducNat.class)), PersEducNatDto.class);
+        persEducNatDto = adapter.map(persEducNatDao.ajoutPersEducNat(adapter.map(persEducNatDto, PersEducNat.class)), PersEducNatDto.class);
         persEducNatDto.setRelClasseEnseignantDtoList(bufRelClasseEnseignantDtoList);
 
         // RELATION DISCIPINE FONCTION ETABLISSEMENT
@@ -457,7 +457,7 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
 
       // PERSONNE
 
-      persEducNatDao.majPersEducNat((PersEducNat) adapter.map(persEducNatDto, PersEducNat.class));
+      persEducNatDao.majPersEducNat(adapter.map(persEducNatDto, PersEducNat.class));
 
     } catch (DaoFonctionnelleException dfe) {
       LOGGER.info(dfe.getMessage());
@@ -2054,8 +2054,8 @@ public class PersEducNatBusinessImpl extends Business implements PersEducNatBusi
         if(!found){
           RelClasseEtablissement relClasseEtablissementAvecRef = relationDao.getRelClasseEtablissementById(relClasseEleveIt.getRelId());
           RelClasseEnseignantDto newRelClasseEnseignantDto = new RelClasseEnseignantDto();
-          newRelClasseEnseignantDto.setEtablissementDto((EtablissementDto) adapter.map(relClasseEtablissementAvecRef.getOwner(), EtablissementDto.class));
-          newRelClasseEnseignantDto.setClasseDto((ClasseDto) adapter.map(relClasseEtablissementAvecRef.getClasse(), ClasseDto.class));
+          newRelClasseEnseignantDto.setEtablissementDto(adapter.map(relClasseEtablissementAvecRef.getOwner(), EtablissementDto.class));
+          newRelClasseEnseignantDto.setClasseDto(adapter.map(relClasseEtablissementAvecRef.getClasse(), ClasseDto.class));
           newRelClasseEnseignantDto.setProfesseurPrincipal(false);
           newRelClasseEnseignantDto.setMefDto(adapter.mapToList(relClasseEtablissementAvecRef.getMef(), MefDto.class));
           relClasseEnseignantCompleteList.add(newRelClasseEnseignantDto);

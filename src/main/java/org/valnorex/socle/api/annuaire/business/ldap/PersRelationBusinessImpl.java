@@ -163,7 +163,7 @@ public class PersRelationBusinessImpl
 
             persRelationDto.setMotPasse(password1);
 
-            persRelationDao.ajoutPersRelation((PersRelation) adapter.map(
+            persRelationDao.ajoutPersRelation(adapter.map(
                   persRelationDto, PersRelation.class));
 
          }
@@ -322,7 +322,7 @@ public class PersRelationBusinessImpl
             }
          }
 
-         persRelationDao.majPersRelation((PersRelation) adapter.map(
+         persRelationDao.majPersRelation(adapter.map(
                persRelationDto, PersRelation.class));
       }
       catch (DaoFonctionnelleException dfe)
@@ -1165,7 +1165,7 @@ public class PersRelationBusinessImpl
          {
             GroupeScolariteDto groupeScolariteDtoClasseEtab = new GroupeScolariteDto();
             groupeScolariteDtoClasseEtab
-                  .setEtablissementDto((EtablissementDto) adapter.map(
+                  .setEtablissementDto(adapter.map(
                         eleveIt.getEtablissement(),
                         EtablissementDto.class));
             groupeScolariteDtoClasseEtab.setType("GRP_PARENT");

@@ -300,7 +300,7 @@ public class CarnetAdressesDaoLDAPImpl
                 !listeDif.getMembreList().isEmpty()) {
                 List<Personne> listMember = new ArrayList<Personne>();
                 for (Personne pers : listeDif.getMembreList()) {
-                    listMember.add((Personne) super.read(Personne.class, pers
+                    listMember.add(super.read(Personne.class, pers
                         .getPersonneId()));
                 }
                 listeDif.setMembreList(listMember);

@@ -713,7 +713,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
 
                     List<Mef> mefCharges = new ArrayList<>();
                     for (Mef mef:relClasseEtablissement.getMef()){
-                        mefCharges.add((Mef) super.read(Mef.class,mef.getDn()));
+                        mefCharges.add(super.read(Mef.class,mef.getDn()));
                     }
                     relClasseEtablissement.getMef().clear();
                     relClasseEtablissement.getMef().addAll(mefCharges);
@@ -1259,7 +1259,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
 			}
 
             for(Eleve eleve:listEleves){
-                eleve.setEtablissement((Etablissement) read(Etablissement.class,eleve.getEtablissement().getDn()));
+                eleve.setEtablissement(read(Etablissement.class,eleve.getEtablissement().getDn()));
             }
             chargerRelProfilEtablissementEleves(listEleves);
 
@@ -1334,16 +1334,16 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
             DistinguishedName dn = new DistinguishedName();
 
             if (null!=eleve.getMef() && null!=eleve.getMef().getMefId()) {
-                eleve.setMef((Mef) super.read(Mef.class, eleve.getMef().getMefId()));
+                eleve.setMef(super.read(Mef.class, eleve.getMef().getMefId()));
             }
             if (null!=eleve.getFiliere().getId()) {
-                eleve.setFiliere((Filiere) super.read(Filiere.class,eleve.getFiliere().getId()));
+                eleve.setFiliere(super.read(Filiere.class,eleve.getFiliere().getId()));
             }
             if (null!=eleve.getRegime().getId()) {
-                eleve.setRegime((Regime) super.read(Regime.class, eleve.getRegime().getId()));
+                eleve.setRegime(super.read(Regime.class, eleve.getRegime().getId()));
             }
             if (null!=eleve.getNiveauFormation().getId()) {
-                eleve.setNiveauFormation((NiveauFormation) super.read(NiveauFormation.class, eleve.getNiveauFormation().getId()));
+                eleve.setNiveauFormation(super.read(NiveauFormation.class, eleve.getNiveauFormation().getId()));
             }
 
             Set<String> uidProfils = new HashSet<>();
@@ -1428,7 +1428,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
 				return new ArrayList<>();
 			}
 			for(Eleve eleve:listEleves){
-                eleve.setEtablissement((Etablissement) read(Etablissement.class,eleve.getEtablissement().getEtablissementId()));
+                eleve.setEtablissement(read(Etablissement.class,eleve.getEtablissement().getEtablissementId()));
             }
             chargerRelProfilEtablissementEleves(listEleves);
             String[] params={"nomUsage","prenom"};

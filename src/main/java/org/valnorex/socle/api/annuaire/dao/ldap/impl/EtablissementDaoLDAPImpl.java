@@ -1296,7 +1296,7 @@ public class EtablissementDaoLDAPImpl
                 orFilter.or(new EqualsFilter("cn", relClasseEtablissement.getClasse().getClasseId().toString()));
             }
 
-            listClasse.addAll((List<Classe>) search(Classe.class,
+            listClasse.addAll(search(Classe.class,
                     new DistinguishedName("ou=classe,ou=groupes"),
                     orFilter.encode(), new SearchControls()));
 

@@ -1280,7 +1280,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
             // establishments are merged in as well. Each id from that lookup costs one read.
             List<Long> result2 = getEtablissementIdListParUtilisateurId(utilisateurId, null);
             for (Long idEtabList2 : result2) {
-                resultatEtablissementCiteScolaire.add((Etablissement)super.read(Etablissement.class, idEtabList2));
+                resultatEtablissementCiteScolaire.add(super.read(Etablissement.class, idEtabList2));
             }
 
             return new ArrayList<Etablissement>(resultatEtablissementCiteScolaire);
@@ -1381,7 +1381,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
                 // groups share it. Order comes from the list, not the set.
                 if (!resultId.contains(etabId)) {
                     resultId.add(etabId);
-                    listResultat.add((Etablissement) super.read(Etablissement.class, etabId, attributesList));
+                    listResultat.add(super.read(Etablissement.class, etabId, attributesList));
                 }
             }
 
@@ -2185,7 +2185,7 @@ public class GroupeScolariteDaoLDAPImpl extends LDAPDaoImpl implements GroupeSco
             {
               if(profilUser.getDn().equals(profil.getDn()))
               {
-                profil.setProfil((Profil) super.read(Profil.class, profil.getProfil().getId()));
+                profil.setProfil(super.read(Profil.class, profil.getProfil().getId()));
                 profilUserEtabList.add(profil);
               }
             }

@@ -487,7 +487,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
                                 relProfil = read(
                                         RelProfilEtablissement.class, rel
                                                 .getRelPersonneProfilId());
-                                relProfil.setProfil((Profil) read(
+                                relProfil.setProfil(read(
                                         Profil.class, relProfil.getProfil()
                                                 .getId()));
                                 relProfilMap.put(
@@ -4448,7 +4448,7 @@ public class PersEducNatDaoLDAPImpl extends LDAPDaoImpl implements
         orFilter.or(new LikeFilter("cn", relMef.getRelId().toString()));
       }
 
-      persEducNat.setRelMefEtablissementList((List<RelMefEtablissement>) search(
+      persEducNat.setRelMefEtablissementList(search(
           RelMefEtablissement.class,
           new DistinguishedName("ou=rel_mef_personne,ou=groupes"), orFilter.encode(),
           new SearchControls()));

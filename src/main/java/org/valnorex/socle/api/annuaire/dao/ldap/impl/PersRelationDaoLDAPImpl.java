@@ -449,7 +449,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                     SearchControls controlsGroupe = new SearchControls();
                     controlsGroupe.setReturningAttributes(attrs);
 
-                    grpParentsList.addAll((List<GroupeScolarite>) search(GroupeScolarite.class, dnGroupes, criters
+                    grpParentsList.addAll(search(GroupeScolarite.class, dnGroupes, criters
                             .encode(), controls));
 
                 }
@@ -521,7 +521,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             String[] attrs = { "objectClass", "member", "owner" };
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrs);
-            grpParentsList.addAll((List<GroupeScolarite>) search(GroupeScolarite.class, dnGroupes, filter.encode(),
+            grpParentsList.addAll(search(GroupeScolarite.class, dnGroupes, filter.encode(),
                     controls));
 
             Set<String> uidParents = new HashSet<String>();
@@ -583,7 +583,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             filter.and(new EqualsFilter("ENTAuxPersRelEleveEleve", eleve.getDnParId(eleveId)));
             // Exclut les parents supprimés
             filter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
-            listParents.addAll((List<PersRelation>) super.search(PersRelation.class, dn, filter.encode(), controls));
+            listParents.addAll(super.search(PersRelation.class, dn, filter.encode(), controls));
 
             remplirProfilsListParents(listParents);
             return listParents;
@@ -719,7 +719,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             String[] attrs = { "objectClass", "member", "owner" };
             SearchControls controls = new SearchControls();
             controls.setReturningAttributes(attrs);
-            grpParentList.addAll((List<GroupeScolarite>) search(GroupeScolarite.class, dnGroupes, filter.encode(),
+            grpParentList.addAll(search(GroupeScolarite.class, dnGroupes, filter.encode(),
                     controls));
 
             Set<String> uidParents = new HashSet<String>();
@@ -758,7 +758,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                 }
                 filtreGlobal.and(orUidFilter);
 
-                listParents.addAll((List<PersRelation>) super.search(PersRelation.class,
+                listParents.addAll(super.search(PersRelation.class,
                         new DistinguishedName("ou=personnes"), filtreGlobal.encode(), ctrlNBCompteEleveActif));
 
                 remplirProfilsListParents(listParents);
@@ -790,7 +790,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                 // si compte actif
                 filter.and(new NotPresentFilter("ENTAuxPersonDeleteDate"));
             }
-            listParents.addAll((List<PersRelation>) super.search(PersRelation.class, dn, filter.encode(), controls));
+            listParents.addAll(super.search(PersRelation.class, dn, filter.encode(), controls));
 
             remplirProfilsListParents(listParents);
             String[] params = { "nomUsage", "prenom" };
@@ -839,7 +839,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
 
             SearchControls controls = new SearchControls();
             DistinguishedName dn = new DistinguishedName("ou=rel_classe_personne,ou=groupes");
-            listRelClasses.addAll((List<RelClasseEtablissement>) super.search(RelClasseEtablissement.class, dn,
+            listRelClasses.addAll(super.search(RelClasseEtablissement.class, dn,
                     andFilterClasse.encode(), controls));
 
             // Obtient la liste des élèves via les RelClasseEtablissement
@@ -856,14 +856,14 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             }
 
             dn = new DistinguishedName("ou=personnes");
-            listEleves.addAll((List<Eleve>) super.search(Eleve.class, dn, filterGlobal.encode(), controls));
+            listEleves.addAll(super.search(Eleve.class, dn, filterGlobal.encode(), controls));
 
             // obtient la liste des Parents via les Eleves
             orFilter = new OrFilter();
             for (Eleve eleve : listEleves) {
                 orFilter.or(new EqualsFilter("ENTAuxPersRelEleveEleve", eleve.getDn()));
             }
-            listParents.addAll((List<PersRelation>) super.search(PersRelation.class, dn, orFilter.encode(), controls));
+            listParents.addAll(super.search(PersRelation.class, dn, orFilter.encode(), controls));
             if (lienValide) {
                 // Ne garde que les parents des relations validees des eleves
                 Set<Long> parentsValides = new HashSet<Long>();
@@ -993,7 +993,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                     String[] attrs = { "objectClass", "member", "owner" };
                     SearchControls controlsGroupe = new SearchControls();
                     controlsGroupe.setReturningAttributes(attrs);
-                    grpParentsList.addAll((List<GroupeScolarite>) search(GroupeScolarite.class, dnGroupes, criters
+                    grpParentsList.addAll(search(GroupeScolarite.class, dnGroupes, criters
                             .encode(), controlsGroupe));
                 }
 
@@ -1039,7 +1039,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
                 filtreGlobal.and(filtreProfilEtEleves);
 
                 controls = new SearchControls();
-                listParents.addAll((List<PersRelation>) search(PersRelation.class,
+                listParents.addAll(search(PersRelation.class,
                         new DistinguishedName("ou=personnes"), filtreGlobal.encode(), controls));
 
             }
@@ -1101,7 +1101,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             }
             filtreEtablissement.and(orUidFilter);
             etabList.clear();
-            etabList.addAll((List<Etablissement>) search(Etablissement.class, new DistinguishedName("ou=structures"),
+            etabList.addAll(search(Etablissement.class, new DistinguishedName("ou=structures"),
                     filtreEtablissement.encode(), controls));
 
             for (Etablissement etablissement : etabList) {
@@ -1206,7 +1206,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             filter.and(new NotPresentFilter("ENTAuxPersRelEleveEleve"));
             String[] attrs = { "objectClass", "uid" };
             controls.setReturningAttributes(attrs);
-            listParents.addAll((List<PersRelation>) super.search(PersRelation.class, dn, filter.encode(), controls));
+            listParents.addAll(super.search(PersRelation.class, dn, filter.encode(), controls));
 
             Set<Long> uidListParents = new HashSet<Long>();
             for (PersRelation parent : listParents) {

@@ -2942,7 +2942,7 @@ public class PersonneDaoLDAPImpl extends LDAPDaoImpl implements PersonneDaoLDAP
             // on utilise un set pour eviter les doublons
             Set<Etablissement> ensembleEtablissements = new HashSet<Etablissement>();
             if (personne != null) {
-                ensembleEtablissements.add((Etablissement) super.read(Etablissement.class, personne.getEtablissement().getDn()));
+                ensembleEtablissements.add(super.read(Etablissement.class, personne.getEtablissement().getDn()));
                 List<RelProfilEtablissement> relProfils = personne.getRelProfilEtablissementList();
                 if (relProfils != null) {
                     for (RelProfilEtablissement relProfilEtablissement : relProfils) {

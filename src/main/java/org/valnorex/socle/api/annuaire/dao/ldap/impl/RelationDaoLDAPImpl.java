@@ -1901,7 +1901,7 @@ public class RelationDaoLDAPImpl extends LDAPDaoImpl implements RelationDaoLDAP 
                 relClasseEtablissementCharge.setClasse(cla);
                 List<Mef> mefsCharges = new ArrayList<Mef>();
                 for (Mef mef : relClasseEtablissementCharge.getMef()) {
-                    mefsCharges.add((Mef) super.read(Mef.class, mef.getDn()));
+                    mefsCharges.add(super.read(Mef.class, mef.getDn()));
                 }
                 relClasseEtablissementCharge.setMef(mefsCharges);
                 Etablissement eta = super.read(Etablissement.class, relClasseEtablissementCharge.getOwner().getDn());
