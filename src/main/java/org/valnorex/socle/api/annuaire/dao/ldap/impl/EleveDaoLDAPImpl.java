@@ -715,8 +715,7 @@ public class EleveDaoLDAPImpl extends LDAPDaoImpl implements EleveDaoLDAP {
                     for (Mef mef:relClasseEtablissement.getMef()){
                         mefCharges.add(super.read(Mef.class,mef.getDn()));
                     }
-                    relClasseEtablissement.getMef().clear();
-                    relClasseEtablissement.getMef().addAll(mefCharges);
+                    relClasseEtablissement.setMef(mefCharges);
                     Etablissement etablissement=super.read(Etablissement.class,relClasseEtablissement.getOwner().getEtablissementId());
                     relClasseEtablissement.setOwner(etablissement);
                 }
