@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.valnorex.socle.api.annuaire.AnnuaireTestCase;
 import org.valnorex.socle.api.annuaire.business.GroupeScolariteBusiness;
 import org.valnorex.socle.api.annuaire.business.PersRelationBusiness;
+import org.valnorex.socle.api.annuaire.dao.ldap.PersRelationDaoLDAP;
 import org.valnorex.socle.api.annuaire.dto.CodeActivationParentDto;
 import org.valnorex.socle.api.annuaire.dto.CriteresRechercheAnnuaireDto;
 import org.valnorex.socle.api.annuaire.dto.EleveAvecCodeActivationDto;
@@ -202,5 +203,9 @@ public class PersRelationBusinessTest extends AnnuaireTestCase {
         service().invaliderCodeActivation(CODE_LUC, LUC);
         assertFalse(service().getCodeActivationEleveParent(CHLOE, LUC).isRelationActivee());
         assertTrue(service().getEleveAvecCodeActivationValideParParentList(LUC).isEmpty());
+
+        PersRelationDaoLDAP dao = bean("persRelationDaoLDAP");
+        dao.mettreAJourCodeActivation(CODE_LUC, LUC, null, null, true);
+        assertTrue(service().getCodeActivationEleveParent(CHLOE, LUC).isRelationValidee());
     }
 }

@@ -1745,7 +1745,7 @@ public class PersRelationDaoLDAPImpl extends LDAPDaoImpl implements PersRelation
             }
             if (codeValide != null) {
                 ancienCodeActivation.setRelationValidee(codeValide);
-                hsItems.add("ENTCodeActivationCode");
+                hsItems.add("ENTCodeActivationCodeValide");
             }
             super.update(ancienCodeActivation, hsItems);
         } catch (Exception e) {
