@@ -68,6 +68,11 @@ public class CarnetAdressesBusinessTest extends AnnuaireTestCase {
         assertEquals("Professeurs de lettres", lue.getLibelleStr());
         assertEquals(new TreeSet<Long>(Arrays.asList(21L, 22L)), membres(lue));
         assertEquals(Long.valueOf(22), lue.getCreateurId());
+        ListeDiffusionDto sansMembres = nouvelleListe(22L, "Lettres classiques", 21L, 22L);
+        sansMembres.setMembreList(new ArrayList<PersonneDto>());
+        Long autre = service().ajouterListeDiffusionDto(sansMembres);
+        assertEquals(new TreeSet<Long>(Arrays.asList(21L, 22L)), membres(service().getListeDiffusionDtoParId(autre)));
+        service().supprimerListeDiffusionParId(autre);
 
         lue.setLibelleStr("Lettres modernes");
         service().modifierListeDiffusionDto(lue);

@@ -172,18 +172,9 @@ public class CarnetAdressesDaoLDAPImpl
                 listeDiffusionTmp.setMembreList(new ArrayList<Personne>());
             }
             listeDiffusionTmp.getMembreList().add(personne);
-            // Which members get written depends on the caller's list. If its member list is
-            // non-null, that list replaces the stored members plus the new user. Only when it is
-            // null are the stored members plus the user kept. Example: stored [A], caller's list
-            // [B], user C gives [B]. Stored [A], caller's list null, user C gives [A, C].
-            if (null != relListeDiffusionUtilisateur.getListeDiffusion()
-                .getMembreList()) {
-                listeDiffusionTmp.setMembreList(listeDiffusionParametre
-                    .getMembreList());
-            }
-            // The chosen member list is put on the caller's list object. That object, not the
-            // freshly read one, is what gets updated, so the caller sees exactly the members that
-            // were written.
+            // The stored members plus the new user are put on the caller's list object. That
+            // object, not the freshly read one, is what gets updated, so the caller sees exactly
+            // the members that were written.
             relListeDiffusionUtilisateur.getListeDiffusion().setMembreList(
                                                                            listeDiffusionTmp
                                                                                .getMembreList());
