@@ -49,7 +49,7 @@ public class RelListeDiffusionUtilisateur extends Pojo {
 	}
 
 	/**
-	 * @hibernate.many-to-one column="ID_UTILISATEUR"
+	 * @hibernate.property column="ID_UTILISATEUR"
 	 */
 	public Long getUtilisateurId() {
 		return utilisateurId;
