@@ -52,12 +52,18 @@ public class RelPersonneProfil extends Pojo {
 	}
 
 	/**
-	 * Requires profilEnum to be set first, because that field starts null and is dereferenced
-	 * here. The PROFIL column is mapped with insert and update disabled, so Hibernate never writes
-	 * this string back.
+	 * Null while no profile is set. The PROFIL column is mapped with insert and update disabled,
+	 * so Hibernate never writes this string back.
 	 */
 	public String getProfilStr() {
-		return profilEnum.getProfilStr();
+		return profilEnum == null ? null : profilEnum.getProfilStr();
+	}
+
+	/**
+	 * Reçoit la colonne PROFIL lue.
+	 */
+	public void setProfilStr(String profilStr) {
+		this.profilEnum = ProfilEnum.getProfilEnumByProfilStr(profilStr);
 	}
 
 	public void setPersonne(Personne personne) {
